@@ -1,0 +1,105 @@
+package com.solteno.activity;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.solteno.SendMessageTask;
+import com.solteno.Settings;
+import com.solteno.dialogs.LoadingDialog;
+import com.solteno.itemadapter.HistoryAdapter;
+import com.solteno.requests.GetOrderHistory;
+import com.solteno.requests.TaxiMessage;
+import com.solteno.responses.TaxiMessageResponse;
+import com.solteno.ui.CustomActionBar;
+import com.solteno.util.AppSettings;
+import com.netinformatika.netcab.R;
+
+/**
+ * Lists past orders. The list is requested again on every resume, so coming back to the screen
+ * refreshes it.
+ */
+public class ActivityOrderHistory extends ActivityConnected implements SendMessageTask.OnTaxiServiceResponseListener {
+
+    private LinearLayout ll_view;
+    private ListView lv_items = null;
+    LoadingDialog loadingDialog = new LoadingDialog(this);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_order_history);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        new CustomActionBar(this,toolbar).build(true);
+
+        setTitle(R.string.order_history);
+
+        this.ll_view = (LinearLayout) findViewById(R.id.ll_view);
+        this.lv_items = (ListView) findViewById(R.id.lst_history_items);
+    }
+
+    @Override
+    protected void onResume(){
+        super.onResume();
+
+        // The overlay is shown before the request, and onResponse hides it on any reply.
+        loadingDialog.showLoading("",ll_view);
+
+        getOrderHistory();
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return super.onSupportNavigateUp();
+    }
+
+
+    private void getOrderHistory(){
+
+        Settings settings = Settings.getInstance(this);
+
+        String email = settings.getEmail();
+        String password = settings.getPassword();
+
+        // In ekstra mode the request goes to the intermediate host over https; otherwise it uses
+        // SendMessageTask's default endpoint.
+        SendMessageTask sendMessageTask = AppSettings.getEnableEkstraMode() ? new SendMessageTask(this, getApplicationContext(), "https://" + AppSettings.getEkstraIntermediateWcfHost(), false) : new SendMessageTask(this, getApplicationContext());
+        GetOrderHistory getOrderHistory = new GetOrderHistory();
+        String phoneNumber = settings.getMobile();
+        String authenticationID = settings.getAuthenticatedUserId();
+        // Email, password, phone and authenticated user id all come from Settings and are sent as
+        // stored, even if empty.
+        getOrderHistory.setEmail(email).setPassword(password).setPhoneNumber(phoneNumber).setAuthenticationID(authenticationID);
+        sendMessageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getOrderHistory);
+
+    }
+
+    @Override
+    public void onResponse(TaxiMessage taxiMessage, TaxiMessageResponse taxiMessageResponse) {
+        // The overlay is hidden for every reply, before its type is checked.
+        if (loadingDialog != null) {
+            loadingDialog.hideLoading();
+        }
+
+        if ( taxiMessageResponse instanceof GetOrderHistory){
+
+            Log.d("GetOrderHistory", ":::"+taxiMessageResponse.getResponse());
+            GetOrderHistory ooh = ((GetOrderHistory)taxiMessageResponse);
+
+            // A null array leaves the previous adapter, if any, in place.
+            if ( ooh.OrderHistoryArray != null){
+                HistoryAdapter orderListAdapter = new HistoryAdapter(this, ooh.OrderHistoryArray);
+                lv_items.setAdapter(orderListAdapter);
+            }
+
+        }
+
+    }
+}
