@@ -103,6 +103,9 @@ public class AppRun {
             }
             say("launching " + launch.getComponent().getClassName());
             open(launch, -1, null);
+            if (stack.isEmpty()) {
+                throw new IllegalStateException("the launcher activity could not be started");
+            }
             settle();
             printScreen();
             for (String step : steps) {
