@@ -151,6 +151,8 @@ public class AndroidResources {
                 String xml = new String(data, StandardCharsets.UTF_8);
                 if (parts[1].startsWith("values")) {
                     xml = xml.replaceAll("<id name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>");
+                    // android:lStar (API 31) is unknown to aapt's framework; an own attribute keeps the styleable's field name
+                    xml = xml.replace("<attr name=\"android:lStar\"/>", "<attr name=\"android_lStar\" format=\"float\"/>");
                     xml = xml.replaceAll("<attr\\s+format=\"[^\"]*\"\\s+(name=\"android:)", "<attr $1");
                     xml = xml.replaceAll("(<attr name=\"android:[^\"]+\")\\s+format=\"[^\"]*\"", "$1");
                 } else {
