@@ -11,7 +11,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -40,6 +43,7 @@ public class Backend {
     private final Map<String, Function<JSONObject, Object>> handlers = new ConcurrentHashMap<>();
     private final Map<String, Function<Map<String, String>, String>> pages = new ConcurrentHashMap<>();
     private HttpsServer server;
+    private FileChannel lockFile;
 
     /** Starts a backend with every area's handlers on 127.0.0.1:port (0 picks a free port). */
     public static Backend start(int port) {
@@ -70,10 +74,23 @@ public class Backend {
 
     public void stop() {
         server.stop(0);
+        try {
+            if (lockFile != null) {
+                lockFile.close();
+            }
+        } catch (IOException e) {
+            log("error: " + e);
+        }
     }
 
     private void listen(int port) {
         try {
+            if (port != 0) {
+                // Test runs and starts of other checkouts on this machine use the same port: one at a time.
+                lockFile = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "netcab-backend-" + port + ".lock"),
+                        StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+                lockFile.lock();
+            }
             server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             server.createContext("/", this::handle);
