@@ -65,4 +65,84 @@ public class Store {
         }
         return null;
     }
+
+    // ---- Booking (issue 6): orders, tariff, service area, addresses, company orders ----
+
+    /** An order of a taxi (InsertTarget / InsertTargetAnonymous). status: 0 added, 2 out of the service area. */
+    public static class Order {
+        public int id;
+        public int appUserId;
+        public String email = "";
+        public String imei = "";
+        public String address = "";
+        public double lat;
+        public double lon;
+        public String destinationAddress = "";
+        public double destinationLat;
+        public double destinationLon;
+        public int numberOfPeople;
+        public int numberOfKids;
+        public String remark = "";
+        public boolean preorder;
+        /** The time the taxi is wanted, "yyyy-MM-dd HH:mm:ss" as the app sent it. */
+        public String time = "";
+        public int status;
+        public String unitId = "";
+        /** The price estimated from the tariff and the route (0 without a destination). */
+        public double price;
+        public String paymentType = "";
+        public String paymentCardType = "";
+        public String paymentCardMask = "";
+        public int voucherId;
+        public boolean companyOrder;
+        /** The categories asked for, as the app's keys: "type1".."type20", "type1Vehicle".."type20Vehicle". */
+        public List<String> categories = new ArrayList<>();
+    }
+
+    /** An address the address search finds. */
+    public static class Address {
+        public int id;
+        public double lat;
+        public double lon;
+        public String address = "";
+    }
+
+    public final List<Order> orders = new ArrayList<>();
+    private int nextOrderId = 1;
+
+    /** The tariff of the price estimates. */
+    public double tariffStartFee = 3.0;
+    public double tariffPriceKm = 1.2;
+    public double tariffWaitTimeHour = 18.0;
+    public String currency = "EUR";
+
+    /** The service area: a circle around the centre, where the dispatch base is too. */
+    public double serviceCentreLat = 46.0569;
+    public double serviceCentreLon = 14.5058;
+    public double serviceRadiusMetres = 50000;
+    /** A "now" order whose taxi needs longer than this to arrive is answered with its time of arrival first. */
+    public int confirmArrivalOverMinutes = 30;
+
+    /** E-mails of users who may order on a company's account. */
+    public final List<String> companyOrderEmails = new ArrayList<>();
+
+    /** The addresses the address search finds (stubs/backend/data/addresses.csv). */
+    public final List<Address> addresses = Booking.loadAddresses();
+
+    /** Adds an empty order with the next id. */
+    public Order addOrder() {
+        Order order = new Order();
+        order.id = nextOrderId++;
+        orders.add(order);
+        return order;
+    }
+
+    public Order orderById(int id) {
+        for (Order order : orders) {
+            if (order.id == id) {
+                return order;
+            }
+        }
+        return null;
+    }
 }
