@@ -177,8 +177,6 @@ public class BookingComplete extends ActivityConnected {
         Booking b = new Booking(settings.getEmail(), settings.getPassword(), "true");
         dh.addStatus(b);
 
-        bookingClosed = true;
-
         setResult(RESULT_OK, mainIntent);
 
 		View layoutMasterCardPromoBook = findViewById(R.id.master_card_promo_book_complete);

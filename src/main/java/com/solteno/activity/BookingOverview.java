@@ -458,6 +458,11 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
             ++noType;
         }
 
+        cbType1 = findViewById(R.id.cbType1); cbType2 = findViewById(R.id.cbType2); cbType3 = findViewById(R.id.cbType3); cbType4 = findViewById(R.id.cbType4); cbType5 = findViewById(R.id.cbType5);
+        cbType6 = findViewById(R.id.cbType6); cbType7 = findViewById(R.id.cbType7); cbType8 = findViewById(R.id.cbType8); cbType9 = findViewById(R.id.cbType9); cbType10 = findViewById(R.id.cbType10);
+        cbType11 = findViewById(R.id.cbType11); cbType12 = findViewById(R.id.cbType12); cbType13 = findViewById(R.id.cbType13); cbType14 = findViewById(R.id.cbType14); cbType15 = findViewById(R.id.cbType15);
+        cbType16 = findViewById(R.id.cbType16); cbType17 = findViewById(R.id.cbType17); cbType18 = findViewById(R.id.cbType18); cbType19 = findViewById(R.id.cbType19); cbType20 = findViewById(R.id.cbType20);
+
         String typeDefaultOn = getResources().getString(R.string.type_default_on);
 
         int result;
@@ -644,7 +649,8 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
 
         bookBtn = findViewById(R.id.btnBookNow);
         // processClick and the disabled button stop a second submission while a request is in
-        // flight. Only the out-of-service-area and generic-error responses turn them back on.
+        // flight. Only the out-of-service-area and generic-error responses and the return from login
+        // turn them back on.
         bookBtn.setOnClickListener(view -> {
             if(processClick){
                 // When a destination is mandatory, an empty address or a coordinate equal to 0
@@ -1364,6 +1370,7 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
                     .setTypeVehicle20(cbType20.getTag() != null && !(boolean) cbType20.getTag() && cbType20.isChecked())
                     .setRemark(etNote.getText().toString())
                     .setPreorder(rbLater.isChecked())
+                    .setConfirmTimeToDestination(confirmTimeToDestination)
                     .setNumberOfPeople(sbNumberOfPeople.getProgress())
                     .setNumberOfKids(sbNumberOfKids.getProgress())
                     .setBookAtTime(calendar.getTime())
@@ -1618,9 +1625,9 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
 
     @Override
     public void onBackPressed() {
-        // super runs first. If a logged-out booking is still cached (status "true"), the result
-        // returned to MainActivity is replaced with the login flag this screen was opened with.
-        super.onBackPressed();
+        // If a logged-out booking is still cached (status "true"), the result returned to
+        // MainActivity is the login flag this screen was opened with. super runs last, so that
+        // result is set before the screen finishes.
         MainActivity.returnedFromBooking = false;
         UnregisterSettings unregisterSettings = UnregisterSettings.getInstance(this);
         if ((unregisterSettings.getStatus()).equals("true")) {
@@ -1629,6 +1636,7 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
             setResult(RESULT_OK, main);
             finish();
         }
+        super.onBackPressed();
     }
 
     @Override
@@ -1676,11 +1684,17 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request codes: 3 passes its result straight up and closes, 6 is pickup, 666 is
-        // destination, 12 is payment card management.
+        // Request codes: 3 passes its result straight up and closes, 0 is login, 6 is pickup, 666
+        // is destination, 12 is payment card management.
         if (requestCode == 3) {
             setResult(RESULT_OK, data);
             finish();
+        }else if (requestCode == 0) {// Login asked for by booking: once logged in, the order is booked again
+            bookBtn.setEnabled(true);
+            bookBtn.setClickable(true);
+            processClick = true;
+            if (resultCode == RESULT_OK && isLoggedIn())
+                bookBtn.performClick();
         }else if (requestCode == 6) {// Pickup location
             if(AppSettings.getExclusevlyUserGoogleSearch() && resultCode == RESULT_OK){
                 Place place = Autocomplete.getPlaceFromIntent(data);
@@ -1757,6 +1771,7 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
         // type, only whole kilometres count here (12500 m gives 12), unlike the fractional
         // kilometres used for startFee above.
         double priceWithWaitFee = (((result.getTotalDistance() / 1000) * tariffToCalculate.getWaitTimeHour()) / 100.0) + startFee;
+        zandraPrice = priceWithWaitFee;
 
         NumberFormat price = new DecimalFormat("#0.00");
         NumberFormat time = new DecimalFormat("#0");

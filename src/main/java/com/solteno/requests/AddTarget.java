@@ -90,6 +90,7 @@ public class AddTarget implements TaxiMessage {
 	private static final String mVoucherTag = "voucherId";
 	private static final String cmpOrderTag = "order";
 	private static final String mForceOrderOnUnitIdTag = "forceOrderOnUnitId";
+	private static final String mConfirmTimeToDestinationTag = "confirmTimeToDestination";
 	private static final String mPaymentType = "payment_type";
 	private static final String mPaymentCardType = "payment_card_type";
 	private static final String mPaymentCardMask = "payment_card_mask";
@@ -152,6 +153,7 @@ public class AddTarget implements TaxiMessage {
 	private String remark;
 	private boolean preorder;
 	private boolean companyOrder;
+	private boolean confirmTimeToDestination;
 
 	/**
 	 * Payment defaults: a request built without payment setters sends CASH with empty card type
@@ -196,6 +198,14 @@ public class AddTarget implements TaxiMessage {
 
 	public AddTarget setEnableCompanyOrders(Boolean _enable) {
 		this.enableCompanyOrders = _enable;
+		return this;
+	}
+
+	/**
+	 * Set when the user accepted the time of arrival the service answered (target status 3).
+	 */
+	public AddTarget setConfirmTimeToDestination(boolean confirmTimeToDestination) {
+		this.confirmTimeToDestination = confirmTimeToDestination;
 		return this;
 	}
 
@@ -633,6 +643,7 @@ public class AddTarget implements TaxiMessage {
 		jsonObject.put(mBookAtTimeTag, formatter.format(bookAtTime));
 		jsonObject.put(mRemarkTag, remark);
 		jsonObject.put(mPreorderTag, preorder);
+		jsonObject.put(mConfirmTimeToDestinationTag, confirmTimeToDestination);
 		jsonObject.put(mDestinationAddressTag, destinationAddress);
 		jsonObject.put(mDestinationLatTag, destinationLat);
 		jsonObject.put(mDestinationLonTag, destinationLon);

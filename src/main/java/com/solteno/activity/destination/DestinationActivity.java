@@ -113,6 +113,8 @@ public class DestinationActivity extends DestinationView implements SendMessageT
         savedAddress = getSharedPreferences("MyLocations", 0);
         homeLocation = new MyLocation("home", savedAddress);
         workLocation = new MyLocation("work", savedAddress);
+        // The saved-address button takes home when home is saved and chosen at least as often as work.
+        isSavedAdd = homeLocation.Saved && (!workLocation.Saved || homeLocation.Count >= workLocation.Count);
         // Bound to the main looper so the debounced request and the adapter updates run on the UI
         // thread.
         autocompleteHandler = new Handler(Looper.getMainLooper());
