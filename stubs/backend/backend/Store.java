@@ -65,4 +65,19 @@ public class Store {
         }
         return null;
     }
+
+    // Dispatch: orders waiting for a dispatcher to hand them to a vehicle.
+
+    public static class WaitingTarget {
+        public int idTarget;
+        public String street = "";
+        public String phone = "";
+        public String remark = "";
+        public boolean waiting = true;
+        public boolean handled;
+        public String unitId = "";
+        public int arrivalMinutes;
+    }
+
+    public final List<WaitingTarget> waitingTargets = new ArrayList<>();
 }

@@ -117,6 +117,7 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
 
 
         AppSettings.initialize(this);
+        initFirebaseRemoteConfig();
 
         activityCode = getIntent().getIntExtra("activityCode", 0);
         setContentView(R.layout.activity_startup);
@@ -189,7 +190,7 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
 
                 })
                 .addOnFailureListener(e -> Log.e(TAG, "getDynamicLink.onFailure", e));
-        if (permission.hasPermissions(permissions)) {
+        if (!permission.hasPermissions(permissions)) {
             permission.requestMultiplePermissions(permissions, 1340);
         }
 
