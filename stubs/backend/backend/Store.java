@@ -65,4 +65,17 @@ public class Store {
         }
         return null;
     }
+
+    // Main screen (issue 4): vehicles on the road, reported around a pickup point by GetStatus.
+    public static class Vehicle {
+        public String unitCode = "";
+        public double lat;
+        public double lon;
+        public float heading;
+        /** 0 free, 1 busy. */
+        public int status;
+        public int alternateHostId;
+    }
+
+    public final List<Vehicle> vehicles = new ArrayList<>();
 }

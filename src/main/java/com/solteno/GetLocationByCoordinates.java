@@ -96,7 +96,7 @@ public class GetLocationByCoordinates {
         String url = context.getString(R.string.google_maps_api_url) + "geocode/json?latlng="
                 + String.format(Locale.UK, "%.6f,%.6f", latitude, longitude)
                 + "&language=" + URLEncoder.encode(AppSettings.getGoogleSearchLanguage(), "UTF-8")
-                + "&key=" + URLEncoder.encode(AppSettings.getGoogleMapsApiKey(), "UTF-8");
+                + "&key=" + URLEncoder.encode(AppSettings.getGoogleMapsApiKey() != null ? AppSettings.getGoogleMapsApiKey() : "", "UTF-8");
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setConnectTimeout(TIMEOUT_MS);
