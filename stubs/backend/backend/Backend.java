@@ -42,6 +42,7 @@ public class Backend {
     public final Store store = new Store();
     private final Map<String, Function<JSONObject, Object>> handlers = new ConcurrentHashMap<>();
     private final Map<String, Function<Map<String, String>, String>> pages = new ConcurrentHashMap<>();
+    private final Map<String, Function<Map<String, String>, Answer>> routes = new ConcurrentHashMap<>();
     private HttpsServer server;
     private FileChannel lockFile;
 
@@ -49,6 +50,7 @@ public class Backend {
     public static Backend start(int port) {
         Backend backend = new Backend();
         Accounts.register(backend);
+        UserAccounts.register(backend);
         backend.listen(port);
         return backend;
     }
@@ -66,6 +68,35 @@ public class Backend {
     /** Registers a GET page; the function gets the query parameters and returns HTML. */
     public void page(String path, Function<Map<String, String>, String> html) {
         pages.put(path, html);
+    }
+
+    /** Registers a GET route whose answer is any status, e.g. JSON or a redirect (see {@link Answer}). */
+    public void get(String path, Function<Map<String, String>, Answer> answer) {
+        routes.put(path, answer);
+    }
+
+    /** The answer of a GET route. */
+    public static class Answer {
+        final int status;
+        final String contentType;
+        final String body;
+        final String location;
+
+        private Answer(int status, String contentType, String body, String location) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+            this.location = location;
+        }
+
+        public static Answer json(Object json) {
+            return new Answer(200, "application/json; charset=utf-8", String.valueOf(json), null);
+        }
+
+        /** 302 to location, with an empty body. */
+        public static Answer redirect(String location) {
+            return new Answer(302, "text/plain", "", location);
+        }
     }
 
     public int port() {
@@ -128,6 +159,13 @@ public class Backend {
                 log("GET " + path + " " + exchange.getRequestURI().getRawQuery());
                 String html = pages.get(path).apply(query(exchange.getRequestURI().getRawQuery()));
                 reply(exchange, 200, "text/html; charset=utf-8", html);
+            } else if ("GET".equals(exchange.getRequestMethod()) && routes.containsKey(path)) {
+                log("GET " + path + " " + exchange.getRequestURI().getRawQuery());
+                Answer answer = routes.get(path).apply(query(exchange.getRequestURI().getRawQuery()));
+                if (answer.location != null) {
+                    exchange.getResponseHeaders().set("Location", answer.location);
+                }
+                reply(exchange, answer.status, answer.contentType, answer.body);
             } else {
                 log(exchange.getRequestMethod() + " " + path + " -> 404");
                 reply(exchange, 404, "text/plain", "not found");
@@ -166,7 +204,7 @@ public class Backend {
             throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

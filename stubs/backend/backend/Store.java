@@ -65,4 +65,39 @@ public class Store {
         }
         return null;
     }
+
+    // ---- Accounts (issue 5): mails the service sends, validation links, ekstra users ----
+
+    /** A mail the service sent: validation links and new passwords. */
+    public static class Mail {
+        public final String to;
+        public final String kind;
+        public final String text;
+
+        public Mail(String to, String kind, String text) {
+            this.to = to;
+            this.kind = kind;
+            this.text = text;
+        }
+    }
+
+    public final List<Mail> mails = new ArrayList<>();
+    /** Validation token of each unvalidated account's e-mail (lower case). */
+    public final java.util.Map<String, String> validationTokens = new java.util.HashMap<>();
+
+    /** A user of the ekstra intermediate service: the local id links it to the ekstra account. */
+    public static class EkstraUser {
+        public int idAppUser;
+        public int ekstraIdAppUser;
+        public boolean anonymous;
+        public String email = "";
+        public String password = "";
+        public String name = "";
+        public String surname = "";
+        public String phone = "";
+        public String imei = "";
+        public String pushToken = "";
+    }
+
+    public final List<EkstraUser> ekstraUsers = new ArrayList<>();
 }

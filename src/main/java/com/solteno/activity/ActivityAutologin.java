@@ -348,6 +348,9 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
         if(requestCode == 21 && resultCode == 0) {
             autoLoginProgress.setVisibility(View.GONE);
             loginButtonStartup.setVisibility(View.VISIBLE);
+        } else if (requestCode == 21 && resultCode == RESULT_OK) {
+            // Signed in by phone: MainActivity is open, so the start screen is done.
+            finish();
         }
     }
     private void addAuthenticatedUserToService() {

@@ -179,6 +179,8 @@ public class ActivityCytetoAuthentication extends ActivityConnected implements S
         // removes this one, so back does not return to login.
         startMapIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(startMapIntent);
+        // Tells ActivityAutologin that the sign-in succeeded.
+        setResult(RESULT_OK);
         finish();
     }
 

@@ -215,7 +215,7 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 		Boolean internetConnected = new ConnectionDetector(getApplicationContext()).isConnectingToInternet();
 		if (internetConnected) {
 
-			Intent intent = new Intent(this, RegisterActivity.class);
+			Intent intent = new Intent(this, AppSettings.getEnableEkstraMode() ? ActivityRegisterFirst.class : RegisterActivity.class);
 			startActivityForResult(intent, 2);
 
 		} else
@@ -258,8 +258,8 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 					Intent i = new Intent(ActivityLogin.this, MainActivity.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					i.putExtra("loginactive", false);
-					startActivity(i);
 					i.putExtra("com.solteno.CONNECTION_STATE", 2);
+					startActivity(i);
 					finish();
 				}
 			}
@@ -313,7 +313,7 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 									HapticDialog.HapticDialogButtonType.Confirm, new HapticDialog.OnHapticDialogEvent() {
 										@Override
 										public void onHapticDialogEvent(HapticDialog.HapticDialogResponseType response, HapticDialog.HapticDialogType tag, Object object) {
-											if(!loginVerified) {
+											if(loginVerified) {
 												Intent i = new Intent(ActivityLogin.this, MainActivity.class);
 												i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 												i.putExtra("loginactive", true);

@@ -178,8 +178,8 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 	
 	/**
 	 * Checks run in this order: empty email, email format, empty password, length, then match. The
-	 * first failure shows a dialog plus a field error and stops. Passing every check only opens
-	 * the terms dialog; the request itself starts from acceptTerm.
+	 * first failure shows a dialog plus a field error and stops. Passing every check opens the
+	 * terms dialog; its Accept starts the request through acceptTerm.
 	 */
 	public void finalRegClick(View view)
 	{
@@ -217,7 +217,13 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 		}
 		else if (etPasswordMin.getText().toString().equals(etPasswordRepeat.getText().toString()) &&
 				etPasswordMin.getText().length() != 0) {
-			termsDialog.showTermsDialog(null);
+			termsDialog.showTermsDialog(new TermsDialog.TermsInterface() {
+				@Override
+				public void onTermsAccepted() { acceptTerm(null); }
+
+				@Override
+				public void onTermsCanceled() { }
+			});
 		}
 		else {
 			hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title),
