@@ -188,11 +188,11 @@ public class Booking {
         return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
     }
 
-    /** Reads stubs/backend/data/addresses.csv (id;lat;lon;address, # comments). */
+    /** Reads stubs/backend/data/booking_addresses.csv (id;lat;lon;address, # comments). */
     static List<Store.Address> loadAddresses() {
         List<Store.Address> addresses = new ArrayList<>();
         try {
-            for (String line : Files.readAllLines(Paths.get("stubs/backend/data/addresses.csv"), StandardCharsets.UTF_8)) {
+            for (String line : Files.readAllLines(Paths.get("stubs/backend/data/booking_addresses.csv"), StandardCharsets.UTF_8)) {
                 String[] fields = line.split(";", 4);
                 if (line.startsWith("#") || fields.length < 4) {
                     continue;
