@@ -15,7 +15,8 @@ import java.util.Locale;
 
 /**
  * Booking messages: orders (InsertTarget, InsertTargetAnonymous), company orders, the route
- * between two points, the address search and the trip estimation. Routes are computed from the
+ * between two points, the address search, the trip estimation and the vehicles' statuses
+ * (GetAdminData). Routes are computed from the
  * coordinates: the straight distance times a road factor, driven at an average speed.
  */
 public class Booking {
@@ -37,6 +38,7 @@ public class Booking {
         b.on("GetRouteSummaryBetweenPoints", body -> routeSummary(body));
         b.on("GetNearestAddressByName", body -> nearestAddressByName(store, body));
         b.on("GetTripEstimation", body -> tripEstimation(store, body));
+        b.on("GetAdminData", body -> adminData(store));
     }
 
     /**
@@ -152,6 +154,15 @@ public class Booking {
                     "DistanceInKilometers", Math.round(metres / 10.0) / 100.0));
         }
         return reply;
+    }
+
+    /** The status of each vehicle (0 free, 1 busy), in the order of store.vehicles. */
+    static JSONObject adminData(Store store) {
+        JSONArray status = new JSONArray();
+        for (Store.Vehicle vehicle : store.vehicles) {
+            status.put(vehicle.status);
+        }
+        return json("status", status);
     }
 
     static double price(Store store, double roadMetres) {
