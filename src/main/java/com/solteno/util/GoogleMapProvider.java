@@ -182,6 +182,7 @@ public class GoogleMapProvider implements OnMapReadyCallback,
     this.googleMap.setOnCameraIdleListener(this);
     this.googleMap.setOnCameraMoveStartedListener(this);
     this.googleMap.setOnCameraMoveListener(this);
+    this.googleMap.setOnCameraMoveCanceledListener(this);
     //below line disables map rotate
     this.googleMap.getUiSettings().setRotateGesturesEnabled(false);
     //below line disables map tilt
