@@ -52,6 +52,7 @@ public class Backend {
         Accounts.register(backend);
         MainScreen.register(backend);
         UserAccounts.register(backend);
+        Dispatch.register(backend);
         backend.listen(port);
         return backend;
     }
