@@ -50,9 +50,10 @@ public class Backend {
     public static Backend start(int port) {
         Backend backend = new Backend();
         Accounts.register(backend);
+        Booking.register(backend);
+        Dispatch.register(backend);
         MainScreen.register(backend);
         UserAccounts.register(backend);
-        Dispatch.register(backend);
         backend.listen(port);
         return backend;
     }
