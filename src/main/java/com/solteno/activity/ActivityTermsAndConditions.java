@@ -91,9 +91,8 @@ public class ActivityTermsAndConditions extends ActivityConnected
 			{
 				preferences.edit().putBoolean("IPayTermsAndConditionsAccepted", true).apply();
 
+				// The iPay result is handed to this screen's caller in onActivityResult.
 				startActivityForResult(new Intent(ActivityTermsAndConditions.this, IPayActivity.class), 12);
-
-				finish(); //Finish our activity
 			}
 			else if(AppSettings.getEnablePaymentTypeMonri())
 			{
@@ -113,6 +112,17 @@ public class ActivityTermsAndConditions extends ActivityConnected
 				finish(); //Finish our activity
 			}
 		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 12)
+		{
+			setResult(resultCode, data);
+			finish(); //Finish our activity
+		}
 	}
 
 	@Override

@@ -196,8 +196,8 @@ public class PaymentOptionActivity extends PaymentOptionView {
         }
     }
     /**
-     * Without acceptance the terms screen starts with no result code. The user then has to tap add
-     * again to reach the iPay screen.
+     * Without acceptance the terms screen opens first; it passes the iPay screen's result back
+     * with request code 12.
      */
     public void addIPayCard(){
         preferences = getApplicationContext().getSharedPreferences("PaymentTermsAndConditions", Context.MODE_PRIVATE);
@@ -208,7 +208,7 @@ public class PaymentOptionActivity extends PaymentOptionView {
         }else{
             Intent intent = new Intent(getApplicationContext(), ActivityTermsAndConditions.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
+            startActivityForResult(intent,12);
         }
     }
 
