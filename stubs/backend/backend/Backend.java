@@ -50,6 +50,7 @@ public class Backend {
         Backend backend = new Backend();
         Accounts.register(backend);
         Payments.register(backend);
+        Dispatch.register(backend);
         backend.listen(port);
         return backend;
     }

@@ -132,4 +132,19 @@ public class Store {
 
     /** iPay cards by appUserId: {masked number (last four digits), card type}; none unless a test adds one. */
     public final java.util.Map<Integer, String[]> iPayCards = new java.util.HashMap<>();
+
+    // Dispatch: orders waiting for a dispatcher to hand them to a vehicle.
+
+    public static class WaitingTarget {
+        public int idTarget;
+        public String street = "";
+        public String phone = "";
+        public String remark = "";
+        public boolean waiting = true;
+        public boolean handled;
+        public String unitId = "";
+        public int arrivalMinutes;
+    }
+
+    public final List<WaitingTarget> waitingTargets = new ArrayList<>();
 }
