@@ -1,0 +1,15 @@
+package com.solteno.responses;
+
+import org.json.JSONObject;
+
+/**
+ * Whether the service took the message for the driver; false also when it could not be reached.
+ */
+public class SendMessageResponse extends TaxiMessageResponse {
+    public boolean succesfull;
+
+    @Override
+    public void fromJson(JSONObject jsonObject) {
+        succesfull = jsonObject.optBoolean("Successful", false);
+    }
+}
