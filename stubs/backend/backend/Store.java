@@ -65,4 +65,113 @@ public class Store {
         }
         return null;
     }
+
+    // ---- Fleet (issue 10): dispatchers, drivers with their shift and messages, vehicles, rides.
+    // Filled from stubs/backend/data/fleet.json by Fleet.register.
+
+    public static class Dispatcher {
+        public String email = "";
+        public String password = "";
+    }
+
+    public static class Shift {
+        public double taximeterStartKm;
+        public double taximeterEndKm;
+        public double totalDistance;
+        public double takenDistance;
+        public int doneJobs;
+        public int dispatchedJobs;
+        public int streetPickups;
+        public int auctions;
+        public int refusedJobs;
+        public int cancelledJobs;
+        public int maxSpeed;
+        public int lateJobs;
+        public double totalPaid;
+        public int purchaseOrders;
+        public double totalPurchaseOrder;
+    }
+
+    /** A message between the dispatcher and a driver; type 3 was sent by the dispatcher. */
+    public static class FleetMessage {
+        public int type;
+        public String text = "";
+    }
+
+    public static class Driver {
+        public int idDriver;
+        public String name = "";
+        public Shift shift = new Shift();
+        public final List<FleetMessage> messages = new ArrayList<>();
+    }
+
+    /** Status -1 off duty, 0 free, 1 driving to a customer, 2 with a customer, 3 unavailable. */
+    public static class Vehicle {
+        public int idVehicle;
+        public int vehicleNumber;
+        public int idDriver;
+        public String zone = "";
+        public int status;
+        public String currentAddress = "";
+        public String currentDestination = "";
+    }
+
+    /** An unfinished ride of a driver. Status 1 dispatched, 2 accepted, 3 late, 4 customer on board. */
+    public static class Ride {
+        public int idTarget;
+        public int idDriver;
+        public String address = "";
+        public String destination = "";
+        public int customers;
+        public double price;
+        public int status;
+        public String dispatchAt = "";
+        public String pickedUpAt = "";
+        public String dropOffAt = "";
+        public String rideTime = "";
+        public String remark = "";
+    }
+
+    public final List<Dispatcher> dispatchers = new ArrayList<>();
+    public final List<Driver> drivers = new ArrayList<>();
+    public final List<Vehicle> vehicles = new ArrayList<>();
+    public final List<Ride> rides = new ArrayList<>();
+
+    /** The dispatcher with this e-mail (any case) and exactly this password, or null. */
+    public Dispatcher dispatcher(String email, String password) {
+        for (Dispatcher dispatcher : dispatchers) {
+            if (email != null && email.trim().equalsIgnoreCase(dispatcher.email) && dispatcher.password.equals(password)) {
+                return dispatcher;
+            }
+        }
+        return null;
+    }
+
+    public Driver driverById(int idDriver) {
+        for (Driver driver : drivers) {
+            if (driver.idDriver == idDriver) {
+                return driver;
+            }
+        }
+        return null;
+    }
+
+    /** The vehicle whose number is written as unit, or null. */
+    public Vehicle vehicleByUnit(String unit) {
+        for (Vehicle vehicle : vehicles) {
+            if (String.valueOf(vehicle.vehicleNumber).equals(unit == null ? null : unit.trim())) {
+                return vehicle;
+            }
+        }
+        return null;
+    }
+
+    public Ride rideById(int idTarget) {
+        for (Ride ride : rides) {
+            if (ride.idTarget == idTarget) {
+                return ride;
+            }
+        }
+        return null;
+    }
 }
