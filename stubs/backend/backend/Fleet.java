@@ -11,7 +11,7 @@ import java.nio.file.Paths;
 
 /**
  * Fleet messages for dispatchers: vehicles on shift, a driver's shift statistics, unfinished rides
- * and messages. The fleet (dispatcher accounts, drivers, vehicles, rides) is read into the store
+ * and messages, a ride's details (GetTarget). The fleet (dispatcher accounts, drivers, vehicles, rides) is read into the store
  * from stubs/backend/data/fleet.json when the backend starts.
  */
 public class Fleet {
@@ -28,13 +28,14 @@ public class Fleet {
         b.on("GetActiveTargetsByDriver", body -> activeTargets(store, body));
         b.on("GetAllMessagesFromDriver", body -> messages(store, body));
         b.on("SendMessage", body -> sendMessage(store, body));
+        b.on("GetTarget", body -> target(store, body));
     }
 
     /** Every vehicle with its driver, for a dispatcher's e-mail and password; an empty list for anyone else. */
     static JSONObject activeVehicles(Store store, JSONObject body) {
         JSONArray list = new JSONArray();
         if (store.dispatcher(body.optString("Email"), body.optString("Password")) != null) {
-            for (Store.Vehicle vehicle : store.vehicles) {
+            for (Store.FleetVehicle vehicle : store.fleetVehicles) {
                 Store.Driver driver = store.driverById(vehicle.idDriver);
                 JSONObject item = new JSONObject();
                 put(item, "IdVehicle", vehicle.idVehicle);
@@ -80,6 +81,26 @@ public class Fleet {
 
     static JSONObject activeTargets(Store store, JSONObject body) {
         return put(new JSONObject(), "ActiveRideList", ridesOf(store, body.optInt("IdDriver")));
+    }
+
+    /** The details of the ride IdTarget; an empty object for an unknown ride. */
+    static JSONObject target(Store store, JSONObject body) {
+        Store.Ride ride = store.rideById(body.optInt("IdTarget"));
+        JSONObject reply = new JSONObject();
+        if (ride == null) {
+            return reply;
+        }
+        put(reply, "IdTarget", ride.idTarget);
+        put(reply, "Address", ride.address);
+        put(reply, "Destination", ride.destination);
+        put(reply, "NumberOfCustomers", ride.customers);
+        put(reply, "DispatchAt", ride.dispatchAt);
+        put(reply, "PickedUpAt", ride.pickedUpAt);
+        put(reply, "DropOffAt", ride.dropOffAt);
+        put(reply, "RideTime", ride.rideTime);
+        put(reply, "DriverFare", ride.price);
+        put(reply, "Remark", ride.remark);
+        return reply;
     }
 
     /** The driver's messages, oldest first; none for an unknown driver. */
@@ -181,7 +202,7 @@ public class Fleet {
         JSONArray vehicles = data.optJSONArray("vehicles");
         for (int i = 0; vehicles != null && i < vehicles.length(); i++) {
             JSONObject v = vehicles.optJSONObject(i);
-            Store.Vehicle vehicle = new Store.Vehicle();
+            Store.FleetVehicle vehicle = new Store.FleetVehicle();
             vehicle.idVehicle = v.optInt("idVehicle");
             vehicle.vehicleNumber = v.optInt("vehicleNumber");
             vehicle.idDriver = v.optInt("idDriver");
@@ -189,7 +210,7 @@ public class Fleet {
             vehicle.status = v.optInt("status");
             vehicle.currentAddress = v.optString("currentAddress");
             vehicle.currentDestination = v.optString("currentDestination");
-            store.vehicles.add(vehicle);
+            store.fleetVehicles.add(vehicle);
         }
         JSONArray rides = data.optJSONArray("rides");
         for (int i = 0; rides != null && i < rides.length(); i++) {

@@ -106,7 +106,7 @@ public class Store {
     }
 
     /** Status -1 off duty, 0 free, 1 driving to a customer, 2 with a customer, 3 unavailable. */
-    public static class Vehicle {
+    public static class FleetVehicle {
         public int idVehicle;
         public int vehicleNumber;
         public int idDriver;
@@ -134,7 +134,7 @@ public class Store {
 
     public final List<Dispatcher> dispatchers = new ArrayList<>();
     public final List<Driver> drivers = new ArrayList<>();
-    public final List<Vehicle> vehicles = new ArrayList<>();
+    public final List<FleetVehicle> fleetVehicles = new ArrayList<>();
     public final List<Ride> rides = new ArrayList<>();
 
     /** The dispatcher with this e-mail (any case) and exactly this password, or null. */
@@ -157,8 +157,8 @@ public class Store {
     }
 
     /** The vehicle whose number is written as unit, or null. */
-    public Vehicle vehicleByUnit(String unit) {
-        for (Vehicle vehicle : vehicles) {
+    public FleetVehicle vehicleByUnit(String unit) {
+        for (FleetVehicle vehicle : fleetVehicles) {
             if (String.valueOf(vehicle.vehicleNumber).equals(unit == null ? null : unit.trim())) {
                 return vehicle;
             }
