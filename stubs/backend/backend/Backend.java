@@ -50,6 +50,8 @@ public class Backend {
         Backend backend = new Backend();
         Accounts.register(backend);
         Booking.register(backend);
+        Fleet.register(backend);
+        // After Fleet: its GetTarget answers orders and falls back to the fleet's rides.
         Payments.register(backend);
         Dispatch.register(backend);
         backend.listen(port);

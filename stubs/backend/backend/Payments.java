@@ -33,12 +33,12 @@ public class Payments {
         b.page("/ipay/error", q -> page("iPay", "<p>The card was not registered.</p>"));
     }
 
-    /** The order by IdTarget; an unknown order answers IdTarget 0 and no fare. */
+    /** The order by IdTarget, else the fleet's ride of that id (Fleet), else an empty object. */
     static JSONObject getTarget(Store store, JSONObject body) {
         Store.Order order = store.orderById(body.optInt("IdTarget"));
         JSONObject reply = new JSONObject();
         if (order == null) {
-            return put(reply, "IdTarget", 0);
+            return Fleet.target(store, body);
         }
         put(reply, "IdTarget", order.id);
         put(reply, "Address", order.address);
