@@ -51,7 +51,7 @@ public class Backend {
         Accounts.register(backend);
         Booking.register(backend);
         Fleet.register(backend);
-        // After Fleet: its GetTarget answers orders and falls back to the fleet's rides.
+        // After Fleet, so that Payments' GetTarget (orders, then the fleet's rides) is the one answering.
         Payments.register(backend);
         Dispatch.register(backend);
         backend.listen(port);

@@ -167,7 +167,7 @@ public class Store {
     /** E-mails of users who may order on a company's account. */
     public final List<String> companyOrderEmails = new ArrayList<>();
 
-    /** The addresses the address search finds (stubs/backend/data/addresses.csv). */
+    /** The addresses the address search finds (stubs/backend/data/booking_addresses.csv). */
     public final List<Address> addresses = Booking.loadAddresses();
 
     /** Adds an empty order with the next id. */
@@ -182,6 +182,58 @@ public class Store {
         for (Order order : orders) {
             if (order.id == id) {
                 return order;
+            }
+        }
+        return null;
+    }
+
+    // Main screen (issue 4): vehicles on the road, reported around a pickup point by GetStatus.
+    public static class Vehicle {
+        public String unitCode = "";
+        public double lat;
+        public double lon;
+        public float heading;
+        /** 0 free, 1 busy. */
+        public int status;
+        public int alternateHostId;
+    }
+
+    public final List<Vehicle> vehicles = new ArrayList<>();
+
+    // ---- Accounts (issue 5): mails the service sends, validation links, ekstra users ----
+
+    /** A mail the service sent: validation links and new passwords. */
+    public static class Mail {
+        public final String to;
+        public final String kind;
+        public final String text;
+
+        public Mail(String to, String kind, String text) {
+            this.to = to;
+            this.kind = kind;
+            this.text = text;
+        }
+    }
+
+    public final List<Mail> mails = new ArrayList<>();
+    /** Validation token of each unvalidated account's e-mail (lower case). */
+    public final java.util.Map<String, String> validationTokens = new java.util.HashMap<>();
+
+    /** A user of the ekstra intermediate service: the local id links it to the ekstra account. */
+    public static class EkstraUser {
+        public int idAppUser;
+        public int ekstraIdAppUser;
+        public boolean anonymous;
+        public String email = "";
+        public String password = "";
+        public String name = "";
+        public String surname = "";
+        public String phone = "";
+        public String imei = "";
+        public String pushToken = "";
+    }
+
+    public final List<EkstraUser> ekstraUsers = new ArrayList<>();
 
     // ---- Fleet (issue 10): dispatchers, drivers with their shift and messages, vehicles, rides.
     // Filled from stubs/backend/data/fleet.json by Fleet.register.
