@@ -51,6 +51,9 @@ public class Backend {
         Backend backend = new Backend();
         Accounts.register(backend);
         Booking.register(backend);
+        Fleet.register(backend);
+        // After Fleet, so that Payments' GetTarget (orders, then the fleet's rides) is the one answering.
+        Payments.register(backend);
         Dispatch.register(backend);
         MainScreen.register(backend);
         UserAccounts.register(backend);
