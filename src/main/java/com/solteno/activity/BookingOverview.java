@@ -1227,10 +1227,11 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
             currentDateTime.setTimeInMillis(System.currentTimeMillis());
 
             // The date picker blocks past days, but the time picker has no minimum, so a past
-            // moment can only be caught here. Closing the dialog resets the time label to the
-            // current time.
+            // moment can only be caught here. Closing the dialog resets the time and its label to
+            // the current time.
             if (calendar.before(currentDateTime)) {
                 hapticDialog.showHapticDialog(AppSettings.getAppName(), getResources().getString(R.string.time_in_past_alert), HapticDialog.HapticDialogButtonType.Close, (response, dialogType, object) -> {
+                    calendar.setTimeInMillis(currentDateTime.getTimeInMillis());
                     tvPreOrderTime.setText(String.format(Locale.UK, "%02d:%02d", currentDateTime.get(Calendar.HOUR_OF_DAY), currentDateTime.get(Calendar.MINUTE)));
                 }, HapticDialog.HapticDialogType.DoNothing);
             }
