@@ -97,6 +97,11 @@ public class BookingOverviewTest extends AppTest {
         booking.findViewById(R.id.llTime).performClick();
         Calendar past = Calendar.getInstance();
         past.add(Calendar.MINUTE, -5);
+        if (past.get(Calendar.DAY_OF_YEAR) != Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) {
+            past = Calendar.getInstance();
+            past.set(Calendar.HOUR_OF_DAY, 0);
+            past.set(Calendar.MINUTE, 0);
+        }
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(past.get(Calendar.HOUR_OF_DAY), past.get(Calendar.MINUTE));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
