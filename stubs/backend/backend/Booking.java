@@ -42,16 +42,20 @@ public class Booking {
     }
 
     /**
-     * Stores the order for the user (by e-mail and password, or by the device for anonymous
-     * orders). Out of the service area it is stored with status 2; a "now" order whose taxi needs
+     * Stores the order for the user (by its sign-in id, else by e-mail and password; by the device
+     * for anonymous orders); an unknown user gets login status 3. Out of the service area it is stored with status 2; a "now" order whose taxi needs
      * longer than store.confirmArrivalOverMinutes is first answered with status 3 and its time of
      * arrival, and stored when the app sends it again with confirmTimeToDestination.
      */
     static JSONObject insertTarget(Store store, JSONObject body, boolean anonymous) {
         Store.User user = null;
         if (!anonymous) {
-            user = store.userByEmail(body.optString("email", ""));
-            if (user == null || !user.password.equals(body.optString("password", ""))) {
+            user = store.userByAuthenticationId(body.optString("authenticatedUserId", ""));
+            if (user == null) {
+                user = store.userByEmail(body.optString("email", ""));
+                user = user != null && user.password.equals(body.optString("password", "")) ? user : null;
+            }
+            if (user == null) {
                 return json("loginStatus", Accounts.LOGIN_INVALID);
             }
             if (!user.verified) {
