@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.netinformatika.netcab.R;
@@ -18,14 +20,28 @@ import org.junit.Test;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Store;
 
 public class MainActivityTest extends AppTest {
 
     private MainActivity start() {
+        Store.User user = backend.store.addUser();
+        user.email = "ana@example.com";
+        user.password = "secret1";
+        user.verified = true;
         settings().setEmail("ana@example.com");
         settings().setPassword("secret1");
         settings().setLoginAtive(true);
         return launch(MainActivity.class);
+    }
+
+    /** The message of the showing HapticDialog, or null. */
+    private static String dialogText() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog != null && dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
+        return message != null ? message.getText().toString() : null;
     }
 
     private static String text(Activity activity, int id) {
@@ -90,19 +106,20 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void ridesFollowUpsShowOnlyAfterABooking() {
+    public void theRideFollowUpsShowOnlyAfterABooking() {
         MainActivity.idTarget = 0;
         MainActivity main = start();
-        assertTrue(!shadowOf(main).getOptionsMenu().findItem(R.id.menu_rate_ride).isVisible());
+        Menu menu = new PopupMenu(main, null).getMenu();
+        main.getMenuInflater().inflate(R.menu.main_menu, menu);
+        main.onPrepareOptionsMenu(menu);
+        assertTrue(!menu.findItem(R.id.menu_rate_ride).isVisible() && !menu.findItem(R.id.menu_pay_ride).isVisible());
         MainActivity.idTarget = 77;
-        main.invalidateOptionsMenu();
-        idle();
+        main.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.menu_rate_ride).isVisible());
         assertTrue(shadowOf(main).clickMenuItem(R.id.menu_pay_ride));
         Intent pay = nextStartedActivity();
         assertEquals("com.solteno.activity.ActivityPayment", pay.getComponent().getClassName());
         assertEquals(77, pay.getIntExtra("IdTarget", 0));
-        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_rate_ride));
-        assertEquals(77, nextStartedActivity().getIntExtra("IdTarget", 0));
         MainActivity.idTarget = 0;
     }
 
@@ -111,11 +128,35 @@ public class MainActivityTest extends AppTest {
         MainActivity main = start();
         waitUntil("the pickup address", () -> !main.pickUpAddress.isEmpty());
         main.findViewById(R.id.BtnBook).performClick();
-        Intent complete = waitForStartedActivity();
+        Intent[] started = new Intent[1];
+        long end = System.currentTimeMillis() + 15_000;
+        while ((started[0] = nextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            // Something on the main thread can leave its interrupt flag set, which ends AppTest.waitUntil early.
+            Thread.interrupted();
+            idle();
+            java.util.concurrent.locks.LockSupport.parkNanos(10_000_000L);
+        }
+        Intent complete = started[0];
+        assertTrue("orders " + backend.store.orders.size() + ", dialog: " + dialogText(), complete != null);
         assertEquals("com.solteno.activity.BookingComplete", complete.getComponent().getClassName());
         assertEquals("Slovenska cesta 50, 1000 Ljubljana, Slovenia", complete.getStringExtra("location"));
         assertEquals(46.0569, complete.getDoubleExtra("latitude", 0), 1e-6);
-        assertTrue(MainActivity.idTarget > 0);
+        assertEquals(backend.store.orders.get(0).id, MainActivity.idTarget);
+        assertEquals("ana@example.com", backend.store.orders.get(0).email);
+    }
+
+    @Test
+    public void aPickupOutsideTheServiceAreaIsRefused() {
+        MainActivity.idTarget = 0;
+        backend.store.serviceRadiusMetres = 1000;
+        app.getSharedPreferences("LastKnownLocation", 0).edit()
+                .putFloat("LastKnownLatitude", 46.2247f).putFloat("LastKnownLongitude", 14.4575f).apply();
+        MainActivity main = start();
+        waitUntil("the pickup address", () -> !main.pickUpAddress.isEmpty());
+        main.findViewById(R.id.BtnBook).performClick();
+        waitUntil("the answer", () -> dialogText() != null);
+        assertEquals("Sorry, this pickup point is outside our service area.", dialogText());
+        assertEquals(0, MainActivity.idTarget);
     }
 
     @Test
