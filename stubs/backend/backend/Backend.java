@@ -51,6 +51,7 @@ public class Backend {
         Backend backend = new Backend();
         Accounts.register(backend);
         UserAccounts.register(backend);
+        Dispatch.register(backend);
         backend.listen(port);
         return backend;
     }
