@@ -80,7 +80,7 @@ public class ForgotActivity extends ActivityConnected implements SendMessageTask
                             Settings settings = Settings.getInstance(this);
                             settings.setEmail(etEmail.getText().toString());
                             settings.setPassword("");
-                            Intent data = new Intent(getApplicationContext(), ActivityLogin.class);
+                            Intent data = new Intent();
                             data.putExtra("resetpwd", "true");
                             setResult(Activity.RESULT_OK, data);
                             finish();

@@ -1,0 +1,62 @@
+package com.solteno.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.netinformatika.netcab.R;
+import com.solteno.MainActivity;
+import com.solteno.activity.ActivityAutologin;
+import com.solteno.activity.ActivityCytetoAuthentication;
+import com.solteno.util.AppSettings;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import backend.Store;
+
+public class PhoneSignInTest extends AccountScreens {
+
+    @Test
+    public void loginButtonOpensPhoneSignInWhenTheNetworkCoversIt() {
+        AppSettings.setCytetoAuthenticationEnabled(true);
+        ActivityAutologin start = launch(ActivityAutologin.class);
+        waitUntil("the login button", () -> start.findViewById(R.id.loginButtonStartup).getVisibility() == View.VISIBLE);
+        start.findViewById(R.id.loginButtonStartup).performClick();
+
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        waitUntil("the phone sign-in screen", () -> {
+            ShadowActivity.IntentForResult next = shadowOf(start).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null
+                    && ActivityCytetoAuthentication.class.getName().equals(next.intent.getComponent().getClassName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        assertEquals(21, started[0].requestCode);
+    }
+
+    @Test
+    public void signsInWithThePhoneNumber() {
+        ActivityCytetoAuthentication screen = launch(ActivityCytetoAuthentication.class);
+        ((android.widget.EditText) screen.findViewById(R.id.editTextPhoneNumber)).setText("201 555 0123");
+        screen.findViewById(R.id.verifyPhoneNumberCyteto).performClick();
+        waitUntil("sign-in", screen::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Store.User user = backend.store.users.get(0);
+        assertEquals("+12015550123", user.phone);
+        assertEquals(1, user.authenticationType);
+        assertEquals(user.authenticationId, settings().getAuthenticatedUserId());
+        assertTrue(settings().getLoginActive());
+        Intent main = nextStartedActivity();
+        while (main != null && (main.getComponent() == null || !MainActivity.class.getName().equals(main.getComponent().getClassName()))) {
+            main = nextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+}
