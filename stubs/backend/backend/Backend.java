@@ -50,8 +50,13 @@ public class Backend {
     public static Backend start(int port) {
         Backend backend = new Backend();
         Accounts.register(backend);
-        UserAccounts.register(backend);
+        Booking.register(backend);
+        Fleet.register(backend);
+        // After Fleet, so that Payments' GetTarget (orders, then the fleet's rides) is the one answering.
+        Payments.register(backend);
         Dispatch.register(backend);
+        MainScreen.register(backend);
+        UserAccounts.register(backend);
         backend.listen(port);
         return backend;
     }
