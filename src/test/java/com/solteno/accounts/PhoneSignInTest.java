@@ -23,9 +23,10 @@ public class PhoneSignInTest extends AccountScreens {
 
     @Test
     public void loginButtonOpensPhoneSignInWhenTheNetworkCoversIt() {
-        AppSettings.setCytetoAuthenticationEnabled(true);
         ActivityAutologin start = launch(ActivityAutologin.class);
         waitUntil("the login button", () -> start.findViewById(R.id.loginButtonStartup).getVisibility() == View.VISIBLE);
+        // The start screen reads the app's settings anew; cyteto_authentication_enabled is on.
+        AppSettings.setCytetoAuthenticationEnabled(true);
         start.findViewById(R.id.loginButtonStartup).performClick();
 
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
