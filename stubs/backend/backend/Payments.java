@@ -80,7 +80,7 @@ public class Payments {
                 return put(put(new JSONObject(), "status", "approved"), "panToken", store.nextMonriToken());
             case "3ds-approved":
             case "3ds-declined": {
-                String md = "md" + Integer.toHexString(store.monriPendingTokens.size() + 1) + "x" + Long.toHexString(System.nanoTime());
+                String md = "md" + Integer.toHexString(store.monriPendingTokens.size() + 1) + "x" + Integer.toHexString(card.optString("pan").hashCode());
                 store.monriPendingTokens.put(md, store.nextMonriToken());
                 JSONObject reply = put(new JSONObject(), "status", "action_required");
                 put(reply, "acsUrl", "https://127.0.0.1:" + b.port() + "/monri3ds/acs");
