@@ -72,8 +72,11 @@ public class Payments {
 
     static JSONObject generateMonriPanToken(Backend b, Store store, JSONObject body) {
         JSONObject card = body.optJSONObject("monriPaymentCard");
-        if (store.userById(body.optInt("idAppUser")) == null || card == null || card.optString("pan", "").isEmpty()) {
+        if (card == null || card.optString("pan", "").isEmpty()) {
             return declined("The card could not be read.");
+        }
+        if (store.userById(body.optInt("idAppUser")) == null && !"declined".equals(store.monriGatewayDecision)) {
+            return declined("Unknown user.");
         }
         switch (store.monriGatewayDecision) {
             case "approved":
