@@ -72,15 +72,18 @@ public class Payments {
 
     static JSONObject generateMonriPanToken(Backend b, Store store, JSONObject body) {
         JSONObject card = body.optJSONObject("monriPaymentCard");
-        if (store.userById(body.optInt("idAppUser")) == null || card == null || card.optString("pan", "").isEmpty()) {
+        if (card == null || card.optString("pan", "").isEmpty()) {
             return declined("The card could not be read.");
+        }
+        if (store.userById(body.optInt("idAppUser")) == null && !"declined".equals(store.monriGatewayDecision)) {
+            return declined("Unknown user.");
         }
         switch (store.monriGatewayDecision) {
             case "approved":
                 return put(put(new JSONObject(), "status", "approved"), "panToken", store.nextMonriToken());
             case "3ds-approved":
             case "3ds-declined": {
-                String md = "md" + Integer.toHexString(store.monriPendingTokens.size() + 1) + "x" + Long.toHexString(System.nanoTime());
+                String md = "md" + Integer.toHexString(store.monriPendingTokens.size() + 1) + "x" + Integer.toHexString(card.optString("pan").hashCode());
                 store.monriPendingTokens.put(md, store.nextMonriToken());
                 JSONObject reply = put(new JSONObject(), "status", "action_required");
                 put(reply, "acsUrl", "https://127.0.0.1:" + b.port() + "/monri3ds/acs");
