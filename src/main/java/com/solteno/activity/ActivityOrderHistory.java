@@ -1,15 +1,20 @@
 package com.solteno.activity;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.solteno.SendMessageTask;
+import com.solteno.AppUserOrderHistoryItem;
 import com.solteno.Settings;
+import com.solteno.dialogs.FeedbackDialog;
 import com.solteno.dialogs.LoadingDialog;
 import com.solteno.itemadapter.HistoryAdapter;
 import com.solteno.requests.GetOrderHistory;
@@ -42,6 +47,26 @@ public class ActivityOrderHistory extends ActivityConnected implements SendMessa
 
         this.ll_view = (LinearLayout) findViewById(R.id.ll_view);
         this.lv_items = (ListView) findViewById(R.id.lst_history_items);
+        // A tapped order opens its payment receipt.
+        lv_items.setOnItemClickListener((parent, view, position, id) -> {
+            AppUserOrderHistoryItem item = (AppUserOrderHistoryItem) parent.getItemAtPosition(position);
+            startActivity(new Intent(this, ActivityPaymentReceiptWebView.class).putExtra("TARGET_ID", String.valueOf(item.IdTarget)));
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.order_history_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_feedback) {
+            new FeedbackDialog(this).show();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
