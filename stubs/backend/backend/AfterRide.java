@@ -5,7 +5,6 @@ import static backend.Accounts.put;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -15,7 +14,6 @@ public class AfterRide {
 
     public static final int STATUS_OK = 0;
     public static final int STATUS_REFUSED = 1;
-    static final DateTimeFormatter DISPATCH_AT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     public static void register(Backend b) {
         Store store = b.store;
@@ -25,15 +23,22 @@ public class AfterRide {
         b.page("/MonriPaymentReceiptSerbian.aspx", query -> receipt(store, query));
     }
 
-    /** Stores the stars (0 to 5) and the note on the order; an unknown order or other stars are refused. */
+    /**
+     * Stores the stars (0 to 5) and the note for the order, replacing an earlier rating of it; an
+     * unknown order or other stars are refused.
+     */
     static JSONObject rateRide(Store store, JSONObject body) {
         Store.Order order = store.orderById(body.optInt("idTarget", 0));
-        double rating = body.optDouble("rating", -1);
-        if (order == null || rating < 0 || rating > 5) {
+        double stars = body.optDouble("rating", -1);
+        if (order == null || stars < 0 || stars > 5) {
             return put(new JSONObject(), "status", STATUS_REFUSED);
         }
-        order.rating = (float) rating;
-        order.ratingNote = body.optString("note", "");
+        store.ratings.removeIf(rating -> rating.orderId == order.id);
+        Store.Rating rating = new Store.Rating();
+        rating.orderId = order.id;
+        rating.rating = (float) stars;
+        rating.note = body.optString("note", "");
+        store.ratings.add(rating);
         return put(new JSONObject(), "status", STATUS_OK);
     }
 
@@ -55,17 +60,18 @@ public class AfterRide {
                 orders.add(order);
             }
         }
-        orders.sort((a, b) -> b.dispatchAt.compareTo(a.dispatchAt));
+        // The times are "yyyy-MM-dd HH:mm:ss", so text order is time order.
+        orders.sort((a, b) -> b.time.compareTo(a.time));
         JSONArray items = new JSONArray();
         for (Store.Order order : orders) {
             JSONObject item = new JSONObject();
-            put(item, "IdTarget", order.idTarget);
+            put(item, "IdTarget", order.id);
             put(item, "Street", order.address);
             put(item, "Status", order.status);
-            put(item, "DispatchAt", DISPATCH_AT.format(order.dispatchAt));
-            put(item, "UnitCode", order.unitCode);
-            put(item, "Fare", order.fare);
-            put(item, "DiscountedFare", order.discountedFare);
+            put(item, "DispatchAt", order.time.replace(' ', 'T'));
+            put(item, "UnitCode", order.unitId);
+            put(item, "Fare", order.price);
+            put(item, "DiscountedFare", store.discountedFares.getOrDefault(order.id, -1.0));
             put(item, "PaymentType", order.paymentType);
             put(item, "PaymentCardType", order.paymentCardType);
             items.put(item);
@@ -100,11 +106,11 @@ public class AfterRide {
         if (order == null) {
             html.append("<p>No receipt for order ").append(escape(query.getOrDefault("targetId", ""))).append(".</p>");
         } else {
-            double paid = order.discountedFare > -1 ? order.discountedFare : order.fare;
-            html.append("<h1>Receipt for order ").append(order.idTarget).append("</h1><table>")
-                    .append(row("Date", DISPATCH_AT.format(order.dispatchAt).replace('T', ' ')))
+            double paid = store.discountedFares.getOrDefault(order.id, order.price);
+            html.append("<h1>Receipt for order ").append(order.id).append("</h1><table>")
+                    .append(row("Date", order.time))
                     .append(row("Pickup", order.address))
-                    .append(row("Unit", order.unitCode))
+                    .append(row("Unit", order.unitId))
                     .append(row("Payment", (order.paymentType + " " + order.paymentCardType).trim()))
                     .append(row("Amount", String.format(java.util.Locale.US, "%.2f", paid)))
                     .append("</table>");

@@ -1,8 +1,9 @@
 package backend;
 
-import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The backend stand-in's data, in memory. Areas add their own lists here. */
 public class Store {
@@ -67,27 +68,96 @@ public class Store {
         return null;
     }
 
-    // After the ride (issue 7): orders as the order history, ride rating and receipt see them, and
-    // feedback notes. Order is minimal until booking (issue 6) stores the orders it takes.
+    // ---- Booking (issue 6): orders, tariff, service area, addresses, company orders ----
+
+    /** An order of a taxi (InsertTarget / InsertTargetAnonymous). status: 0 added, 2 out of the service area. */
     public static class Order {
-        public int idTarget;
+        public int id;
         public int appUserId;
+        public String email = "";
+        public String imei = "";
         public String address = "";
-        /** The app's status_N_str: 0 ordered, 1 accepted, ... 5 finished, 6 cancelled, 8 paid. */
+        public double lat;
+        public double lon;
+        public String destinationAddress = "";
+        public double destinationLat;
+        public double destinationLon;
+        public int numberOfPeople;
+        public int numberOfKids;
+        public String remark = "";
+        public boolean preorder;
+        /** The time the taxi is wanted, "yyyy-MM-dd HH:mm:ss" as the app sent it. */
+        public String time = "";
         public int status;
-        public LocalDateTime dispatchAt = LocalDateTime.now();
-        public String unitCode = "";
-        public double fare;
-        /** -1 when the order had no discount. */
-        public double discountedFare = -1;
-        /** CASH or CREDIT_CARD. */
-        public String paymentType = "CASH";
+        public String unitId = "";
+        /** The price estimated from the tariff and the route (0 without a destination). */
+        public double price;
+        public String paymentType = "";
         public String paymentCardType = "";
-        /** 0 until the customer rates the ride. */
-        public float rating;
-        public String ratingNote = "";
+        public String paymentCardMask = "";
+        public int voucherId;
+        public boolean companyOrder;
+        /** The categories asked for, as the app's keys: "type1".."type20", "type1Vehicle".."type20Vehicle". */
+        public List<String> categories = new ArrayList<>();
     }
 
+    /** An address the address search finds. */
+    public static class Address {
+        public int id;
+        public double lat;
+        public double lon;
+        public String address = "";
+    }
+
+    public final List<Order> orders = new ArrayList<>();
+    private int nextOrderId = 1;
+
+    /** The tariff of the price estimates. */
+    public double tariffStartFee = 3.0;
+    public double tariffPriceKm = 1.2;
+    public double tariffWaitTimeHour = 18.0;
+    public String currency = "EUR";
+
+    /** The service area: a circle around the centre, where the dispatch base is too. */
+    public double serviceCentreLat = 46.0569;
+    public double serviceCentreLon = 14.5058;
+    public double serviceRadiusMetres = 50000;
+    /** A "now" order whose taxi needs longer than this to arrive is answered with its time of arrival first. */
+    public int confirmArrivalOverMinutes = 30;
+
+    /** E-mails of users who may order on a company's account. */
+    public final List<String> companyOrderEmails = new ArrayList<>();
+
+    /** The addresses the address search finds (stubs/backend/data/addresses.csv). */
+    public final List<Address> addresses = Booking.loadAddresses();
+
+    /** Adds an empty order with the next id. */
+    public Order addOrder() {
+        Order order = new Order();
+        order.id = nextOrderId++;
+        orders.add(order);
+        return order;
+    }
+
+    public Order orderById(int id) {
+        for (Order order : orders) {
+            if (order.id == id) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    // ---- After the ride (issue 7): ride ratings, discounted fares and feedback notes ----
+
+    /** The customer's rating of the ride of an order (RateDriverRideCustomerApp). */
+    public static class Rating {
+        public int orderId;
+        public float rating;
+        public String note = "";
+    }
+
+    /** A feedback note about the app (ConsumerFeedback). */
     public static class Feedback {
         public int idEkstraAppUser;
         public String note = "";
@@ -95,25 +165,8 @@ public class Store {
         public String applicationVersionCode = "";
     }
 
-    public final List<Order> orders = new ArrayList<>();
+    public final List<Rating> ratings = new ArrayList<>();
+    /** The fare an order was charged after a discount, by order id; orders without one had none. */
+    public final Map<Integer, Double> discountedFares = new HashMap<>();
     public final List<Feedback> feedback = new ArrayList<>();
-    private int nextIdTarget = 1;
-
-    /** Adds an order of the user with the next idTarget. */
-    public Order addOrder(User user) {
-        Order order = new Order();
-        order.idTarget = nextIdTarget++;
-        order.appUserId = user.appUserId;
-        orders.add(order);
-        return order;
-    }
-
-    public Order orderById(int idTarget) {
-        for (Order order : orders) {
-            if (order.idTarget == idTarget) {
-                return order;
-            }
-        }
-        return null;
-    }
 }
