@@ -68,6 +68,21 @@ public class Store {
         return null;
     }
 
+    // Dispatch: orders waiting for a dispatcher to hand them to a vehicle.
+
+    public static class WaitingTarget {
+        public int idTarget;
+        public String street = "";
+        public String phone = "";
+        public String remark = "";
+        public boolean waiting = true;
+        public boolean handled;
+        public String unitId = "";
+        public int arrivalMinutes;
+    }
+
+    public final List<WaitingTarget> waitingTargets = new ArrayList<>();
+
     // ---- Booking (issue 6): orders, tariff, service area, addresses, company orders ----
 
     /** An order of a taxi (InsertTarget / InsertTargetAnonymous). status: 0 added, 2 out of the service area. */
