@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.netinformatika.netcab.R;
 import com.solteno.dialogs.RateAppDialog;
 import com.solteno.testsupport.AppTest;
+import com.solteno.util.AppSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +57,16 @@ public class RateAppDialogTest extends AppTest {
         Intent store = nextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+    }
+
+    @Test
+    public void ekstraModePromptLiesOnABlurredCopyOfTheScreen() {
+        AppSettings.setEnableEkstraMode(true);
+        launchedBefore(2, 3);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        RateAppDialog.appLaunched(activity, content);
+        View box = activity.findViewById(R.id.rlRateAppDialog);
+        assertTrue(box.getBackground() instanceof BitmapDrawable);
     }
 
     @Test
