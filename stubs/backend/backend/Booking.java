@@ -15,7 +15,8 @@ import java.util.Locale;
 
 /**
  * Booking messages: orders (InsertTarget, InsertTargetAnonymous), company orders, the route
- * between two points, the address search and the trip estimation. Routes are computed from the
+ * between two points, the address search, the trip estimation and the vehicles' statuses
+ * (GetAdminData). Routes are computed from the
  * coordinates: the straight distance times a road factor, driven at an average speed.
  */
 public class Booking {
@@ -37,6 +38,7 @@ public class Booking {
         b.on("GetRouteSummaryBetweenPoints", body -> routeSummary(body));
         b.on("GetNearestAddressByName", body -> nearestAddressByName(store, body));
         b.on("GetTripEstimation", body -> tripEstimation(store, body));
+        b.on("GetAdminData", body -> adminData(store));
     }
 
     /**
@@ -154,6 +156,15 @@ public class Booking {
         return reply;
     }
 
+    /** The status of each vehicle (0 free, 1 busy), in the order of store.vehicles. */
+    static JSONObject adminData(Store store) {
+        JSONArray status = new JSONArray();
+        for (Store.Vehicle vehicle : store.vehicles) {
+            status.put(vehicle.status);
+        }
+        return json("status", status);
+    }
+
     static double price(Store store, double roadMetres) {
         return Math.round((store.tariffStartFee + roadMetres / 1000.0 * store.tariffPriceKm) * 100) / 100.0;
     }
@@ -188,11 +199,11 @@ public class Booking {
         return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
     }
 
-    /** Reads stubs/backend/data/addresses.csv (id;lat;lon;address, # comments). */
+    /** Reads stubs/backend/data/booking_addresses.csv (id;lat;lon;address, # comments). */
     static List<Store.Address> loadAddresses() {
         List<Store.Address> addresses = new ArrayList<>();
         try {
-            for (String line : Files.readAllLines(Paths.get("stubs/backend/data/addresses.csv"), StandardCharsets.UTF_8)) {
+            for (String line : Files.readAllLines(Paths.get("stubs/backend/data/booking_addresses.csv"), StandardCharsets.UTF_8)) {
                 String[] fields = line.split(";", 4);
                 if (line.startsWith("#") || fields.length < 4) {
                     continue;

@@ -68,6 +68,32 @@ public class Store {
         return null;
     }
 
+    // ---- Payments (issue 8): paid orders, card gateway stand-ins ----
+
+    /** Ids of orders paid with a taxi-blok. */
+    public final java.util.Set<Integer> taxiBlokPaidOrders = new java.util.HashSet<>();
+
+    /**
+     * The Monri gateway stand-in's answer to a new card: "declined" (always, unless a test sets
+     * another), "approved", "3ds-approved" or "3ds-declined" (3-D Secure first, then that result).
+     */
+    public String monriGatewayDecision = "declined";
+    /** Cards waiting for 3-D Secure, by MD: the pan token they get when authenticated. */
+    public final java.util.Map<String, String> monriPendingTokens = new java.util.HashMap<>();
+    /** MDs whose 3-D Secure succeeded. */
+    public final java.util.Set<String> monriAuthenticatedMds = new java.util.HashSet<>();
+    private int nextMonriToken = 1;
+
+    public String nextMonriToken() {
+        return "monri-token-" + nextMonriToken++;
+    }
+
+    /** The AllSecure / Braintree gateway stand-in pays only when a test sets this. */
+    public boolean cardGatewayPays = false;
+
+    /** iPay cards by appUserId: {masked number (last four digits), card type}; none unless a test adds one. */
+    public final java.util.Map<Integer, String[]> iPayCards = new java.util.HashMap<>();
+
     // Dispatch: orders waiting for a dispatcher to hand them to a vehicle.
 
     public static class WaitingTarget {
@@ -143,7 +169,7 @@ public class Store {
     /** E-mails of users who may order on a company's account. */
     public final List<String> companyOrderEmails = new ArrayList<>();
 
-    /** The addresses the address search finds (stubs/backend/data/addresses.csv). */
+    /** The addresses the address search finds (stubs/backend/data/booking_addresses.csv). */
     public final List<Address> addresses = Booking.loadAddresses();
 
     /** Adds an empty order with the next id. */
@@ -158,6 +184,163 @@ public class Store {
         for (Order order : orders) {
             if (order.id == id) {
                 return order;
+            }
+        }
+        return null;
+    }
+
+    // Main screen (issue 4): vehicles on the road, reported around a pickup point by GetStatus.
+    public static class Vehicle {
+        public String unitCode = "";
+        public double lat;
+        public double lon;
+        public float heading;
+        /** 0 free, 1 busy. */
+        public int status;
+        public int alternateHostId;
+    }
+
+    public final List<Vehicle> vehicles = new ArrayList<>();
+
+    // ---- Accounts (issue 5): mails the service sends, validation links, ekstra users ----
+
+    /** A mail the service sent: validation links and new passwords. */
+    public static class Mail {
+        public final String to;
+        public final String kind;
+        public final String text;
+
+        public Mail(String to, String kind, String text) {
+            this.to = to;
+            this.kind = kind;
+            this.text = text;
+        }
+    }
+
+    public final List<Mail> mails = new ArrayList<>();
+    /** Validation token of each unvalidated account's e-mail (lower case). */
+    public final java.util.Map<String, String> validationTokens = new java.util.HashMap<>();
+
+    /** A user of the ekstra intermediate service: the local id links it to the ekstra account. */
+    public static class EkstraUser {
+        public int idAppUser;
+        public int ekstraIdAppUser;
+        public boolean anonymous;
+        public String email = "";
+        public String password = "";
+        public String name = "";
+        public String surname = "";
+        public String phone = "";
+        public String imei = "";
+        public String pushToken = "";
+    }
+
+    public final List<EkstraUser> ekstraUsers = new ArrayList<>();
+
+    // ---- Fleet (issue 10): dispatchers, drivers with their shift and messages, vehicles, rides.
+    // Filled from stubs/backend/data/fleet.json by Fleet.register.
+
+    public static class Dispatcher {
+        public String email = "";
+        public String password = "";
+    }
+
+    public static class Shift {
+        public double taximeterStartKm;
+        public double taximeterEndKm;
+        public double totalDistance;
+        public double takenDistance;
+        public int doneJobs;
+        public int dispatchedJobs;
+        public int streetPickups;
+        public int auctions;
+        public int refusedJobs;
+        public int cancelledJobs;
+        public int maxSpeed;
+        public int lateJobs;
+        public double totalPaid;
+        public int purchaseOrders;
+        public double totalPurchaseOrder;
+    }
+
+    /** A message between the dispatcher and a driver; type 3 was sent by the dispatcher. */
+    public static class FleetMessage {
+        public int type;
+        public String text = "";
+    }
+
+    public static class Driver {
+        public int idDriver;
+        public String name = "";
+        public Shift shift = new Shift();
+        public final List<FleetMessage> messages = new ArrayList<>();
+    }
+
+    /** Status -1 off duty, 0 free, 1 driving to a customer, 2 with a customer, 3 unavailable. */
+    public static class FleetVehicle {
+        public int idVehicle;
+        public int vehicleNumber;
+        public int idDriver;
+        public String zone = "";
+        public int status;
+        public String currentAddress = "";
+        public String currentDestination = "";
+    }
+
+    /** An unfinished ride of a driver. Status 1 dispatched, 2 accepted, 3 late, 4 customer on board. */
+    public static class Ride {
+        public int idTarget;
+        public int idDriver;
+        public String address = "";
+        public String destination = "";
+        public int customers;
+        public double price;
+        public int status;
+        public String dispatchAt = "";
+        public String pickedUpAt = "";
+        public String dropOffAt = "";
+        public String rideTime = "";
+        public String remark = "";
+    }
+
+    public final List<Dispatcher> dispatchers = new ArrayList<>();
+    public final List<Driver> drivers = new ArrayList<>();
+    public final List<FleetVehicle> fleetVehicles = new ArrayList<>();
+    public final List<Ride> rides = new ArrayList<>();
+
+    /** The dispatcher with this e-mail (any case) and exactly this password, or null. */
+    public Dispatcher dispatcher(String email, String password) {
+        for (Dispatcher dispatcher : dispatchers) {
+            if (email != null && email.trim().equalsIgnoreCase(dispatcher.email) && dispatcher.password.equals(password)) {
+                return dispatcher;
+            }
+        }
+        return null;
+    }
+
+    public Driver driverById(int idDriver) {
+        for (Driver driver : drivers) {
+            if (driver.idDriver == idDriver) {
+                return driver;
+            }
+        }
+        return null;
+    }
+
+    /** The vehicle whose number is written as unit, or null. */
+    public FleetVehicle vehicleByUnit(String unit) {
+        for (FleetVehicle vehicle : fleetVehicles) {
+            if (String.valueOf(vehicle.vehicleNumber).equals(unit == null ? null : unit.trim())) {
+                return vehicle;
+            }
+        }
+        return null;
+    }
+
+    public Ride rideById(int idTarget) {
+        for (Ride ride : rides) {
+            if (ride.idTarget == idTarget) {
+                return ride;
             }
         }
         return null;
