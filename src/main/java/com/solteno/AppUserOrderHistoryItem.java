@@ -44,10 +44,6 @@ public class AppUserOrderHistoryItem {
         }
     }
 
-    public int getIdTarget() {
-        return IdTarget;
-    }
-
     public String getStreet() {
         return Street;
     }
