@@ -57,6 +57,7 @@ public class Backend {
         Dispatch.register(backend);
         MainScreen.register(backend);
         UserAccounts.register(backend);
+        AfterRide.register(backend);
         backend.listen(port);
         return backend;
     }

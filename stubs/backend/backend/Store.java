@@ -1,7 +1,9 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The backend stand-in's data, in memory. Areas add their own lists here. */
 public class Store {
@@ -343,4 +345,26 @@ public class Store {
         }
         return null;
     }
+
+    // ---- After the ride (issue 7): ride ratings, discounted fares and feedback notes ----
+
+    /** The customer's rating of the ride of an order (RateDriverRideCustomerApp). */
+    public static class Rating {
+        public int orderId;
+        public float rating;
+        public String note = "";
+    }
+
+    /** A feedback note about the app (ConsumerFeedback). */
+    public static class Feedback {
+        public int idEkstraAppUser;
+        public String note = "";
+        public String operatingSystem = "";
+        public String applicationVersionCode = "";
+    }
+
+    public final List<Rating> ratings = new ArrayList<>();
+    /** The fare an order was charged after a discount, by order id; orders without one had none. */
+    public final Map<Integer, Double> discountedFares = new HashMap<>();
+    public final List<Feedback> feedback = new ArrayList<>();
 }
