@@ -49,6 +49,7 @@ public class Backend {
     public static Backend start(int port) {
         Backend backend = new Backend();
         Accounts.register(backend);
+        Vouchers.register(backend);
         backend.listen(port);
         return backend;
     }

@@ -65,4 +65,22 @@ public class Store {
         }
         return null;
     }
+
+    // --- Vouchers (issue 9) ---
+
+    /** A voucher of data/vouchers.json that a user has activated. */
+    public static class ActivatedVoucher {
+        public int appUserId;
+        public org.json.JSONObject voucher;
+    }
+
+    public final List<ActivatedVoucher> activatedVouchers = new ArrayList<>();
+
+    public ActivatedVoucher activateVoucher(int appUserId, org.json.JSONObject voucher) {
+        ActivatedVoucher activated = new ActivatedVoucher();
+        activated.appUserId = appUserId;
+        activated.voucher = voucher;
+        activatedVouchers.add(activated);
+        return activated;
+    }
 }
