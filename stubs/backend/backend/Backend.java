@@ -50,6 +50,7 @@ public class Backend {
         Backend backend = new Backend();
         Accounts.register(backend);
         Vouchers.register(backend);
+        MainScreen.register(backend);
         backend.listen(port);
         return backend;
     }
