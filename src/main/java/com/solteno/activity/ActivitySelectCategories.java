@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solteno.itemadapter.SelectCategoriesAdapter;
@@ -34,6 +35,7 @@ public class ActivitySelectCategories extends AppCompatActivity {
 		activityCategoriesClose = findViewById(R.id.activityCategoriesClose);
 		activityCategoriesClose.setOnClickListener(v -> closeActivity());
 		activityCategoriesItems = findViewById(R.id.activityCategoriesItems);
+		activityCategoriesItems.setLayoutManager(new LinearLayoutManager(this));
 
 		Intent intent = getIntent();
 		if (intent != null) {
