@@ -51,6 +51,7 @@ public class Backend {
         Accounts.register(backend);
         Vouchers.register(backend);
         MainScreen.register(backend);
+        Dispatch.register(backend);
         backend.listen(port);
         return backend;
     }
