@@ -1,5 +1,6 @@
 package com.solteno.activity;
 
+import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.util.Log;
@@ -96,6 +97,11 @@ public class MyLocationDetailActivity extends ActivityConnected {
                         }
                     },
                     HapticDialog.HapticDialogType.DoNothing);
+        });
+        // Booking a taxi to this place: the list screen reads "book" from the result.
+        findViewById(R.id.btnBookMyLocation).setOnClickListener(v -> {
+            setResult(RESULT_OK, new Intent().putExtra("book", true));
+            finish();
         });
 
         // Provider 1 selects Google Maps. Any other value uses osmdroid, and the Google map
