@@ -367,4 +367,22 @@ public class Store {
     /** The fare an order was charged after a discount, by order id; orders without one had none. */
     public final Map<Integer, Double> discountedFares = new HashMap<>();
     public final List<Feedback> feedback = new ArrayList<>();
+
+    // --- Vouchers (issue 9) ---
+
+    /** A voucher of data/vouchers.json that a user has activated. */
+    public static class ActivatedVoucher {
+        public int appUserId;
+        public org.json.JSONObject voucher;
+    }
+
+    public final List<ActivatedVoucher> activatedVouchers = new ArrayList<>();
+
+    public ActivatedVoucher activateVoucher(int appUserId, org.json.JSONObject voucher) {
+        ActivatedVoucher activated = new ActivatedVoucher();
+        activated.appUserId = appUserId;
+        activated.voucher = voucher;
+        activatedVouchers.add(activated);
+        return activated;
+    }
 }
