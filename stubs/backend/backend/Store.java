@@ -66,6 +66,21 @@ public class Store {
         return null;
     }
 
+    // Dispatch: orders waiting for a dispatcher to hand them to a vehicle.
+
+    public static class WaitingTarget {
+        public int idTarget;
+        public String street = "";
+        public String phone = "";
+        public String remark = "";
+        public boolean waiting = true;
+        public boolean handled;
+        public String unitId = "";
+        public int arrivalMinutes;
+    }
+
+    public final List<WaitingTarget> waitingTargets = new ArrayList<>();
+
     // ---- Fleet (issue 10): dispatchers, drivers with their shift and messages, vehicles, rides.
     // Filled from stubs/backend/data/fleet.json by Fleet.register.
 
