@@ -12,7 +12,8 @@ import java.nio.file.Paths;
 /**
  * Fleet messages for dispatchers: vehicles on shift, a driver's shift statistics, unfinished rides
  * and messages, a ride's details (GetTarget). The fleet (dispatcher accounts, drivers, vehicles, rides) is read into the store
- * from stubs/backend/data/fleet.json when the backend starts.
+ * from stubs/backend/data/fleet.json when the backend starts, with the orders phoned in to the
+ * dispatch that wait for a vehicle (see Dispatch).
  */
 public class Fleet {
 
@@ -211,6 +212,16 @@ public class Fleet {
             vehicle.currentAddress = v.optString("currentAddress");
             vehicle.currentDestination = v.optString("currentDestination");
             store.fleetVehicles.add(vehicle);
+        }
+        JSONArray waiting = data.optJSONArray("waitingOrders");
+        for (int i = 0; waiting != null && i < waiting.length(); i++) {
+            JSONObject w = waiting.optJSONObject(i);
+            Store.WaitingTarget target = new Store.WaitingTarget();
+            target.idTarget = w.optInt("idTarget");
+            target.street = w.optString("street");
+            target.phone = w.optString("phone");
+            target.remark = w.optString("remark");
+            store.waitingTargets.add(target);
         }
         JSONArray rides = data.optJSONArray("rides");
         for (int i = 0; rides != null && i < rides.length(); i++) {

@@ -66,7 +66,7 @@ public class Store {
         return null;
     }
 
-    // Dispatch: orders waiting for a dispatcher to hand them to a vehicle.
+    // Dispatch (issue 10): orders waiting for a dispatcher to hand them to a vehicle (see Dispatch).
 
     public static class WaitingTarget {
         public int idTarget;
@@ -80,6 +80,15 @@ public class Store {
     }
 
     public final List<WaitingTarget> waitingTargets = new ArrayList<>();
+
+    public WaitingTarget waitingTargetById(int idTarget) {
+        for (WaitingTarget target : waitingTargets) {
+            if (target.idTarget == idTarget) {
+                return target;
+            }
+        }
+        return null;
+    }
 
     // ---- Booking (issue 6): orders, tariff, service area, addresses, company orders ----
 

@@ -147,9 +147,9 @@ public class WaitingTargetsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         loadingDialog = new LoadingDialog((WaitingTargetsActivity) context);
                         loadingDialog.showLoading("", holder.itemView);
 
-                        // The minutes field must hold an integer; Integer.parseInt throws
-                        // NumberFormatException on empty or non-numeric text.
-                        handleWaitingTarget(mWaitingTargets.get(position).getIdTarget(), unitEditText.getText().toString(), Integer.parseInt(arrivalMinutesEditText.getText().toString()), true);
+                        // The minutes field takes digits only; left empty, it sends 0 minutes.
+                        String arrivalMinutes = arrivalMinutesEditText.getText().toString();
+                        handleWaitingTarget(mWaitingTargets.get(position).getIdTarget(), unitEditText.getText().toString(), arrivalMinutes.isEmpty() ? 0 : Integer.parseInt(arrivalMinutes), true);
                     });
             dialog.setButton(AlertDialog.BUTTON_NEGATIVE, context.getResources().getString(R.string.cancel),
                     (dialog12, whichButton) -> {
@@ -177,21 +177,21 @@ public class WaitingTargetsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Only a successful HandleWaitingTarget reply hides the loading dialog and removes the row.
+     * Every HandleWaitingTarget reply hides the loading dialog; only a successful one removes the row.
      */
     @Override
     public void onResponse(TaxiMessage msg, TaxiMessageResponse result) {
         if(result instanceof HandleWaitingTarget) {
             HandleWaitingTarget response = (HandleWaitingTarget)result;
+            loadingDialog.hideLoading();
             if(response.isHandledSuccessfully()) {
-                loadingDialog.hideLoading();
 
                 int oldSize = getItemCount();
                 mWaitingTargets.remove(clickedIndex);
 
                 // Rebind the rows from the removed one on, since bound click handlers capture their positions
-                notifyItemRangeRemoved(clickedIndex, oldSize);
-                notifyItemRangeInserted(clickedIndex, getItemCount());
+                notifyItemRangeRemoved(clickedIndex, oldSize - clickedIndex);
+                notifyItemRangeInserted(clickedIndex, getItemCount() - clickedIndex);
             }
         }
     }
