@@ -66,6 +66,32 @@ public class Store {
         return null;
     }
 
+    // ---- Payments (issue 8): paid orders, card gateway stand-ins ----
+
+    /** Ids of orders paid with a taxi-blok. */
+    public final java.util.Set<Integer> taxiBlokPaidOrders = new java.util.HashSet<>();
+
+    /**
+     * The Monri gateway stand-in's answer to a new card: "declined" (always, unless a test sets
+     * another), "approved", "3ds-approved" or "3ds-declined" (3-D Secure first, then that result).
+     */
+    public String monriGatewayDecision = "declined";
+    /** Cards waiting for 3-D Secure, by MD: the pan token they get when authenticated. */
+    public final java.util.Map<String, String> monriPendingTokens = new java.util.HashMap<>();
+    /** MDs whose 3-D Secure succeeded. */
+    public final java.util.Set<String> monriAuthenticatedMds = new java.util.HashSet<>();
+    private int nextMonriToken = 1;
+
+    public String nextMonriToken() {
+        return "monri-token-" + nextMonriToken++;
+    }
+
+    /** The AllSecure / Braintree gateway stand-in pays only when a test sets this. */
+    public boolean cardGatewayPays = false;
+
+    /** iPay cards by appUserId: {masked number (last four digits), card type}; none unless a test adds one. */
+    public final java.util.Map<Integer, String[]> iPayCards = new java.util.HashMap<>();
+
     // Dispatch (issue 10): orders waiting for a dispatcher to hand them to a vehicle (see Dispatch).
 
     public static class WaitingTarget {
