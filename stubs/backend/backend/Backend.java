@@ -57,7 +57,6 @@ public class Backend {
         Dispatch.register(backend);
         MainScreen.register(backend);
         UserAccounts.register(backend);
-        Fleet.register(backend);
         backend.listen(port);
         return backend;
     }

@@ -11,7 +11,7 @@ import java.nio.file.Paths;
 
 /**
  * Fleet messages for dispatchers: vehicles on shift, a driver's shift statistics, unfinished rides
- * and messages, a ride's details (GetTarget). The fleet (dispatcher accounts, drivers, vehicles, rides) is read into the store
+ * and messages, a ride's details (for Payments' GetTarget). The fleet (dispatcher accounts, drivers, vehicles, rides) is read into the store
  * from stubs/backend/data/fleet.json when the backend starts, with the orders phoned in to the
  * dispatch that wait for a vehicle (see Dispatch).
  */
@@ -29,7 +29,6 @@ public class Fleet {
         b.on("GetActiveTargetsByDriver", body -> activeTargets(store, body));
         b.on("GetAllMessagesFromDriver", body -> messages(store, body));
         b.on("SendMessage", body -> sendMessage(store, body));
-        b.on("GetTarget", body -> target(store, body));
     }
 
     /** Every vehicle with its driver, for a dispatcher's e-mail and password; an empty list for anyone else. */
