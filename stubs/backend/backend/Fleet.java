@@ -11,9 +11,10 @@ import java.nio.file.Paths;
 
 /**
  * Fleet messages for dispatchers: vehicles on shift, a driver's shift statistics, unfinished rides
- * and messages, a ride's details (for Payments' GetTarget). The fleet (dispatcher accounts, drivers, vehicles, rides) is read into the store
- * from stubs/backend/data/fleet.json when the backend starts, with the orders phoned in to the
- * dispatch that wait for a vehicle (see Dispatch).
+ * and messages; a ride's details for Payments' GetTarget. The fleet (dispatchers, who are app
+ * accounts, drivers, vehicles, rides) is read into the store from stubs/backend/data/fleet.json
+ * when the backend starts, with the orders phoned in to the dispatch that wait for a vehicle (see
+ * Dispatch).
  */
 public class Fleet {
 
@@ -161,10 +162,15 @@ public class Fleet {
         JSONArray dispatchers = data.optJSONArray("dispatchers");
         for (int i = 0; dispatchers != null && i < dispatchers.length(); i++) {
             JSONObject d = dispatchers.optJSONObject(i);
-            Store.Dispatcher dispatcher = new Store.Dispatcher();
-            dispatcher.email = d.optString("email");
-            dispatcher.password = d.optString("password");
-            store.dispatchers.add(dispatcher);
+            if (store.userByEmail(d.optString("email")) == null) {
+                Store.User user = store.addUser();
+                user.email = d.optString("email");
+                user.password = d.optString("password");
+                user.name = d.optString("name");
+                user.surname = d.optString("surname");
+                user.verified = true;
+            }
+            store.dispatcherEmails.add(d.optString("email"));
         }
         JSONArray drivers = data.optJSONArray("drivers");
         for (int i = 0; drivers != null && i < drivers.length(); i++) {

@@ -244,13 +244,8 @@ public class Store {
 
     public final List<EkstraUser> ekstraUsers = new ArrayList<>();
 
-    // ---- Fleet (issue 10): dispatchers, drivers with their shift and messages, vehicles, rides.
+    // ---- Fleet (issue 10): dispatchers' accounts, drivers with their shift and messages, vehicles, rides.
     // Filled from stubs/backend/data/fleet.json by Fleet.register.
-
-    public static class Dispatcher {
-        public String email = "";
-        public String password = "";
-    }
 
     public static class Shift {
         public double taximeterStartKm;
@@ -310,16 +305,18 @@ public class Store {
         public String remark = "";
     }
 
-    public final List<Dispatcher> dispatchers = new ArrayList<>();
+    /** E-mails of the app accounts that are dispatchers. */
+    public final List<String> dispatcherEmails = new ArrayList<>();
     public final List<Driver> drivers = new ArrayList<>();
     public final List<FleetVehicle> fleetVehicles = new ArrayList<>();
     public final List<Ride> rides = new ArrayList<>();
 
-    /** The dispatcher with this e-mail (any case) and exactly this password, or null. */
-    public Dispatcher dispatcher(String email, String password) {
-        for (Dispatcher dispatcher : dispatchers) {
-            if (email != null && email.trim().equalsIgnoreCase(dispatcher.email) && dispatcher.password.equals(password)) {
-                return dispatcher;
+    /** The dispatcher's account with this e-mail and password, or null for anyone else. */
+    public User dispatcher(String email, String password) {
+        User user = userByEmail(email);
+        for (String dispatcherEmail : dispatcherEmails) {
+            if (user != null && dispatcherEmail.equalsIgnoreCase(user.email) && user.password.equals(password)) {
+                return user;
             }
         }
         return null;
