@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,7 +55,7 @@ public class WaitingTargetsActivity extends ActivityConnected implements SendMes
         // The priority is set on the filter before it is first used for registration.
         mFilter.setPriority(1000);
 
-        registerReceiver(mReceiver, mFilter);
+        ContextCompat.registerReceiver(this, mReceiver, mFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         setContentView(R.layout.activity_waiting_targets);
         swipeRefreshLayout =(SwipeRefreshLayout)findViewById(R.id.waiting_targets_swipe_to_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this::getWaitingTargets);
@@ -79,7 +80,7 @@ public class WaitingTargetsActivity extends ActivityConnected implements SendMes
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(mReceiver, mFilter);
+        ContextCompat.registerReceiver(this, mReceiver, mFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
     @Override
     public boolean onSupportNavigateUp() {
