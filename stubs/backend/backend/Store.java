@@ -94,7 +94,7 @@ public class Store {
     /** iPay cards by appUserId: {masked number (last four digits), card type}; none unless a test adds one. */
     public final java.util.Map<Integer, String[]> iPayCards = new java.util.HashMap<>();
 
-    // Dispatch: orders waiting for a dispatcher to hand them to a vehicle.
+    // Dispatch (issue 10): orders waiting for a dispatcher to hand them to a vehicle (see Dispatch).
 
     public static class WaitingTarget {
         public int idTarget;
@@ -108,6 +108,15 @@ public class Store {
     }
 
     public final List<WaitingTarget> waitingTargets = new ArrayList<>();
+
+    public WaitingTarget waitingTargetById(int idTarget) {
+        for (WaitingTarget target : waitingTargets) {
+            if (target.idTarget == idTarget) {
+                return target;
+            }
+        }
+        return null;
+    }
 
     // ---- Booking (issue 6): orders, tariff, service area, addresses, company orders ----
 
@@ -237,13 +246,8 @@ public class Store {
 
     public final List<EkstraUser> ekstraUsers = new ArrayList<>();
 
-    // ---- Fleet (issue 10): dispatchers, drivers with their shift and messages, vehicles, rides.
+    // ---- Fleet (issue 10): dispatchers' accounts, drivers with their shift and messages, vehicles, rides.
     // Filled from stubs/backend/data/fleet.json by Fleet.register.
-
-    public static class Dispatcher {
-        public String email = "";
-        public String password = "";
-    }
 
     public static class Shift {
         public double taximeterStartKm;
@@ -303,16 +307,18 @@ public class Store {
         public String remark = "";
     }
 
-    public final List<Dispatcher> dispatchers = new ArrayList<>();
+    /** E-mails of the app accounts that are dispatchers. */
+    public final List<String> dispatcherEmails = new ArrayList<>();
     public final List<Driver> drivers = new ArrayList<>();
     public final List<FleetVehicle> fleetVehicles = new ArrayList<>();
     public final List<Ride> rides = new ArrayList<>();
 
-    /** The dispatcher with this e-mail (any case) and exactly this password, or null. */
-    public Dispatcher dispatcher(String email, String password) {
-        for (Dispatcher dispatcher : dispatchers) {
-            if (email != null && email.trim().equalsIgnoreCase(dispatcher.email) && dispatcher.password.equals(password)) {
-                return dispatcher;
+    /** The dispatcher's account with this e-mail and password, or null for anyone else. */
+    public User dispatcher(String email, String password) {
+        User user = userByEmail(email);
+        for (String dispatcherEmail : dispatcherEmails) {
+            if (user != null && dispatcherEmail.equalsIgnoreCase(user.email) && user.password.equals(password)) {
+                return user;
             }
         }
         return null;
