@@ -1,17 +1,48 @@
 package com.solteno.service;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.solteno.SendMessageTask;
 import com.solteno.Settings;
 import com.solteno.requests.SetPushNotificationToken;
+
+import java.util.Map;
 
 /**
  * Receives the app's push messages and keeps the service informed of the device's push token.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    /**
+     * A new token is kept in Settings and sent to the taxi service at once.
+     */
+    @Override
+    public void onNewToken(String token) {
+        Settings.getInstance(this).setPushNotificationToken(token);
+        sendRegistrationToServer(token, this);
+    }
+
+    /**
+     * Turns the message into an ordered broadcast sent to this app only: the action is the data's
+     * "type" (NEW_WAITING_TARGET, MESSAGE_TO_CUSTOMER, VEHICLE_ARRIVED,
+     * PAYMENT_COMPLETED_SUCCESSFULLY or PRICE_DISCOUNT_APPLIED) and every data entry ("title",
+     * "message", "TARGET_ID", ...) becomes a String extra. The open screen's receiver aborts it and
+     * shows the notification, so at most one screen shows it.
+     */
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Map<String, String> data = remoteMessage.getData();
+        Intent intent = new Intent(data.get("type"));
+        intent.setPackage(getPackageName());
+        for (Map.Entry<String, String> entry : data.entrySet()) {
+            intent.putExtra(entry.getKey(), entry.getValue());
+        }
+        sendOrderedBroadcast(intent, null);
+    }
 
     /**
      * Sends the push token for the signed-in app user to the taxi service.
