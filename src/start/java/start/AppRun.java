@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,10 +36,14 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import com.google.firebase.messaging.RemoteMessage;
+import com.solteno.service.MyFirebaseMessagingService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,6 +89,7 @@ public class AppRun {
     private Application app;
     private Activity anyActivity;
     private int toastsSeen;
+    private int notificationsSeen;
 
     @Test
     public void run() throws Exception {
@@ -170,9 +177,28 @@ public class AppRun {
                     Thread.sleep(100);
                 }
                 break;
+            case "push":
+                push(arg);
+                break;
+            case "token":
+                Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken(arg);
+                break;
             default:
-                say("unknown step " + step + " (click:, type:, back, menu:, wait:, pref:)");
+                say("unknown step " + step + " (click:, type:, back, menu:, wait:, push:, token:, pref:)");
         }
+    }
+
+    /** FCM's part: hands "type,key=value,..." to the messaging service as a data message. */
+    private void push(String arg) {
+        String[] parts = arg.split(",");
+        Map<String, String> data = new HashMap<>();
+        data.put("type", parts[0]);
+        for (int i = 1; i < parts.length; i++) {
+            int eq = parts[i].indexOf('=');
+            data.put(parts[i].substring(0, eq), parts[i].substring(eq + 1));
+        }
+        Robolectric.setupService(MyFirebaseMessagingService.class)
+                .onMessageReceived(new RemoteMessage.Builder("start@fcm.googleapis.com").setData(data).build());
     }
 
     private void putPreference(String keyValue) {
@@ -450,6 +476,15 @@ public class AppRun {
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
             out.append("(toast) ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(
+                Application.NOTIFICATION_SERVICE)).getAllNotifications();
+        for (; notificationsSeen < notifications.size(); notificationsSeen++) {
+            Notification n = notifications.get(notificationsSeen);
+            out.append("(notification) ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(": ")
+                    .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append(" -> ")
+                    .append(shadowOf(n.contentIntent).getSavedIntent().getComponent().getShortClassName())
+                    .append('\n');
         }
         out.append("====");
         System.out.println(out);
