@@ -88,7 +88,6 @@ public abstract class ActivityConnected extends AppCompatActivity implements Act
         // RECEIVER_NOT_EXPORTED means only broadcasts sent from inside this app reach the
         // notification receiver.
         ContextCompat.registerReceiver(this, mNotificationReceiver, mFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        mFilter.setPriority(1000);
     }
 
     /**
@@ -243,6 +242,7 @@ public abstract class ActivityConnected extends AppCompatActivity implements Act
                     onPaymentSuccessfulNotificationReceived(intent);
                     break;
 
+                case "MESSAGE_TO_CUSTOMER":
                 case "VEHICLE_ARRIVED":
                 case "PRICE_DISCOUNT_APPLIED":
                     Notification.ShowNotification(context, intent);
