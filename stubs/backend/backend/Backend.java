@@ -50,6 +50,8 @@ public class Backend {
         Backend backend = new Backend();
         Accounts.register(backend);
         Dispatch.register(backend);
+        Booking.register(backend);
+        AfterRide.register(backend);
         backend.listen(port);
         return backend;
     }
