@@ -10,10 +10,13 @@ import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
 
+import com.solteno.activity.ActivityPaymentReceiptWebView;
+
 /**
  * Shows a system notification for a message of the taxi service. Its title and text come from
- * the intent's "title" and "message" extras; tapping it opens the intent's screen, or the app's
- * start screen when the intent names none.
+ * the intent's "title" and "message" extras; tapping it opens the intent's screen, the payment
+ * receipt (extra "TARGET_ID") for a PAYMENT_COMPLETED_SUCCESSFULLY message, or else the app's
+ * start screen.
  */
 public class NotificationHelper {
     private static final String CHANNEL_ID = "taxi_messages";
@@ -33,6 +36,9 @@ public class NotificationHelper {
 
         Intent open = intent.getComponent() != null ? new Intent(intent)
                 : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if ("PAYMENT_COMPLETED_SUCCESSFULLY".equals(intent.getAction())) {
+            open = new Intent(context, ActivityPaymentReceiptWebView.class);
+        }
         if (open == null) {
             return;
         }

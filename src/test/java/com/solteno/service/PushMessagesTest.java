@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.netinformatika.netcab.R;
 import com.solteno.activity.ActivityAutologin;
+import com.solteno.activity.ActivityPaymentReceiptWebView;
 import com.solteno.activity.WaitingTargetsActivity;
 import com.solteno.testsupport.AppTest;
 
@@ -69,6 +70,9 @@ public class PushMessagesTest extends AppTest {
         }
         assertEquals(ActivityAutologin.class.getName(), opens(notifications().get(0)).getComponent().getClassName());
         assertEquals(WaitingTargetsActivity.class.getName(), opens(notifications().get(3)).getComponent().getClassName());
+        Intent receipt = opens(notifications().get(4));
+        assertEquals(ActivityPaymentReceiptWebView.class.getName(), receipt.getComponent().getClassName());
+        assertEquals("42", receipt.getStringExtra("TARGET_ID"));
     }
 
     @Test
