@@ -521,16 +521,17 @@ public class AppRun {
         if (id == 0) {
             id = app.getResources().getIdentifier(idName, "id", "android");
         }
-        if (id == 0) {
-            say("no id named " + idName);
-            return null;
-        }
         for (View root : roots()) {
-            View found = find(root, id, null);
+            // Screens built in code (stand-ins) tag their views instead.
+            View found = id != 0 ? find(root, id, null) : null;
+            if (found == null) {
+                found = root.findViewWithTag(idName);
+            }
             if (found != null) {
                 return found;
             }
         }
+        say("no view with id or tag " + idName);
         return null;
     }
 

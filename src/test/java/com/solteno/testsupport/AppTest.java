@@ -73,17 +73,18 @@ public abstract class AppTest {
 
     /** Idles the main looper until the condition holds, while messages to the backend finish. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        // Robolectric's clock stands still; real time passes in the sleeps.
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 1000 && !met; i++) {
             idle();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                break;
+                // A stray interrupt must not end the wait.
             }
+            met = condition.getAsBoolean();
         }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+        assertTrue("timed out waiting for " + what, met);
     }
 
     /** The next Activity the app started, or null. */

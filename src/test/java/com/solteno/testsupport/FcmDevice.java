@@ -4,12 +4,15 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 
 /**
  * Does FCM's part on a machine without Google Play services: hands the device a registration
@@ -39,7 +42,13 @@ public final class FcmDevice {
                     .toString();
             context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE)
                     .edit().putString(key, entry).commit();
-        } catch (IOException | JSONException e) {
+            // The library keeps its token store, made with the first test's app, in a static.
+            Field store = FirebaseMessaging.class.getDeclaredField("store");
+            store.setAccessible(true);
+            Constructor<?> newStore = store.getType().getDeclaredConstructor(Context.class);
+            newStore.setAccessible(true);
+            store.set(null, newStore.newInstance(context));
+        } catch (IOException | JSONException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
