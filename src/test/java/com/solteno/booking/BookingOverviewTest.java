@@ -113,7 +113,7 @@ public class BookingOverviewTest extends AppTest {
         waitUntil("the booking to finish", booking::isFinishing);
         Store.Order order = backend.store.orders.get(0);
         assertEquals(0, order.status);
-        assertEquals(backend.store.users.get(0).appUserId, order.appUserId);
+        assertEquals(backend.store.userByEmail("ana@example.com").appUserId, order.appUserId);
         assertEquals("Slovenska cesta 50, Ljubljana", order.address);
         assertEquals("Šmartinska cesta 152, Ljubljana (BTC City)", order.destinationAddress);
         assertEquals(3, order.numberOfPeople);
