@@ -1,7 +1,9 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The backend stand-in's data, in memory. Areas add their own lists here. */
 public class Store {
@@ -92,7 +94,7 @@ public class Store {
     /** iPay cards by appUserId: {masked number (last four digits), card type}; none unless a test adds one. */
     public final java.util.Map<Integer, String[]> iPayCards = new java.util.HashMap<>();
 
-    // Dispatch: orders waiting for a dispatcher to hand them to a vehicle.
+    // Dispatch (issue 10): orders waiting for a dispatcher to hand them to a vehicle (see Dispatch).
 
     public static class WaitingTarget {
         public int idTarget;
@@ -106,6 +108,15 @@ public class Store {
     }
 
     public final List<WaitingTarget> waitingTargets = new ArrayList<>();
+
+    public WaitingTarget waitingTargetById(int idTarget) {
+        for (WaitingTarget target : waitingTargets) {
+            if (target.idTarget == idTarget) {
+                return target;
+            }
+        }
+        return null;
+    }
 
     // ---- Booking (issue 6): orders, tariff, service area, addresses, company orders ----
 
@@ -235,13 +246,8 @@ public class Store {
 
     public final List<EkstraUser> ekstraUsers = new ArrayList<>();
 
-    // ---- Fleet (issue 10): dispatchers, drivers with their shift and messages, vehicles, rides.
+    // ---- Fleet (issue 10): dispatchers' accounts, drivers with their shift and messages, vehicles, rides.
     // Filled from stubs/backend/data/fleet.json by Fleet.register.
-
-    public static class Dispatcher {
-        public String email = "";
-        public String password = "";
-    }
 
     public static class Shift {
         public double taximeterStartKm;
@@ -301,16 +307,18 @@ public class Store {
         public String remark = "";
     }
 
-    public final List<Dispatcher> dispatchers = new ArrayList<>();
+    /** E-mails of the app accounts that are dispatchers. */
+    public final List<String> dispatcherEmails = new ArrayList<>();
     public final List<Driver> drivers = new ArrayList<>();
     public final List<FleetVehicle> fleetVehicles = new ArrayList<>();
     public final List<Ride> rides = new ArrayList<>();
 
-    /** The dispatcher with this e-mail (any case) and exactly this password, or null. */
-    public Dispatcher dispatcher(String email, String password) {
-        for (Dispatcher dispatcher : dispatchers) {
-            if (email != null && email.trim().equalsIgnoreCase(dispatcher.email) && dispatcher.password.equals(password)) {
-                return dispatcher;
+    /** The dispatcher's account with this e-mail and password, or null for anyone else. */
+    public User dispatcher(String email, String password) {
+        User user = userByEmail(email);
+        for (String dispatcherEmail : dispatcherEmails) {
+            if (user != null && dispatcherEmail.equalsIgnoreCase(user.email) && user.password.equals(password)) {
+                return user;
             }
         }
         return null;
@@ -342,5 +350,45 @@ public class Store {
             }
         }
         return null;
+    }
+
+    // ---- After the ride (issue 7): ride ratings, discounted fares and feedback notes ----
+
+    /** The customer's rating of the ride of an order (RateDriverRideCustomerApp). */
+    public static class Rating {
+        public int orderId;
+        public float rating;
+        public String note = "";
+    }
+
+    /** A feedback note about the app (ConsumerFeedback). */
+    public static class Feedback {
+        public int idEkstraAppUser;
+        public String note = "";
+        public String operatingSystem = "";
+        public String applicationVersionCode = "";
+    }
+
+    public final List<Rating> ratings = new ArrayList<>();
+    /** The fare an order was charged after a discount, by order id; orders without one had none. */
+    public final Map<Integer, Double> discountedFares = new HashMap<>();
+    public final List<Feedback> feedback = new ArrayList<>();
+
+    // --- Vouchers (issue 9) ---
+
+    /** A voucher of data/vouchers.json that a user has activated. */
+    public static class ActivatedVoucher {
+        public int appUserId;
+        public org.json.JSONObject voucher;
+    }
+
+    public final List<ActivatedVoucher> activatedVouchers = new ArrayList<>();
+
+    public ActivatedVoucher activateVoucher(int appUserId, org.json.JSONObject voucher) {
+        ActivatedVoucher activated = new ActivatedVoucher();
+        activated.appUserId = appUserId;
+        activated.voucher = voucher;
+        activatedVouchers.add(activated);
+        return activated;
     }
 }
