@@ -231,6 +231,8 @@ public class Store {
         public String phone = "";
         public String imei = "";
         public String pushToken = "";
+        /** Whether e-mail and password came Rijndael-encrypted. */
+        public boolean encrypted;
     }
 
     public final List<EkstraUser> ekstraUsers = new ArrayList<>();

@@ -166,6 +166,7 @@ public class UserAccounts {
         user.ekstraIdAppUser = ekstraId != 0 ? ekstraId : user.idAppUser;
         user.email = email;
         user.password = decrypt(body.optString("password", ""));
+        user.encrypted = !email.equals(body.optString("email", ""));
         user.name = body.optString("name", "");
         user.surname = body.optString("surname", "");
         user.phone = body.optString("phone", "");

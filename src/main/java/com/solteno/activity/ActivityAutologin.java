@@ -57,6 +57,7 @@ import com.solteno.service.MyFirebaseMessagingService;
 import com.solteno.service.RemoteConfigController;
 import com.solteno.util.AndroidId;
 import com.solteno.util.AppSettings;
+import com.solteno.util.EkstraUsers;
 import com.netinformatika.netcab.R;
 
 import java.io.UnsupportedEncodingException;
@@ -286,6 +287,7 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
         if(response instanceof  LoginResponse && response.getResponse() == 0) {
             LoginResponse loginResponse = (LoginResponse) response;
             if(loginResponse.getLoginStatus() == 0) {
+                if (AppSettings.getEnableEkstraMode()) EkstraUsers.addExistingUser(this);
                 startMainActivity();
             }
             else {

@@ -31,6 +31,7 @@ import com.solteno.service.MyFirebaseMessagingService;
 import com.solteno.ui.CustomActionBar;
 import com.solteno.util.AndroidId;
 import com.solteno.util.AppSettings;
+import com.solteno.util.EkstraUsers;
 import com.netinformatika.netcab.R;
 
 /**
@@ -230,6 +231,7 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 
 		Boolean internetConnected = new ConnectionDetector(getApplicationContext()).isConnectingToInternet();
 		if (internetConnected) {
+			if (AppSettings.getEnableEkstraMode()) EkstraUsers.addAnonymousUser(this);
 			Intent i = new Intent(this, MainActivity.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.putExtra("com.solteno.CONNECTION_STATE", 4);
@@ -292,6 +294,7 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 				// The user is marked as logged in before any routing, so every branch below sees
 				// an active login.
 				settings.setLoginAtive(true);
+				if (AppSettings.getEnableEkstraMode()) EkstraUsers.addAppUser(this);
 
 				UnregisterSettings uregset = UnregisterSettings.getInstance(this);
 				bookStatus = uregset.getStatus();
