@@ -50,6 +50,7 @@ public class Backend {
     public static Backend start(int port) {
         Backend backend = new Backend();
         Accounts.register(backend);
+        Vouchers.register(backend);
         Booking.register(backend);
         Fleet.register(backend);
         // After Fleet, so that Payments' GetTarget (orders, then the fleet's rides) is the one answering.
