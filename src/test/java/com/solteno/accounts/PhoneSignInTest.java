@@ -49,10 +49,9 @@ public class PhoneSignInTest extends AccountScreens {
         waitUntil("sign-in", screen::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        Store.User user = backend.store.users.get(0);
+        Store.User user = backend.store.userByAuthenticationId(settings().getAuthenticatedUserId());
         assertEquals("+12015550123", user.phone);
         assertEquals(1, user.authenticationType);
-        assertEquals(user.authenticationId, settings().getAuthenticatedUserId());
         assertTrue(settings().getLoginActive());
         Intent main = nextStartedActivity();
         while (main != null && (main.getComponent() == null || !MainActivity.class.getName().equals(main.getComponent().getClassName()))) {

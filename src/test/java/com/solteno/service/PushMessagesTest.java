@@ -77,10 +77,12 @@ public class PushMessagesTest extends AppTest {
 
     @Test
     public void waitingOrdersScreenRefreshesOnNewWaitingTarget() {
+        settings().setEmail("dispatch@netcab.test");
+        settings().setPassword("dispatch");
         WaitingTargetsActivity screen = launch(WaitingTargetsActivity.class);
         RecyclerView list = screen.findViewById(R.id.rvWaitingTargets);
-        waitUntil("the empty list", () -> list.getAdapter() != null);
-        assertEquals(0, list.getAdapter().getItemCount());
+        waitUntil("the list", () -> list.getAdapter() != null);
+        int waiting = list.getAdapter().getItemCount();
 
         Store.WaitingTarget order = new Store.WaitingTarget();
         order.idTarget = 7;
@@ -88,7 +90,7 @@ public class PushMessagesTest extends AppTest {
         backend.store.waitingTargets.add(order);
         push("NEW_WAITING_TARGET", "title", "New order", "message", "Main Street 1");
 
-        waitUntil("the new order in the list", () -> list.getAdapter().getItemCount() == 1);
+        waitUntil("the new order in the list", () -> list.getAdapter().getItemCount() == waiting + 1);
         assertEquals(0, notifications().size());
     }
 

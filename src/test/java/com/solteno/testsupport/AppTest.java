@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -48,6 +50,10 @@ public abstract class AppTest {
 
     @After
     public void stopBackend() {
+        // Replies still on their way would reach the next test's screens.
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil("the messages to finish", () -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
+        idle();
         backend.stop();
         FirebaseApp.clearInstancesForTest();
     }
