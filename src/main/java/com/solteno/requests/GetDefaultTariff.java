@@ -1,5 +1,6 @@
 package com.solteno.requests;
 
+import com.solteno.model.Tariff;
 import com.solteno.responses.TaxiMessageResponse;
 
 import org.json.JSONArray;
@@ -11,14 +12,7 @@ import org.json.JSONObject;
  */
 public class GetDefaultTariff extends TaxiMessageResponse implements TaxiMessage {
 
-    /** The rates of a tariff as the service sends them. */
-    public static class DefaultTariff {
-        public double startFee;
-        public double priceKm;
-        public double waitTimeHour;
-    }
-
-    public DefaultTariff Tariff = new DefaultTariff();
+    public Tariff Tariff = new Tariff();
 
     @Override
     public String toJson() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.netinformatika.netcab.R;
 import com.solteno.MainActivity;
+import com.solteno.model.HelperMethods;
 import com.solteno.payment.PaymentClass;
 import com.solteno.testsupport.AppTest;
 
@@ -56,6 +57,14 @@ public class MainActivityTest extends AppTest {
         assertEquals(46.0569, main.serverReturnedLat, 1e-6);
         assertEquals(View.VISIBLE, main.findViewById(R.id.map).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.googleMapLayout).getVisibility());
+    }
+
+    /** The booking form's price estimate uses the tariff that the main screen loads. */
+    @Test
+    public void loadsTheServicesTariffForPriceEstimates() {
+        backend.store.tariffPriceKm = 2.5;
+        start();
+        waitUntil("the tariff", () -> HelperMethods.getDefaultTariff(true).getPriceKm() == 2.5);
     }
 
     @Test
