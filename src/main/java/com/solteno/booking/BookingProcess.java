@@ -95,6 +95,7 @@ public class BookingProcess {
                 .listener(date -> {
                     Log.d("onDateSelected", ":::" + String.valueOf(date));
                     calendar.setTime(date);
+                    mainActivity.isPreOrder = true;
                     mainActivity.TxtTime.setText(AppTime.getPreOrderDate(calendar.getTime()));
 
                 }).display();
@@ -251,6 +252,13 @@ public class BookingProcess {
 
 
     public void bookNow() {
+        bookNow(false);
+    }
+
+    /**
+     * confirmTimeToDestination: the user agreed to the time the taxi needs to reach the pickup.
+     */
+    public void bookNow(boolean confirmTimeToDestination) {
 
         // Voucher and remarks are re-read on every booking so the latest input is sent.
         voucherId = getVoucherId();
@@ -331,6 +339,7 @@ public class BookingProcess {
                     .setPaymentCardMask(paymentSelectedCardNumber)
                     .setPaymentCardMonriData(((mainActivity.paymentType.equals("CREDIT_CARD")) && defaultMonriPaymentCard != null && defaultMonriPaymentCard.getCVC().length() >= 3) ? defaultMonriPaymentCard : null)
                     .setVoucherId(voucherId);
+            target.setConfirmTimeToDestination(confirmTimeToDestination);
 
             setSelectedTargetCategories(target);
 

@@ -13,15 +13,18 @@ import android.widget.TextView;
 
 import com.netinformatika.netcab.R;
 import com.solteno.MainActivity;
+import com.solteno.model.Category;
 import com.solteno.model.HelperMethods;
 import com.solteno.payment.PaymentClass;
 import com.solteno.testsupport.AppTest;
+import com.solteno.util.AppSettings;
 
 import org.junit.Test;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Store;
 
@@ -35,6 +38,7 @@ public class MainActivityTest extends AppTest {
         settings().setEmail("ana@example.com");
         settings().setPassword("secret1");
         settings().setLoginAtive(true);
+        MainActivity.idTarget = 0;
         return launch(MainActivity.class);
     }
 
@@ -43,6 +47,34 @@ public class MainActivityTest extends AppTest {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog != null && dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
         return message != null ? message.getText().toString() : null;
+    }
+
+    /** Taps Book on the map and waits until the store holds that many orders and the app has the last one's reply. */
+    private void book(MainActivity main, int orders) {
+        main.findViewById(R.id.BtnBook).performClick();
+        long end = System.currentTimeMillis() + 15_000;
+        while (!(backend.store.orders.size() == orders && MainActivity.idTarget == backend.store.orders.get(orders - 1).id)
+                && System.currentTimeMillis() < end) {
+            Thread.interrupted();
+            idle();
+            java.util.concurrent.locks.LockSupport.parkNanos(10_000_000L);
+        }
+        assertEquals("dialog: " + dialogText(), orders, backend.store.orders.size());
+    }
+
+    /** Taps Book on the map with the pickup at the airport (Brnik), 25 km from the service's centre. */
+    private void bookAtTheAirport() {
+        app.getSharedPreferences("LastKnownLocation", 0).edit()
+                .putFloat("LastKnownLatitude", 46.2247f).putFloat("LastKnownLongitude", 14.4575f).apply();
+        MainActivity main = start();
+        waitUntil("the pickup address", () -> !main.pickUpAddress.isEmpty());
+        main.findViewById(R.id.BtnBook).performClick();
+    }
+
+    /** Presses a button of the latest dialog: android.R.id.button1 is Yes or OK, button2 No or Cancel. */
+    private static void press(int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        idle();
     }
 
     private static String text(Activity activity, int id) {
@@ -156,13 +188,8 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void aPickupOutsideTheServiceAreaIsRefused() {
-        MainActivity.idTarget = 0;
         backend.store.serviceRadiusMetres = 1000;
-        app.getSharedPreferences("LastKnownLocation", 0).edit()
-                .putFloat("LastKnownLatitude", 46.2247f).putFloat("LastKnownLongitude", 14.4575f).apply();
-        MainActivity main = start();
-        waitUntil("the pickup address", () -> !main.pickUpAddress.isEmpty());
-        main.findViewById(R.id.BtnBook).performClick();
+        bookAtTheAirport();
         waitUntil("the answer", () -> dialogText() != null);
         assertEquals("Sorry, this pickup point is outside our service area.", dialogText());
         assertEquals(0, MainActivity.idTarget);
@@ -195,5 +222,79 @@ public class MainActivityTest extends AppTest {
                 new Intent().putExtra("P_TYPE", "CREDIT_CARD").putExtra("CARD_TYPE", "Visa").putExtra("CARD_NO", "4242"));
         assertEquals("CREDIT_CARD", main.paymentType);
         assertEquals(PaymentClass.PaymentType.AllSecure, settings().getDefaultPaymentType());
+    }
+
+    @Test
+    public void aFarPickupIsBookedOnceTheUserAcceptsTheTimeOfArrival() {
+        bookAtTheAirport();
+        waitUntil("the time of arrival", () -> dialogText() != null);
+        assertTrue(dialogText(), dialogText().matches("The taxi arrives in \\d+ min\\. Do you want to book it\\?"));
+        assertEquals(0, backend.store.orders.size());
+        press(android.R.id.button1);
+        waitUntil("the order", () -> MainActivity.idTarget > 0);
+        assertEquals(1, backend.store.orders.size());
+        assertEquals(backend.store.orders.get(0).id, MainActivity.idTarget);
+    }
+
+    @Test
+    public void aPreOrderNeedsAPickedTimeAndIsNotRepeated() {
+        MainActivity main = start();
+        waitUntil("the pickup address", () -> !main.pickUpAddress.isEmpty());
+        main.TxtTime.performClick();
+        press(android.R.id.button2);
+        book(main, 1);
+        assertTrue(!backend.store.orders.get(0).preorder);
+        main.TxtTime.performClick();
+        press(android.R.id.button1);
+        book(main, 2);
+        assertTrue(backend.store.orders.get(1).preorder);
+        assertEquals("Now", text(main, R.id.TxtTime));
+        book(main, 3);
+        assertTrue(!backend.store.orders.get(2).preorder);
+    }
+
+    @Test
+    public void theChosenCategoriesGoWithTheOrder() {
+        ReflectionHelpers.setStaticField(AppSettings.class, "useDriverAndVehicleCombinedCategories", true);
+        MainActivity main = start();
+        waitUntil("the pickup address", () -> !main.pickUpAddress.isEmpty());
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_categories));
+        Intent chooser = nextStartedActivity();
+        Category[] categories = Category.getAllCategories(app);
+        categories[2].setCategorySelected(true);
+        categories[25].setCategorySelected(true);
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra("categories", Category.serializeCategories(categories)));
+        book(main, 1);
+        assertEquals(java.util.Arrays.asList("type3", "type6Vehicle"), backend.store.orders.get(0).categories);
+    }
+
+    @Test
+    public void aNewDestinationDropsThePriceOfTheOldOne() {
+        MainActivity main = start();
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_destination));
+        shadowOf(main).receiveResult(nextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("destinationAddress", "Zgornji Brnik 130a, Brnik").putExtra("desLat", 46.2247).putExtra("desLong", 14.4575)
+                .putExtra("price_calculated", "35.50"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.TxtPrice).getVisibility());
+        ReflectionHelpers.setStaticField(AppSettings.class, "enableDestinationAndPrice", false);
+        main.findViewById(R.id.TxtDestination).performClick();
+        shadowOf(main).receiveResult(nextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("searchterm", "Prešernov trg 1").putExtra("searchLat", 46.0514).putExtra("searchLon", 14.5060));
+        assertEquals("Prešernov trg 1", text(main, R.id.TxtDestination));
+        assertEquals("", main.price);
+        assertEquals(View.GONE, main.findViewById(R.id.TxtPrice).getVisibility());
+    }
+
+    @Test
+    public void aPickedVehicleTakesOnlyTheNextOrder() {
+        MainActivity main = start();
+        waitUntil("the pickup address", () -> !main.pickUpAddress.isEmpty());
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_search_vehicle));
+        shadowOf(main).receiveResult(nextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("unitId", "LJ-102"));
+        book(main, 1);
+        assertEquals("LJ-102", backend.store.orders.get(0).unitId);
+        book(main, 2);
+        assertEquals("", backend.store.orders.get(1).unitId);
     }
 }
