@@ -1,6 +1,7 @@
 package backend;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -31,6 +32,7 @@ public class Booking {
 
     public static void register(Backend b) {
         Store store = b.store;
+        loadCompanyAccounts(store);
         b.on("InsertTarget", body -> insertTarget(store, body, false));
         b.on("InsertTargetAnonymous", body -> insertTarget(store, body, true));
         b.on("UserHasCompanyOrders", body -> json("userHasCompanyOrders",
@@ -201,6 +203,20 @@ public class Booking {
 
     private static String plain(String text) {
         return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
+    }
+
+    /** Reads the app accounts that may order on a company's account (stubs/backend/data/company_accounts.json). */
+    static void loadCompanyAccounts(Store store) {
+        try {
+            JSONArray accounts = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/backend/data/company_accounts.json")), StandardCharsets.UTF_8));
+            for (int i = 0; i < accounts.length(); i++) {
+                JSONObject a = accounts.getJSONObject(i);
+                store.account(a.getString("email"), a.getString("password"), a.getString("name"), a.getString("surname"));
+                store.companyOrderEmails.add(a.getString("email"));
+            }
+        } catch (IOException | JSONException e) {
+            System.out.println("backend: no company accounts: " + e);
+        }
     }
 
     /** Reads stubs/backend/data/booking_addresses.csv (id;lat;lon;address, # comments). */

@@ -162,14 +162,7 @@ public class Fleet {
         JSONArray dispatchers = data.optJSONArray("dispatchers");
         for (int i = 0; dispatchers != null && i < dispatchers.length(); i++) {
             JSONObject d = dispatchers.optJSONObject(i);
-            if (store.userByEmail(d.optString("email")) == null) {
-                Store.User user = store.addUser();
-                user.email = d.optString("email");
-                user.password = d.optString("password");
-                user.name = d.optString("name");
-                user.surname = d.optString("surname");
-                user.verified = true;
-            }
+            store.account(d.optString("email"), d.optString("password"), d.optString("name"), d.optString("surname"));
             store.dispatcherEmails.add(d.optString("email"));
         }
         JSONArray drivers = data.optJSONArray("drivers");

@@ -68,6 +68,18 @@ public class Store {
         return null;
     }
 
+    /** Adds a verified account with this e-mail, password and names, unless the e-mail has one. */
+    public void account(String email, String password, String name, String surname) {
+        if (userByEmail(email) == null) {
+            User user = addUser();
+            user.email = email;
+            user.password = password;
+            user.name = name;
+            user.surname = surname;
+            user.verified = true;
+        }
+    }
+
     // ---- Payments (issue 8): paid orders, card gateway stand-ins ----
 
     /** Ids of orders paid with a taxi-blok. */
@@ -175,7 +187,7 @@ public class Store {
     /** A "now" order whose taxi needs longer than this to arrive is answered with its time of arrival first. */
     public int confirmArrivalOverMinutes = 30;
 
-    /** E-mails of users who may order on a company's account. */
+    /** E-mails of users who may order on a company's account (stubs/backend/data/company_accounts.json). */
     public final List<String> companyOrderEmails = new ArrayList<>();
 
     /** The addresses the address search finds (stubs/backend/data/booking_addresses.csv). */

@@ -220,12 +220,21 @@ public abstract class ActivityConnected extends AppCompatActivity implements Act
         }
     }
 
+    protected void createNotification(Context context, Intent intent) {
+        showNotification(context, intent);
+        if ("PAYMENT_COMPLETED_SUCCESSFULLY".equals(intent.getAction())) {
+            // The notification is shown before the subclass hook runs, so the hook cannot
+            // suppress it.
+            onPaymentSuccessfulNotificationReceived(intent);
+        }
+    }
+
     /**
      * Intents with no action, or with an action not listed here, show nothing. NEW_WAITING_TARGET
      * opens WaitingTargetsActivity carrying the original extras. The other actions pass the
-     * received intent through unchanged.
+     * received intent through unchanged. MyFirebaseMessagingService calls it when no screen is alive.
      */
-    protected void createNotification(Context context, Intent intent) {
+    public static void showNotification(Context context, Intent intent) {
         NotificationHelper Notification = new NotificationHelper();
         if (intent.getAction() != null) {
             switch (intent.getAction()) {
@@ -236,12 +245,6 @@ public abstract class ActivityConnected extends AppCompatActivity implements Act
                     break;
 
                 case "PAYMENT_COMPLETED_SUCCESSFULLY":
-                    Notification.ShowNotification(context, intent);
-                    // The notification is shown before the subclass hook runs, so the hook cannot
-                    // suppress it.
-                    onPaymentSuccessfulNotificationReceived(intent);
-                    break;
-
                 case "MESSAGE_TO_CUSTOMER":
                 case "VEHICLE_ARRIVED":
                 case "PRICE_DISCOUNT_APPLIED":
@@ -300,6 +303,8 @@ public abstract class ActivityConnected extends AppCompatActivity implements Act
         public void onReceive(Context context, Intent intent) {
             Log.d(TAG, "BroadcastReceiver.onReceive");
             abortBroadcast();
+            // Tells MyFirebaseMessagingService that a screen took the message.
+            setResultCode(RESULT_OK);
             createNotification(context, intent);
         }
     };

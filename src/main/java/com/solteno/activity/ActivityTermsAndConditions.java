@@ -25,7 +25,7 @@ public class ActivityTermsAndConditions extends ActivityConnected
 	/**
 	 * Evaluated once when the class loads, so a later change to the host is not seen.
 	 */
-	private static final String BASE_URL = "http://" + AppSettings.getHost() + "/";
+	private static final String BASE_URL = "https://" + AppSettings.getHost() + "/";
 
 	CardView acceptTermsButton;
 	WebView termsAndConditionsWebView;

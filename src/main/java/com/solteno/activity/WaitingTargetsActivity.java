@@ -35,6 +35,8 @@ public class WaitingTargetsActivity extends ActivityConnected implements SendMes
         public void onReceive(Context context, Intent intent) {
             // For an ordered broadcast, this stops receivers of lower priority from getting it.
             this.abortBroadcast();
+            // Tells MyFirebaseMessagingService that a screen took the message.
+            setResultCode(RESULT_OK);
             getWaitingTargets();
             // Shows the spinner until onResponse clears it.
             swipeRefreshLayout.setRefreshing(true);

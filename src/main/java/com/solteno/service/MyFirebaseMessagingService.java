@@ -1,5 +1,7 @@
 package com.solteno.service;
 
+import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -8,6 +10,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.solteno.SendMessageTask;
 import com.solteno.Settings;
+import com.solteno.activity.ActivityConnected;
 import com.solteno.requests.SetPushNotificationToken;
 
 import java.util.Map;
@@ -31,7 +34,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * "type" (NEW_WAITING_TARGET, MESSAGE_TO_CUSTOMER, VEHICLE_ARRIVED,
      * PAYMENT_COMPLETED_SUCCESSFULLY or PRICE_DISCOUNT_APPLIED) and every data entry ("title",
      * "message", "TARGET_ID", ...) becomes a String extra. The open screen's receiver aborts it and
-     * shows the notification, so at most one screen shows it.
+     * shows the notification, so at most one screen shows it. When no screen took it (none is
+     * alive), the service shows the notification itself.
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -41,7 +45,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         for (Map.Entry<String, String> entry : data.entrySet()) {
             intent.putExtra(entry.getKey(), entry.getValue());
         }
-        sendOrderedBroadcast(intent, null);
+        sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent message) {
+                if (getResultCode() != Activity.RESULT_OK) {
+                    ActivityConnected.showNotification(context, intent);
+                }
+            }
+        }, null, Activity.RESULT_CANCELED, null, null);
     }
 
     /**

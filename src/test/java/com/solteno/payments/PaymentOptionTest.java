@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.netinformatika.netcab.R;
 import com.solteno.activity.ActivityTermsAndConditions;
+import com.solteno.activity.BookingOverview;
 import com.solteno.activity.IPayActivity;
 import com.solteno.activity.MonriPaymentAddCardActivity;
 import com.solteno.activity.paymentOption.PaymentOptionActivity;
@@ -40,11 +42,17 @@ public class PaymentOptionTest extends PaymentsTestBase {
         assertEquals("CASH", result(activity).getStringExtra("P_TYPE"));
     }
 
+    /** The company account of the backend's data; the booking form asks whether it has company orders. */
     @Test
-    public void taxiBlokIsOfferedToCompanyUsersAndReturned() {
-        UserHasCompanyOrders.hasCompanyOrders = true;
+    public void taxiBlokIsOfferedToTheCompanyAccountAndReturned() {
+        settings().setEmail("company@netcab.test");
+        settings().setPassword("company");
         try {
+            launch(BookingOverview.class, new Intent(app, BookingOverview.class).putExtra("latitude", 46.0514)
+                    .putExtra("longitude", 14.5060).putExtra("com.solteno.LOCATION", "Prešernov trg 1, Ljubljana"));
+            waitUntil("the company orders check", () -> UserHasCompanyOrders.hasCompanyOrders);
             PaymentOptionActivity activity = open("CASH");
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.taxiBlock).getVisibility());
             activity.findViewById(R.id.taxiBlock).performClick();
             assertEquals("TAXI_BLOK", result(activity).getStringExtra("P_TYPE"));
         } finally {

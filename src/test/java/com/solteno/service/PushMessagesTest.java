@@ -95,6 +95,13 @@ public class PushMessagesTest extends AppTest {
     }
 
     @Test
+    public void aMessageWithNoScreenAliveShowsItsNotification() {
+        push("VEHICLE_ARRIVED", "title", "Taxi", "message", "Your taxi is here");
+        assertEquals(1, notifications().size());
+        assertEquals("Taxi: Your taxi is here", text(notifications().get(0)));
+    }
+
+    @Test
     public void twoOpenScreensShowOneNotification() {
         launch(ActivityAutologin.class);
         launch(ActivityAutologin.class);
