@@ -8,13 +8,17 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,12 +27,18 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.RatingBar;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +64,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -75,7 +84,7 @@ public class AppRun {
 
     public static final String STEPS_PROPERTY = "start.steps";
 
-    /** One activity on the back stack. */
+    /** One activity on the back stack; activity is null for a screen of another app (its intent). */
     private static class Screen {
         ActivityController<? extends Activity> controller;
         Activity activity;
@@ -90,6 +99,8 @@ public class AppRun {
     private Activity anyActivity;
     private int toastsSeen;
     private int notificationsSeen;
+    /** The device's network, kept while network:off has taken it away. */
+    private NetworkInfo network;
 
     @Test
     public void run() throws Exception {
@@ -98,6 +109,9 @@ public class AppRun {
         for (String step : System.getProperty(STEPS_PROPERTY, "").split("\n")) {
             if (step.startsWith("pref:")) {
                 putPreference(step.substring("pref:".length()));
+            } else if ((step.startsWith("network:") || step.startsWith("grant:")) && steps.isEmpty()) {
+                // Before the first other step: the device's state when the app starts.
+                doStep(step);
             } else if (!step.trim().isEmpty()) {
                 steps.add(step.trim());
             }
@@ -150,7 +164,12 @@ public class AppRun {
             case "type": {
                 int eq = arg.indexOf('=');
                 View view = eq < 0 ? null : findById(arg.substring(0, eq));
-                if (view instanceof TextView) {
+                if (view instanceof ViewGroup) {
+                    view = field(view);
+                }
+                if (view instanceof RatingBar) {
+                    tapStars((RatingBar) view, Float.parseFloat(arg.substring(eq + 1)));
+                } else if (view instanceof TextView) {
                     view.requestFocus();
                     ((TextView) view).setText(arg.substring(eq + 1));
                 } else {
@@ -162,6 +181,8 @@ public class AppRun {
                 Dialog dialog = showingDialog();
                 if (dialog != null) {
                     dialog.onBackPressed();
+                } else if (top() != null && top().activity == null) {
+                    close(top());
                 } else if (top() != null) {
                     top().activity.onBackPressed();
                 }
@@ -183,8 +204,16 @@ public class AppRun {
             case "token":
                 Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken(arg);
                 break;
+            case "network":
+                network(arg);
+                break;
+            case "grant":
+                // What the user allows in the system's app settings or its permission dialog.
+                shadowOf(app).grantPermissions(arg);
+                say("permission " + arg + " granted");
+                break;
             default:
-                say("unknown step " + step + " (click:, type:, back, menu:, wait:, push:, token:, pref:)");
+                say("unknown step " + step + " (click:, type:, back, menu:, wait:, push:, token:, network:, grant:, pref:)");
         }
     }
 
@@ -201,11 +230,52 @@ public class AppRun {
                 .onMessageReceived(new RemoteMessage.Builder("start@fcm.googleapis.com").setData(data).build());
     }
 
+    /** "off" takes the device's active network away, "on" gives it back; the app hears of it as from the system. */
+    private void network(String state) {
+        if (!state.equals("on") && !state.equals("off")) {
+            say("unknown network state " + state + " (network:on, network:off)");
+            return;
+        }
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null) {
+            network = connectivity.getActiveNetworkInfo();
+        }
+        shadowOf(connectivity).setActiveNetworkInfo(state.equals("on") ? network : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        say("network " + state);
+    }
+
+    /** The first text field in a view (a search view's field), or null. */
+    private static View field(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = field(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof EditText ? view : null;
+    }
+
+    /** A finger's tap on the middle of that star (counted from 1) of a rating bar. */
+    private static void tapStars(RatingBar bar, float star) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                * (star - 0.5f) / bar.getNumStars();
+        float y = bar.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+        say("rating " + bar.getRating());
+    }
+
+    /** "file:key=value" writes into the preferences file, "key=value" into the default preferences. */
     private void putPreference(String keyValue) {
         int eq = keyValue.indexOf('=');
         String key = keyValue.substring(0, eq);
         String value = keyValue.substring(eq + 1);
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(app).edit();
+        int colon = key.indexOf(':');
+        SharedPreferences.Editor editor = colon < 0 ? PreferenceManager.getDefaultSharedPreferences(app).edit()
+                : app.getSharedPreferences(key.substring(0, colon), Context.MODE_PRIVATE).edit();
+        key = key.substring(colon + 1);
         if (value.startsWith("bool:")) {
             editor.putBoolean(key, Boolean.parseBoolean(value.substring(5)));
         } else if (value.startsWith("int:")) {
@@ -216,7 +286,7 @@ public class AppRun {
             editor.putString(key, value);
         }
         editor.commit();
-        say("preference " + key + " = " + value);
+        say("preference " + keyValue.substring(0, eq) + " = " + value);
     }
 
     private void click(String arg) {
@@ -254,22 +324,51 @@ public class AppRun {
 
     private void selectMenuItem(String title) {
         Screen top = top();
-        if (top == null) {
+        if (top == null || top.activity == null) {
+            say("no menu on this screen");
             return;
         }
         if (title.equalsIgnoreCase("home") || title.equalsIgnoreCase("up")) {
-            top.activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+            View up = upArrow(top.activity.getWindow().getDecorView());
+            if (up == null) {
+                say("no up arrow on this screen");
+            } else {
+                up.performClick();
+            }
             return;
         }
         Menu menu = optionsMenu(top.activity);
         for (int i = 0; menu != null && i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
-            if (item.getTitle() != null && item.getTitle().toString().equalsIgnoreCase(title)) {
+            if (item.isVisible() && item.getTitle() != null && item.getTitle().toString().equalsIgnoreCase(title)) {
                 top.activity.onOptionsItemSelected(item);
                 return;
             }
         }
-        say("no menu item " + title);
+        say("no menu item " + title + " on this screen (missing or hidden), not selected");
+    }
+
+    /** The navigation button (up arrow) of a shown toolbar, or null. */
+    private static View upArrow(View view) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof Toolbar && ((Toolbar) view).getNavigationIcon() != null) {
+            Toolbar toolbar = (Toolbar) view;
+            for (int i = 0; i < toolbar.getChildCount(); i++) {
+                View child = toolbar.getChildAt(i);
+                if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
+                    return child;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = upArrow(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Menu optionsMenu(Activity activity) {
@@ -332,7 +431,7 @@ public class AppRun {
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Screen screen = stack.get(i);
-            if (screen.activity.isFinishing() || screen.activity.isDestroyed()) {
+            if (screen.activity != null && (screen.activity.isFinishing() || screen.activity.isDestroyed())) {
                 close(screen);
                 changed = true;
             }
@@ -342,25 +441,45 @@ public class AppRun {
 
     private void open(Intent intent, int requestCode, Screen caller) {
         Class<? extends Activity> activityClass = activityClass(intent);
+        if (activityClass == null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            say("a permission request, not followed: " + intent);
+            return;
+        }
+        Screen previous = top();
         if (activityClass == null) {
-            say("not an activity of this app, not followed: " + intent);
+            // Another app's screen (the system settings, a browser): nothing of it shows here; back leaves it.
+            say("opening a screen of another app" + (requestCode >= 0 ? " for result " + requestCode : "") + ": " + intent);
+            if (previous != null && !previous.stopped) {
+                previous.controller.pause().stop();
+                previous.stopped = true;
+            }
+            Screen screen = new Screen();
+            screen.intent = intent;
+            screen.requestCode = requestCode;
+            screen.caller = caller;
+            screen.stopped = true;
+            stack.add(screen);
             return;
         }
         int flags = intent.getFlags();
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (Screen screen : stack) {
-                screen.activity.finish();
+                if (screen.activity != null) {
+                    screen.activity.finish();
+                }
             }
         } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             Screen existing = null;
             for (Screen screen : stack) {
-                if (screen.activity.getClass() == activityClass && !screen.activity.isFinishing()) {
+                if (screen.activity != null && screen.activity.getClass() == activityClass && !screen.activity.isFinishing()) {
                     existing = screen;
                 }
             }
             if (existing != null) {
                 for (Screen screen : stack.subList(stack.indexOf(existing) + 1, stack.size())) {
-                    screen.activity.finish();
+                    if (screen.activity != null) {
+                        screen.activity.finish();
+                    }
                 }
                 if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
                     say("new intent for " + activityClass.getName());
@@ -370,7 +489,7 @@ public class AppRun {
                 existing.activity.finish();
             }
         }
-        Screen previous = top();
+        previous = top();
         if (previous != null && !previous.stopped) {
             previous.controller.pause();
         }
@@ -392,24 +511,28 @@ public class AppRun {
 
     private void close(Screen screen) {
         boolean wasTop = screen == top();
-        say("closing " + screen.activity.getClass().getName());
+        say("closing " + (screen.activity == null ? "the screen of another app" : screen.activity.getClass().getName()));
         stack.remove(screen);
-        if (screen.activity.isDestroyed()) {
+        if (screen.activity != null && screen.activity.isDestroyed()) {
             return;
         }
         if (!screen.stopped) {
             screen.controller.pause();
         }
         if (screen.requestCode >= 0 && screen.caller != null && stack.contains(screen.caller)) {
-            ShadowActivity shadow = shadowOf(screen.activity);
-            say("result " + shadow.getResultCode() + " to " + screen.caller.activity.getClass().getName());
-            shadowOf(screen.caller.activity).receiveResult(screen.intent, shadow.getResultCode(),
-                    shadow.getResultIntent());
+            // Another app's screen left by back answers RESULT_CANCELED with no data, as the system settings do.
+            int resultCode = screen.activity == null ? Activity.RESULT_CANCELED : shadowOf(screen.activity).getResultCode();
+            Intent resultData = screen.activity == null ? null : shadowOf(screen.activity).getResultIntent();
+            say("result " + resultCode + " to " + screen.caller.activity.getClass().getName());
+            shadowOf(screen.caller.activity).receiveResult(screen.intent, resultCode, resultData);
         }
         Screen next = top();
-        if (wasTop && next != null && next.stopped && !next.activity.isFinishing()) {
+        if (wasTop && next != null && next.stopped && next.activity != null && !next.activity.isFinishing()) {
             next.controller.restart().resume().topActivityResumed(true);
             next.stopped = false;
+        }
+        if (screen.activity == null) {
+            return;
         }
         if (!screen.stopped) {
             screen.controller.stop();
@@ -457,9 +580,9 @@ public class AppRun {
     private void printScreen() {
         Screen top = top();
         StringBuilder out = new StringBuilder();
-        out.append("==== screen: ").append(top == null ? "(no activity)" : top.activity.getClass().getName())
-                .append(" ====\n");
-        if (top != null) {
+        out.append("==== screen: ").append(top == null ? "(no activity)" : top.activity == null
+                ? "(another app: " + top.intent.getAction() + ")" : top.activity.getClass().getName()).append(" ====\n");
+        if (top != null && top.activity != null) {
             texts(top.activity.getWindow().getDecorView(), out);
             Menu menu = optionsMenu(top.activity);
             for (int i = 0; menu != null && i < menu.size(); i++) {
@@ -545,7 +668,7 @@ public class AppRun {
         if (dialog != null) {
             roots.add(dialog.getWindow().getDecorView());
         }
-        if (top() != null) {
+        if (top() != null && top().activity != null) {
             roots.add(top().activity.getWindow().getDecorView());
         }
         return roots;
@@ -606,8 +729,8 @@ public class AppRun {
     private void screenshot(File file) {
         try {
             Screen top = top();
-            if (top == null) {
-                say("no activity to draw, no screenshot");
+            if (top == null || top.activity == null) {
+                say("no activity of the app to draw, no screenshot");
                 return;
             }
             DisplayMetrics metrics = app.getResources().getDisplayMetrics();
