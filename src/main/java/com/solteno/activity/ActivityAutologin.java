@@ -295,7 +295,7 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
                 findViewById(R.id.activityStartupTaxiImageView).setVisibility(View.VISIBLE);
                 findViewById(R.id.activityStartupTaxiLogoImageView).setVisibility(View.VISIBLE);
                 activityStartupParentLayout.setBackgroundColor(getResources().getColor(R.color.white));
-                autoLoginProgress.setVisibility(View.VISIBLE);
+                autoLoginProgress.setVisibility(View.GONE);
                 showSnackBar();
             }
 
@@ -318,7 +318,7 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
             findViewById(R.id.activityStartupTaxiImageView).setVisibility(View.VISIBLE);
             findViewById(R.id.activityStartupTaxiLogoImageView).setVisibility(View.VISIBLE);
             activityStartupParentLayout.setBackgroundColor(getResources().getColor(R.color.white));
-            autoLoginProgress.setVisibility(View.VISIBLE);
+            autoLoginProgress.setVisibility(View.GONE);
             showSnackBar();
         }
     }

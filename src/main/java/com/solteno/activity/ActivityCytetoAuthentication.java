@@ -136,7 +136,7 @@ public class ActivityCytetoAuthentication extends ActivityConnected implements S
     @Override
     public void onResponse(TaxiMessage originalMessage, TaxiMessageResponse response) {
         // Only AuthenticateAppUserResponse is handled. Both the response code and the login status
-        // must be 0; any other reply re-enables the button for a retry.
+        // must be 0; any other reply clears the stored sign-in and re-enables the button for a retry.
         if (response instanceof AuthenticateAppUserResponse) {
             if (response.getResponse() == 0) {
                 AuthenticateAppUserResponse r = (AuthenticateAppUserResponse) response;
@@ -154,8 +154,13 @@ public class ActivityCytetoAuthentication extends ActivityConnected implements S
                     return;
                 }
             }
+            // The number, code and active-login flag stored on the cellular success no longer hold.
+            settings.setMobile(null);
+            settings.setAuthenticatedUserId(null);
+            settings.setLoginAtive(false);
             showSnackBar("Login failed, please try again");
             verifyPhoneNumberButton.setEnabled(true);
+            authenticationProgress.setVisibility(View.GONE);
         }
     }
 
@@ -223,13 +228,13 @@ public class ActivityCytetoAuthentication extends ActivityConnected implements S
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(this);
         try {
             Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(editTextPhoneNumber.getText().toString(), countryData[0]);
-            this.phoneNumber = "+" + phoneNumber.getCountryCode() + phoneNumber.getNationalNumber();
+            this.phoneNumber = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
             valid = phoneUtil.isPossibleNumber(phoneNumber) && phoneUtil.isValidNumber(phoneNumber) ? true : false;
             // Retries once without a leading "0" for input that only validates once that digit is
             // dropped.
             if (!valid && editTextPhoneNumber.getText().toString().startsWith("0")) {
                 phoneNumber = phoneUtil.parse(editTextPhoneNumber.getText().toString().substring(1), countryData[0]);
-                this.phoneNumber = "+" + phoneNumber.getCountryCode() + phoneNumber.getNationalNumber();
+                this.phoneNumber = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
                 valid = phoneUtil.isPossibleNumber(phoneNumber) && phoneUtil.isValidNumber(phoneNumber) ? true : false;
             }
         } catch (NumberParseException e) {
@@ -239,7 +244,7 @@ public class ActivityCytetoAuthentication extends ActivityConnected implements S
 
     /**
      * On success, the number, the code and the active-login flag are stored before the taxi server
-     * confirms the login.
+     * confirms the login; onResponse clears them if the taxi server refuses it.
      */
     private void authenticatePhoneNumber(final String phoneNumber) {
         CellularService cellularService = new CellularService<>(this);

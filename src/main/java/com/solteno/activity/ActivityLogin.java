@@ -134,10 +134,10 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 		// set email if you have returned from registering
 		final Settings settings = Settings.getInstance(this);
 		// A non-empty stored email refills both fields from Settings on every resume, after
-		// onCreate has set them.
+		// onCreate has set them; the password field stays blank after a "resetpwd" "true" extra.
 		if (!settings.getEmail().equals("")) {
 			mEmail.setText(settings.getEmail());
-			mPassword.setText(settings.getPassword());
+			if (!"true".equals(getIntent().getStringExtra("resetpwd"))) mPassword.setText(settings.getPassword());
 
 		}
 

@@ -105,10 +105,10 @@ public class ActivityRegisterFirst extends ActivityConnected implements TextView
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Enter or Done submits the form. Other actions hide the keyboard and return false so
-        // default handling goes on.
+        // Enter (on its key-down only; the key-up is taken without a second submit) or Done submits
+        // the form. Other actions hide the keyboard and return false so default handling goes on.
         if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || actionId == EditorInfo.IME_ACTION_DONE) {
-            onRegClick(null);
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) onRegClick(null);
             return true;
         }
         View view = getCurrentFocus();
@@ -141,7 +141,7 @@ public class ActivityRegisterFirst extends ActivityConnected implements TextView
         try {
             Phonenumber.PhoneNumber numberProto = instance.parse(etMobile.getText().toString(), countryAndPrefixStr[0]);
             // Set before validation. The retry overwrites it, and a failed check clears it.
-            outPhoneNumber = "+" + numberProto.getCountryCode() + numberProto.getNationalNumber();
+            outPhoneNumber = instance.format(numberProto, PhoneNumberUtil.PhoneNumberFormat.E164);
 
             if (instance.isPossibleNumber (numberProto) && instance.isValidNumber(numberProto)) {
                 phoneNumberCorrect = true;
@@ -151,7 +151,7 @@ public class ActivityRegisterFirst extends ActivityConnected implements TextView
                     // substring(1) drops only the first character, and the same region is used
                     // again.
                     numberProto = instance.parse(etMobile.getText().toString().substring(1), countryAndPrefixStr[0]);
-                    outPhoneNumber = "+" + numberProto.getCountryCode() + numberProto.getNationalNumber();
+                    outPhoneNumber = instance.format(numberProto, PhoneNumberUtil.PhoneNumberFormat.E164);
 
                     boolean isPossible = instance.isPossibleNumber(numberProto);
                     boolean isValid = instance.isValidNumber(numberProto);

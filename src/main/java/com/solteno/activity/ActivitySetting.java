@@ -340,8 +340,9 @@ public class ActivitySetting extends ActivityConnected implements SendMessageTas
 
 	        UpdateUserStatus updateuserstatus = new UpdateUserStatus();
 
-	        // The email loaded in onCreate is sent as the old email, because the stored email was
-	        // already overwritten above. Old and new password carry the same stored value.
+	        // The email loaded in onCreate, or the last one the server saved, is sent as the old
+	        // email, because the stored email was already overwritten above. Old and new password
+	        // carry the same stored value.
 	        updateuserstatus.setOldEmail( this.oldemail )
 			    .setOldPassword( setting.getPassword() )
 			    .setName( this.rName.getEditableText().toString() )
@@ -393,6 +394,8 @@ public class ActivitySetting extends ActivityConnected implements SendMessageTas
                 && ((UpdateUserStatusResponse) response).getUserStatus()==0)
         {
             message = getResources().getString(R.string.tresponce);
+            // The server now holds the e-mail just sent: the next update names it as the old one.
+            oldemail = Settings.getInstance(this).getEmail();
         } else if( response instanceof UpdateUserStatusResponse
                 && ((UpdateUserStatusResponse) response).getUserStatus()==1)
         {

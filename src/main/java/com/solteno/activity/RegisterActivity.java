@@ -110,12 +110,12 @@ public class RegisterActivity extends ActivityConnected {
             Phonenumber.PhoneNumber phoneNumberProto = phoneNumberUtil.parse(etMobile.getText().toString(), countryCodeAndRegionSelected[0]);
             // Built from country code and national number, e.g. 381 and 641234567 give
             // "+381641234567".
-            outPhoneNumber = "+" + phoneNumberProto.getCountryCode() + phoneNumberProto.getNationalNumber();
+            outPhoneNumber = phoneNumberUtil.format(phoneNumberProto, PhoneNumberUtil.PhoneNumberFormat.E164);
             if(phoneNumberUtil.isPossibleNumber(phoneNumberProto) && phoneNumberUtil.isValidNumber(phoneNumberProto)) {
                 phoneValid = true;
             } else if(etMobile.getText().toString().startsWith("0")) {
                 phoneNumberProto = phoneNumberUtil.parse(etMobile.getText().toString().substring(1), countryCodeAndRegionSelected[0]);
-                outPhoneNumber = "+" + phoneNumberProto.getCountryCode() + phoneNumberProto.getNationalNumber();
+                outPhoneNumber = phoneNumberUtil.format(phoneNumberProto, PhoneNumberUtil.PhoneNumberFormat.E164);
                 if (phoneNumberUtil.isPossibleNumber(phoneNumberProto) && phoneNumberUtil.isValidNumber(phoneNumberProto)) {
                     phoneValid = true;
                 }

@@ -11,7 +11,7 @@ public class TermsDialog {
 	private Activity activity;
 	/**
 	 * This flag is static, so only one terms alert is open across all instances. It is cleared
-	 * only when a button runs hideTermsDialog.
+	 * when a button runs hideTermsDialog or the alert is cancelled (back key, a tap outside).
 	 */
 	private static boolean alertOn;
 	private AlertDialog dialog;
@@ -46,6 +46,7 @@ public class TermsDialog {
         	}
 			hideTermsDialog();
     	});
+        builder.setOnCancelListener(dialog -> alertOn = false);
 
          dialog = builder.create();
          dialog.show();

@@ -831,10 +831,10 @@ public class RemoteConfigController {
     //provjera hexa koda
     public static boolean isValidHexaCode(String str) {
 
-        // This accepts "#RRGGBB" or "#RGB" in either letter case, for example "#1A2b3C" or "#fff".
-        // An eight-digit "#AARRGGBB" value, or one without the leading '#', is rejected, so remote
-        // colours with alpha fall back to the resource colours.
-        String regex = "^#([A-Fa-f0-9]{6}|[A-Fa-f0-9]{3})$";
+        // This accepts "#RRGGBB" in either letter case, for example "#1A2b3C", which Color.parseColor
+        // reads. A short "#RGB", an eight-digit "#AARRGGBB" value, or one without the leading '#', is
+        // rejected, so such remote colours fall back to the resource colours.
+        String regex = "^#[A-Fa-f0-9]{6}$";
 
         Pattern p = Pattern.compile(regex);
 

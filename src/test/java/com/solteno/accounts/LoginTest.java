@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.netinformatika.netcab.R;
 import com.solteno.MainActivity;
+import com.solteno.UnregisterSettings;
 import com.solteno.activity.ActivityLogin;
 import com.solteno.activity.ForgotActivity;
 import com.solteno.activity.ResendValidationActivity;
@@ -81,6 +82,23 @@ public class LoginTest extends AccountScreens {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertFalse(main.getBooleanExtra("loginactive", true));
         assertEquals(2, main.getIntExtra("com.solteno.CONNECTION_STATE", 0));
+    }
+
+    /** A booking left unsent before the login: the user confirms the notice and returns to the main screen. */
+    @Test
+    public void anUnsentBookingIsNoticedThenTheMainScreenReturns() {
+        UnregisterSettings unsent = UnregisterSettings.getInstance(app);
+        unsent.setStatus("true");
+        unsent.setV(true);
+        unsent.setDevicebook("2");
+        ActivityLogin screen = logIn("ana@example.com", "secret1");
+        waitForDialog(text(R.string.notrrun));
+        answer(DialogInterface.BUTTON_POSITIVE);
+
+        assertTrue(screen.isFinishing());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(MainActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(5, result.getIntExtra("com.solteno.CONNECTION_STATE", 0));
     }
 
     @Test

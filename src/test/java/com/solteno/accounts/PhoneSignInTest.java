@@ -1,6 +1,7 @@
 package com.solteno.accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +9,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.cyteto.mobile.sdk.android.AuthorizationServiceConfiguration;
 import com.netinformatika.netcab.R;
 import com.solteno.MainActivity;
 import com.solteno.activity.ActivityAutologin;
 import com.solteno.activity.ActivityCytetoAuthentication;
 import com.solteno.util.AppSettings;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
 
 import backend.Store;
 
@@ -58,5 +64,29 @@ public class PhoneSignInTest extends AccountScreens {
             main = nextStartedActivity();
         }
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    /** The number is authorized, then the service refuses the app user: nothing of that sign-in stays stored. */
+    @Test
+    public void aRefusalByTheServiceClearsThePhoneSignIn() {
+        backend.on("AuthenticateAppUser", body -> new JSONObject());
+        ActivityCytetoAuthentication screen = launch(ActivityCytetoAuthentication.class);
+        ((android.widget.EditText) screen.findViewById(R.id.editTextPhoneNumber)).setText("201 555 0123");
+        screen.findViewById(R.id.verifyPhoneNumberCyteto).performClick();
+        waitUntil("the button for a retry", () -> screen.findViewById(R.id.verifyPhoneNumberCyteto).isEnabled());
+
+        assertFalse(settings().getLoginActive());
+        assertEquals("", settings().getMobile());
+        assertEquals("", settings().getAuthenticatedUserId());
+    }
+
+    /** A stream whose available() and first read give only a part: the configuration is still read whole. */
+    @Test
+    public void readsTheServiceConfigurationFromAStreamInParts() throws Exception {
+        byte[] json = app.getAssets().open("cyteto-services.json").readAllBytes();
+        int half = json.length / 2;
+        // Throws when the JSON is cut short.
+        new AuthorizationServiceConfiguration(new SequenceInputStream(
+                new ByteArrayInputStream(json, 0, half), new ByteArrayInputStream(json, half, json.length - half)));
     }
 }

@@ -19,6 +19,7 @@ import com.solteno.activity.RegisterActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 
@@ -61,6 +62,17 @@ public class RegisterTest extends AccountScreens {
         answer(DialogInterface.BUTTON_POSITIVE);
         waitForDialog(text(R.string.dialog_account_user_exist_message));
         assertFalse(screen.isFinishing());
+    }
+
+    /** Terms dismissed with the back key: Register shows them again. */
+    @Test
+    public void dismissedTermsShowAgain() {
+        RegisterActivity screen = fill("new@example.com", "secret1");
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        press(screen.getWindow().getDecorView(), text(R.string.register));
+        assertEquals(text(R.string.general_terms), dialogMessage());
+        answer(DialogInterface.BUTTON_NEGATIVE); // the terms are static: leave none open
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,6 +18,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.netinformatika.netcab.R;
 import com.solteno.MainActivity;
+import com.solteno.service.RemoteConfigController;
 import com.solteno.testsupport.AppTest;
 import com.solteno.testsupport.FcmDevice;
 import com.solteno.util.AppSettings;
@@ -25,7 +27,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 import backend.Store;
 
@@ -125,6 +131,28 @@ public class ActivityAutologinTest extends AppTest {
 
         waitUntil("the Remote Config defaults", () -> !FirebaseRemoteConfig.getInstance().getString("call_center_phone_number").isEmpty());
         assertEquals(FirebaseRemoteConfig.getInstance().getString("call_center_phone_number"), AppSettings.getCallCenterPhoneNumber());
+    }
+
+    /** A remote colour in the short "#RGB" form, which Color.parseColor does not read, gives the resource colour. */
+    @Test
+    public void aShortRemoteColourFallsBackToTheResourceColour() {
+        ActivityAutologin activity = launch(ActivityAutologin.class);
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        waitUntil("the Remote Config defaults", () -> !config.getString("call_center_phone_number").isEmpty());
+        config.setDefaultsAsync(Collections.singletonMap("main_color_color", "#fff"));
+        waitUntil("the short colour", () -> "#fff".equals(config.getString("main_color_color")));
+
+        new RemoteConfigController(activity, config);
+        assertEquals(app.getColor(R.color.main_color_color), AppSettings.getMain_color_color());
+    }
+
+    /** A fresh install asks for the location and notification permissions at the start. */
+    @Test
+    public void freshStartAsksForThePermissions() {
+        ActivityAutologin activity = launch(ActivityAutologin.class);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1340, request.requestCode);
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
 import com.solteno.Settings;
+import com.solteno.UnregisterSettings;
 import com.solteno.util.AppSettings;
 
 import org.junit.After;
@@ -38,8 +39,12 @@ public abstract class AppTest {
     @Before
     public void startAppAndBackend() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Settings keeps its instance, with the preferences of an earlier test's app, in a static.
+        // Settings and UnregisterSettings keep their instance, with the preferences of an earlier
+        // test's app, in a static.
         Field instance = Settings.class.getDeclaredField("settings");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        instance = UnregisterSettings.class.getDeclaredField("usettings");
         instance.setAccessible(true);
         instance.set(null, null);
         FirebaseApp.clearInstancesForTest();

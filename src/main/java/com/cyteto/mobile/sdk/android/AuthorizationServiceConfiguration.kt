@@ -34,8 +34,8 @@ class AuthorizationServiceConfiguration {
     }
 
     private fun readFile(ins: InputStream) {
-        val buffer = ByteArray(ins.available())
-        ins.read(buffer)
+        // Reads to the end: available() and a single read() may give only part of the stream.
+        val buffer = ins.readBytes()
         // Closes the caller's stream, so it cannot be reused after construction.
         ins.close()
         val json = String(buffer)
