@@ -64,6 +64,10 @@ public class BookingComplete extends ActivityConnected {
 	protected void onDestroy() {
 		// Model state is saved before super.onDestroy, while the context is still fully usable.
 		Model.saveModelState(this.getApplicationContext());
+		// The pending auto-close is removed and the shared callback released with this screen.
+		cancelHandler();
+		handler = null;
+		runnable = null;
 
 		super.onDestroy();
 	}

@@ -1701,6 +1701,7 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
                 Place place = Autocomplete.getPlaceFromIntent(data);
                 // Shown as "name - address", or just the address when the name is null or empty.
                 String address = place.getName() == null || place.getName().equals("") ? place.getAddress() : place.getName() + " - " + place.getAddress();
+                str = address;
                 tvLocation.setText(address);
                 lat =  place.getLatLng().latitude;
                 lon = place.getLatLng().longitude;
@@ -1748,60 +1749,60 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
         request.setEndLat(Double.toString(destinationLat));
         request.setEndLon(Double.toString(destinationLon));
 
+        // The route summary is fetched off the main thread; the price is worked out and shown
+        // when the response arrives.
         SendMessageTask tariffSendMessageTask = new SendMessageTask((request1, response) -> {
-            // Do nothing -> the response is returned by executeSynchronously
+            GetRouteSummaryBetweenPointsResponse result = (GetRouteSummaryBetweenPointsResponse) response;
+
+            // Picks the default tariff unless recalculation by passenger count is on and the people
+            // seek bar is at or above the configured threshold. The seek bar position when the
+            // response arrives therefore changes the price.
+            Tariff tariffToCalculate = HelperMethods.getDefaultTariff(!AppSettings.getRecalculateTariffOnNumberOfCustomersChanged() || sbNumberOfPeople.getProgress() < AppSettings.getNumberOfCustomersForNonDefaultTariff());
+
+            // Fare estimate. Without flat distance, every kilometre is charged: 12500 m at 1.50 per km
+            // with a start fee of 3.00 gives 12.5 * 1.50 + 3.00 = 21.75. With flat distance, only the
+            // part beyond the limit is charged: with a 5 km limit the same trip gives 3.00 + 7.5 *
+            // 1.50 = 14.25, and any trip up to 5000 m costs just the start fee.
+            double startFee = !AppSettings.getEnableTariffCalculationFlatDistance() ?
+                    result.getTotalDistance()/1000.0 * tariffToCalculate.getPriceKm() + tariffToCalculate.getStartFee() :
+                    tariffToCalculate.getStartFee() + (result.getTotalDistance() >= (AppSettings.getTariffFlatDistanceLimit() * 1000) ? (result.getTotalDistance() - (AppSettings.getTariffFlatDistanceLimit() * 1000))/1000.0 * tariffToCalculate.getPriceKm() : 0);
+
+            // The distance is divided by 1000, not 1000.0. If getTotalDistance returns an integral
+            // type, only whole kilometres count here (12500 m gives 12), unlike the fractional
+            // kilometres used for startFee above.
+            double priceWithWaitFee = (((result.getTotalDistance() / 1000) * tariffToCalculate.getWaitTimeHour()) / 100.0) + startFee;
+            zandraPrice = priceWithWaitFee;
+
+            NumberFormat price = new DecimalFormat("#0.00");
+            NumberFormat time = new DecimalFormat("#0");
+            String priceText = getResources().getString(R.string.str_price_information)
+                    .replace("{0}", price.format((double) result.getTotalDistance()/1000));
+
+            // With the no-decimals setting, both prices use the "#0" format, so 21.75 shows as "22".
+            // Otherwise they use two decimals.
+            priceText = !AppSettings.getTariffPriceNoDecimals() ? priceText
+                    .replace("{1}", price.format(startFee))
+                    .replace("{2}", price.format(priceWithWaitFee)) :
+                    priceText.replace("{1}", time.format(startFee))
+                            .replace("{2}", time.format(priceWithWaitFee));
+
+            // Placeholders {4} and {5} are the two prices scaled by 1.31: a start fee of 10.00 shows
+            // as 13.10. {3} is getTotalTime divided by 60 and formatted without decimals.
+            priceText = priceText
+                    .replace("{3}", time.format(result.getTotalTime()/60))
+                    .replace("{4}", price.format((double)startFee*1.31))
+                    .replace("{5}", price.format((double)priceWithWaitFee*1.31))
+                    .replace("{6}", AppSettings.getDefaultCurrency());
+
+            tvPriceText.setText(priceText);
+            moreInfoAboutEstimatedPrice.setVisibility(AppSettings.getEnableMoreInfoAboutEstimatedPrice() ? View.VISIBLE : View.GONE);
+            linearLayoutPrice.setVisibility(View.VISIBLE);
+            // The same text shown to the user is also stored in Model.estimatedPrice for use outside
+            // this screen.
+            Model.estimatedPrice = priceText;
+            Log.d("Booking OverView",  ":::(" + this.lat + "," + this.lon + ")(" + destinationLat + "," + destinationLon + ")" + priceText);
         }, this);
-        // The route summary is fetched with executeSynchronously, so this method returns only
-        // after the response arrives. The listener passed to the task is deliberately empty.
-        GetRouteSummaryBetweenPointsResponse result = (GetRouteSummaryBetweenPointsResponse) tariffSendMessageTask.executeSynchronously(request);
-
-        // Picks the default tariff unless recalculation by passenger count is on and the people
-        // seek bar is at or above the configured threshold. The seek bar position at call time
-        // therefore changes the price.
-        Tariff tariffToCalculate = HelperMethods.getDefaultTariff(!AppSettings.getRecalculateTariffOnNumberOfCustomersChanged() || sbNumberOfPeople.getProgress() < AppSettings.getNumberOfCustomersForNonDefaultTariff());
-
-        // Fare estimate. Without flat distance, every kilometre is charged: 12500 m at 1.50 per km
-        // with a start fee of 3.00 gives 12.5 * 1.50 + 3.00 = 21.75. With flat distance, only the
-        // part beyond the limit is charged: with a 5 km limit the same trip gives 3.00 + 7.5 *
-        // 1.50 = 14.25, and any trip up to 5000 m costs just the start fee.
-        double startFee = !AppSettings.getEnableTariffCalculationFlatDistance() ?
-                result.getTotalDistance()/1000.0 * tariffToCalculate.getPriceKm() + tariffToCalculate.getStartFee() :
-                tariffToCalculate.getStartFee() + (result.getTotalDistance() >= (AppSettings.getTariffFlatDistanceLimit() * 1000) ? (result.getTotalDistance() - (AppSettings.getTariffFlatDistanceLimit() * 1000))/1000.0 * tariffToCalculate.getPriceKm() : 0);
-
-        // The distance is divided by 1000, not 1000.0. If getTotalDistance returns an integral
-        // type, only whole kilometres count here (12500 m gives 12), unlike the fractional
-        // kilometres used for startFee above.
-        double priceWithWaitFee = (((result.getTotalDistance() / 1000) * tariffToCalculate.getWaitTimeHour()) / 100.0) + startFee;
-        zandraPrice = priceWithWaitFee;
-
-        NumberFormat price = new DecimalFormat("#0.00");
-        NumberFormat time = new DecimalFormat("#0");
-        String priceText = getResources().getString(R.string.str_price_information)
-                .replace("{0}", price.format((double) result.getTotalDistance()/1000));
-
-        // With the no-decimals setting, both prices use the "#0" format, so 21.75 shows as "22".
-        // Otherwise they use two decimals.
-        priceText = !AppSettings.getTariffPriceNoDecimals() ? priceText
-                .replace("{1}", price.format(startFee))
-                .replace("{2}", price.format(priceWithWaitFee)) :
-                priceText.replace("{1}", time.format(startFee))
-                        .replace("{2}", time.format(priceWithWaitFee));
-
-        // Placeholders {4} and {5} are the two prices scaled by 1.31: a start fee of 10.00 shows
-        // as 13.10. {3} is getTotalTime divided by 60 and formatted without decimals.
-        priceText = priceText
-                .replace("{3}", time.format(result.getTotalTime()/60))
-                .replace("{4}", price.format((double)startFee*1.31))
-                .replace("{5}", price.format((double)priceWithWaitFee*1.31))
-                .replace("{6}", AppSettings.getDefaultCurrency());
-
-        tvPriceText.setText(priceText);
-        moreInfoAboutEstimatedPrice.setVisibility(AppSettings.getEnableMoreInfoAboutEstimatedPrice() ? View.VISIBLE : View.GONE);
-        linearLayoutPrice.setVisibility(View.VISIBLE);
-        // The same text shown to the user is also stored in Model.estimatedPrice for use outside
-        // this screen.
-        Model.estimatedPrice = priceText;
-        Log.d("Booking OverView",  ":::(" + this.lat + "," + this.lon + ")(" + destinationLat + "," + destinationLon + ")" + priceText);
+        tariffSendMessageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
     }
 
     /**

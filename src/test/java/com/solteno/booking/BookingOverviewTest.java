@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -24,12 +25,16 @@ import com.solteno.model.Tariff;
 import com.solteno.testsupport.AppTest;
 import com.solteno.util.AppSettings;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.Store;
 
@@ -85,9 +90,10 @@ public class BookingOverviewTest extends AppTest {
         assertTrue(destination.getBooleanExtra("is_destination_address", false));
         shadowOf(booking).receiveResult(destination, Activity.RESULT_OK, new Intent()
                 .putExtra("searchterm", "Šmartinska cesta 152, Ljubljana (BTC City)").putExtra("searchLat", 46.0650).putExtra("searchLon", 14.5450));
+        TextView priceText = booking.findViewById(R.id.tvPriceText);
+        waitUntil("the estimate", () -> priceText.getText().toString().startsWith("About"));
         // 4.36 km of road from Slovenska cesta to BTC: 3.00 + 4.36 * 1.20, and 4 km of waiting fee (0.72) on top
-        assertEquals("About 4.36 km and 8 min. Estimated price: 8.23 to 8.95 EUR",
-                ((TextView) booking.findViewById(R.id.tvPriceText)).getText().toString());
+        assertEquals("About 4.36 km and 8 min. Estimated price: 8.23 to 8.95 EUR", priceText.getText().toString());
 
         ((SeekBar) booking.findViewById(R.id.sbNumberOfPeople)).setProgress(3);
         ((SeekBar) booking.findViewById(R.id.sbNumberOfKids)).setProgress(1);
@@ -126,6 +132,30 @@ public class BookingOverviewTest extends AppTest {
         assertTrue("the past time was corrected", bookedAt >= opened - 60_000);
         assertEquals(Activity.RESULT_OK, shadowOf(booking).getResultCode());
         assertTrue(shadowOf(booking).getResultIntent().getBooleanExtra("bookComplete", false));
+    }
+
+    @Test
+    public void theFormDoesNotWaitForTheRouteOfAChosenDestination() throws Exception {
+        HelperMethods.setDefaultTariff(new Tariff(3.0, 1.2, 18.0), null);
+        CountDownLatch routeReply = new CountDownLatch(1);
+        backend.on("GetRouteSummaryBetweenPoints", body -> {
+            try {
+                routeReply.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return new JSONObject(Map.of("totalDistance", 10000, "totalTime", 900));
+        });
+        BookingOverview booking = openInLjubljana(true);
+        booking.findViewById(R.id.linearLayoutDestination).performClick();
+        shadowOf(booking).receiveResult(nextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("searchterm", "Šmartinska cesta 152, Ljubljana (BTC City)").putExtra("searchLat", 46.0650).putExtra("searchLon", 14.5450));
+        View price = booking.findViewById(R.id.linearLayoutPrice);
+        assertEquals("no estimate before the route is answered", View.GONE, price.getVisibility());
+        routeReply.countDown();
+        waitUntil("the estimate", () -> price.getVisibility() == View.VISIBLE);
+        assertEquals("About 10.00 km and 15 min. Estimated price: 15.00 to 16.80 EUR",
+                ((TextView) booking.findViewById(R.id.tvPriceText)).getText().toString());
     }
 
     @Test
