@@ -118,24 +118,29 @@ public class BookingProcess {
         if ((!isLoggedIn()) && (!AppSettings.getEnableAnonymousOrders()) && (!AppSettings.getEnableEkstraMode())) {
             Intent intent = new Intent(mainActivity, ActivityLogin.class);
             mainActivity.startActivityForResult(intent, 0);
-        } else if (((mainActivity.destinationAddress != null && mainActivity.destinationAddress.length() > 1) && ((mainActivity.serverDestinationLat > 0) || (mainActivity.serverDestinationLat < 0))) ||
-                ((mainActivity.serverDestinationLon > 0) || (mainActivity.serverDestinationLon < 0))) {
+        } else if ((mainActivity.destinationAddress != null && mainActivity.destinationAddress.length() > 1) && (((mainActivity.serverDestinationLat > 0) || (mainActivity.serverDestinationLat < 0)) ||
+                ((mainActivity.serverDestinationLon > 0) || (mainActivity.serverDestinationLon < 0)))) {
 
             // With mandatory price confirmation, bookNow runs only after Yes in the ConfirmPrice
-            // dialog. Card fields are not refreshed on this path, so earlier values are sent.
+            // dialog, with the card fields set for the payment type as on the path without a
+            // destination.
             if(AppSettings.getPriceConfirmationMandatory()) {
                 mainActivity.hapticDialog.showHapticDialog(AppSettings.getAppName(), "You can expect to pay " + mainActivity.price + " RSD for this ride", HapticDialog.HapticDialogButtonType.YesNo, (response, type, data) -> {
                     if (type == HapticDialog.HapticDialogType.ConfirmPrice && response == HapticDialog.HapticDialogResponse.Yes) {
+                        setPaymentType();
                         bookNow();
                     }
                 }, HapticDialog.HapticDialogType.ConfirmPrice);
             } else {
 
                     if (mainActivity.paymentType.equals("CREDIT_CARD")) {
-                        // The cached card is used only if its CVC is present, is not "0" and has
-                        // at least 3 characters. Otherwise the card fields keep their earlier
-                        // values and booking still proceeds.
-                        if(defaultMonriPaymentCard != null && defaultMonriPaymentCard.getCVC() != null && !defaultMonriPaymentCard.getCVC().equals("0") && defaultMonriPaymentCard.getCVC().length() >= 3) {
+                        // With iPay enabled its stored card is used. Otherwise the cached card is
+                        // used only if its CVC is present, is not "0" and has at least 3
+                        // characters; if not, the card fields keep their earlier values and
+                        // booking still proceeds.
+                        if (AppSettings.getEnablePaymentTypeIPay()) {
+                            getIPayDefaultCard();
+                        } else if(defaultMonriPaymentCard != null && defaultMonriPaymentCard.getCVC() != null && !defaultMonriPaymentCard.getCVC().equals("0") && defaultMonriPaymentCard.getCVC().length() >= 3) {
                             paymentSelectedCardNumber = defaultMonriPaymentCard.getLast4();
                             paymentSelectedCardType = defaultMonriPaymentCard.getBrand();
                         }

@@ -132,6 +132,10 @@ public class AddressSuggestionArrayAdapter extends RecyclerView.Adapter {
 			// Row stays hidden until the distance lookup finishes
 			holder.itemView.setVisibility(View.GONE);
 			GoogleDistanceMatrix googleTask=new GoogleDistanceMatrix(pickupPos, destinationPos, json -> {
+				// A lookup that ends after the holder was bound to another row leaves it alone.
+				if (((TextView) holder.itemView.findViewById(R.id.text1)).getTag() != item) {
+					return;
+				}
 				((TextView) holder.itemView.findViewById(R.id.text1)).setText(item.get("main_text"));
 				((TextView) holder.itemView.findViewById(R.id.tvSubAddress)).setText(item.get("secondary_text"));
 				holder.itemView.findViewById(R.id.llDestination).setVisibility(View.VISIBLE);

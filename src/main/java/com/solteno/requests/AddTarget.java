@@ -168,7 +168,8 @@ public class AddTarget implements TaxiMessage {
 
 	// static
 	private static final Format formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", new Locale("en"));
-	private static String mType = "InsertTarget";
+	// Kept per request, so one request's anonymous type does not carry over to the next request.
+	private String mType = "InsertTarget";
 
 	/**
 	 * These flags choose which credentials toJson sends. Anonymous orders send the imei instead of

@@ -426,9 +426,15 @@ public class GoogleMapProvider implements OnMapReadyCallback,
     if (myMarker == null) {
       return;
     }
+    // A move still running for this marker is cancelled first, so that the two don't both add
+    // their steps; the new move starts from where the marker is now.
+    if (myMarker.getTag() instanceof ValueAnimator) {
+      ((ValueAnimator) myMarker.getTag()).cancel();
+    }
     // The animated value runs linearly from 0 to 100 over 3 s, so value/100 is the fraction of the
     // move done.
     ValueAnimator markerAnimator = ValueAnimator.ofFloat(0, 100);
+    myMarker.setTag(markerAnimator);
 
     final float[] previousStep = {0};
     final double deltaPosLat = newMarker.getPosition().latitude - myMarker.getPosition().latitude;
@@ -1106,8 +1112,9 @@ public class GoogleMapProvider implements OnMapReadyCallback,
   public void click() {
 
     // This replaces the map-wide marker click listener and is installed again each time a start or
-    // destination marker is created. Returning false keeps the default tap behaviour. mainActivity
-    // is set only by the three-argument constructor.
+    // destination marker is created. Every tap is then handed on to the marker manager, whose
+    // unit collection may consume it; false keeps the default tap behaviour. mainActivity is set
+    // only by the three-argument constructor.
     googleMap.setOnMarkerClickListener(marker -> {
       // the starting point was selected
 
@@ -1118,7 +1125,7 @@ public class GoogleMapProvider implements OnMapReadyCallback,
         Log.d("DestinationAddMarker", marker.getId());
         mainActivity.clickDestinationMarker();
       }
-      return false;
+      return markerManager.onMarkerClick(marker);
     });
   }
 

@@ -1,6 +1,7 @@
 package com.solteno.booking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,20 +9,32 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.text.SpannableString;
+import android.text.style.CharacterStyle;
+import android.widget.FrameLayout;
 import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.libraries.places.api.model.AutocompletePrediction;
 import com.netinformatika.netcab.R;
 import com.solteno.activity.destination.DestinationActivity;
 import com.solteno.activity.search.SearchActivity;
+import com.solteno.itemadapter.AddressSuggestionArrayAdapter;
 import com.solteno.model.MyLocation;
 import com.solteno.testsupport.AppTest;
+import com.solteno.util.AppSettings;
+import com.solteno.util.GoogleDistanceMatrix;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 /** The address search screen and the destination screen with its saved places and price estimate. */
 public class AddressSearchTest extends AppTest {
@@ -123,5 +136,54 @@ public class AddressSearchTest extends AppTest {
         waitUntil("the estimate", destination::isFinishing);
         assertEquals("Šmartinska cesta 152, Ljubljana", shadowOf(destination).getResultIntent().getStringExtra("destinationAddress"));
         assertEquals(4, new MyLocation("home", places).Count);
+    }
+
+    /** A Google pickup whose coordinates can't be fetched is taken back, not returned with the old point's coordinates. */
+    @Test
+    public void aGooglePickupWithoutCoordinatesIsNotReturned() {
+        AppSettings.setGoogleSearchEnable(true);
+        DestinationActivity destination = launch(DestinationActivity.class, new Intent(app, DestinationActivity.class)
+                .putExtra("pickLat", 46.0514).putExtra("pickLong", 14.5060)
+                .putExtra("pickUpAddress", "Prešernov trg 1, Ljubljana").putExtra("editPickupLocation", true));
+        SearchView pickup = destination.findViewById(R.id.searchViewPickup);
+        pickup.setQuery("tivoli", false);
+        // The Places stand-in predicts nothing: a prediction as Google gives it.
+        List<AutocompletePrediction> predictions = ReflectionHelpers.getField(destination, "googlePlaceList");
+        predictions.add(new AutocompletePrediction() {
+            public String getPlaceId() { return "tivoli"; }
+            public SpannableString getPrimaryText(CharacterStyle style) { return new SpannableString("Tivoli"); }
+            public SpannableString getFullText(CharacterStyle style) { return new SpannableString("Tivoli, Ljubljana"); }
+        });
+        RecyclerView list = destination.findViewById(R.id.RvAddress);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        destination.findViewById(R.id.BtnBack).performClick();
+        assertFalse(destination.isFinishing());
+        assertEquals("", pickup.getQuery().toString());
+    }
+
+    /** A distance lookup that ends after its row was bound to another Google suggestion leaves that row alone. */
+    @Test
+    public void aLateDistanceLookupLeavesTheReboundRowAlone() {
+        GoogleDistanceMatrix.setApiUrl(app.getString(R.string.google_maps_api_url));
+        List<Runnable> lookups = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(lookups::add);
+        List<HashMap<String, String>> places = new ArrayList<>();
+        for (String name : new String[]{"Prešernov trg", "Tivoli"}) {
+            HashMap<String, String> place = new HashMap<>();
+            place.put("main_text", name);
+            places.add(place);
+        }
+        AddressSuggestionArrayAdapter adapter = new AddressSuggestionArrayAdapter(app, places, null);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        lookups.get(1).run();
+        lookups.get(0).run();
+        idle();
+        assertEquals("Tivoli", ((TextView) row.itemView.findViewById(R.id.text1)).getText().toString());
     }
 }

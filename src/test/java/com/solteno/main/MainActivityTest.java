@@ -16,6 +16,7 @@ import com.solteno.MainActivity;
 import com.solteno.model.Category;
 import com.solteno.model.HelperMethods;
 import com.solteno.payment.PaymentClass;
+import com.solteno.requests.AddTarget;
 import com.solteno.testsupport.AppTest;
 import com.solteno.util.AppSettings;
 
@@ -296,5 +297,39 @@ public class MainActivityTest extends AppTest {
         assertEquals("LJ-102", backend.store.orders.get(0).unitId);
         book(main, 2);
         assertEquals("", backend.store.orders.get(1).unitId);
+    }
+
+    /** A card order with a destination carries the stored card of the gateway in use, also after the price confirmation. */
+    @Test
+    public void aCardOrderWithADestinationCarriesTheStoredCard() {
+        ReflectionHelpers.setStaticField(AppSettings.class, "enablePaymentTypeIPay", true);
+        app.getSharedPreferences("IPayPaymentDetails", 0).edit()
+                .putString("iPaySelectedCardType", "Visa").putString("iPaySelectedCardNumber", "1111").apply();
+        app.getSharedPreferences("MonriPaymentCards", 0).edit().putString("MonriPaymentCardsList",
+                "[{\"last4\":\"4444\",\"brand\":\"MasterCard\",\"CVC\":\"123\",\"defaultPaymentCard\":true}]").apply();
+        MainActivity main = start();
+        waitUntil("the pickup address", () -> !main.pickUpAddress.isEmpty());
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_payment));
+        shadowOf(main).receiveResult(nextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("P_TYPE", "CREDIT_CARD"));
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_destination));
+        shadowOf(main).receiveResult(nextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("destinationAddress", "Prešernov trg 1").putExtra("desLat", 46.0514).putExtra("desLong", 14.5060));
+        book(main, 1);
+        assertEquals("Visa 1111", backend.store.orders.get(0).paymentCardType + " " + backend.store.orders.get(0).paymentCardMask);
+
+        // With iPay off, the Monri card, not the card of the order before.
+        ReflectionHelpers.setStaticField(AppSettings.class, "enablePaymentTypeIPay", false);
+        ReflectionHelpers.setStaticField(AppSettings.class, "priceConfirmationMandatory", true);
+        main.findViewById(R.id.BtnBook).performClick();
+        press(android.R.id.button1);
+        waitUntil("the second order", () -> backend.store.orders.size() == 2);
+        assertEquals("MasterCard 4444", backend.store.orders.get(1).paymentCardType + " " + backend.store.orders.get(1).paymentCardMask);
+    }
+
+    /** The order type is each request's own: an anonymous order leaves the next request a plain InsertTarget. */
+    @Test
+    public void anAnonymousOrderDoesNotMakeTheNextOneAnonymous() {
+        new AddTarget(app).setEnableAnonymousOrders(true);
+        assertEquals("InsertTarget", new AddTarget(app).getType(false));
     }
 }

@@ -64,6 +64,7 @@ public class DestinationActivity extends DestinationView implements SendMessageT
 
     private Handler autocompleteHandler;
     private Runnable autocompleteRunnable;
+    private GetNearestAddressByName lastAddressRequest;
 
     /**
      * One token is shared by the prediction requests and the following fetchPlace, so they are
@@ -581,6 +582,18 @@ public class DestinationActivity extends DestinationView implements SendMessageT
             token = AutocompleteSessionToken.newInstance();
             Log.i("DestinationActivity", "LatLong found: " + place.getLatLng().latitude + "," + place.getLatLng().longitude);
         }).addOnFailureListener((exception) -> {
+            // The picked address has no coordinates, so it is taken back: the field is emptied
+            // rather than left paired with the previous point's coordinates.
+            if (isPickUp) {
+                pickUpAddress = "";
+                searchViewPickup.setQuery(pickUpAddress, false);
+            } else {
+                destinationAddress = "";
+                desLat = 0;
+                desLong = 0;
+                searchViewDestination.setQuery(destinationAddress, false);
+            }
+            showAlertDialog(getResources().getString(R.string.dialog_error), getResources().getString(R.string.dialog_error_message));
             if (exception instanceof ApiException) {
                 final ApiException apiException = (ApiException) exception;
                 Log.e("DestinationActivity", "Place not found: " + exception.getMessage());
@@ -678,6 +691,7 @@ public class DestinationActivity extends DestinationView implements SendMessageT
         SendMessageTask task = new SendMessageTask(this, getApplicationContext());
         GetNearestAddressByName getAdd = new GetNearestAddressByName();
         getAdd.setAddress(addressSearch);
+        lastAddressRequest = getAdd;
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getAdd);
     }
 
@@ -689,7 +703,11 @@ public class DestinationActivity extends DestinationView implements SendMessageT
         thisRequest++;
         Log.d("DestinationActivity", "RESPONSE: thisRequest:" + thisRequest + ", sentSearchRequest: " + sentSearchRequest);
         // The cast relies on GetNearestAddressByName being the only message this activity sends.
-        // Every response replaces the suggestions, whatever order the responses arrive in.
+        // Only the response to the latest request replaces the suggestions, so an older one that
+        // arrives late is dropped.
+        if (msg != lastAddressRequest) {
+            return;
+        }
         addressSearchAdapter.updateSuggestionList((GetNearestAddressByNameResponseArray) result);
     }
 

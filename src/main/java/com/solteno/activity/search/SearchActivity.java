@@ -399,7 +399,7 @@ public class SearchActivity extends ActivityConnected implements SendMessageTask
 
     /**
      * Requests only ID and LAT_LNG. The returned title is the prediction's primary text, not a
-     * field of the fetched place. On failure the error is only logged and the screen stays open.
+     * field of the fetched place. On failure an error dialog is shown and the screen stays open.
      */
     protected void getLatLong(int position) {
         String placeId = googlePlaceList.get(position).getPlaceId();
@@ -442,6 +442,7 @@ public class SearchActivity extends ActivityConnected implements SendMessageTask
 
             }
         }).addOnFailureListener((exception) -> {
+            showAlertDialog(getResources().getString(R.string.dialog_error), getResources().getString(R.string.dialog_error_message));
             if (exception instanceof ApiException) {
                 ApiException apiException = (ApiException) exception;
                 Log.e(TAG, "Place not found: " + exception.getMessage());
