@@ -93,6 +93,15 @@ public class MainActivityTest extends AppTest {
     }
 
     /** The booking form's price estimate uses the tariff that the main screen loads. */
+    /** With map_provider 1 the main screen opens on the Google map instead of osmdroid's. */
+    @Test
+    public void opensWithTheGoogleMapWhenItIsTheProvider() {
+        AppSettings.setMapProvider(1);
+        MainActivity main = start();
+        assertEquals(View.GONE, main.findViewById(R.id.map).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.googleMapLayout).getVisibility());
+    }
+
     @Test
     public void loadsTheServicesTariffForPriceEstimates() {
         backend.store.tariffPriceKm = 2.5;
