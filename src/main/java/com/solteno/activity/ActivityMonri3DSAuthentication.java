@@ -1,6 +1,7 @@
 package com.solteno.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.webkit.WebResourceRequest;
@@ -67,8 +68,8 @@ public class ActivityMonri3DSAuthentication extends ActivityConnected {
         // In ekstra mode the redirector page is loaded from the ekstra web service host.
         String host = AppSettings.getEnableEkstraMode() ? AppSettings.getEkstraWsHost() : AppSettings.getHost();
 
-        // The three intent extras are passed as query parameters to the redirector page.
-        String urlToLoad = "https://" + host + "/Monri3DSAuthenticationRedirector.aspx?action=" + redirectionActionUrl + "&pareq=" + PAReq + "&md=" + MD;
+        // The three intent extras are passed, encoded, as query parameters to the redirector page.
+        String urlToLoad = "https://" + host + "/Monri3DSAuthenticationRedirector.aspx?action=" + Uri.encode(redirectionActionUrl) + "&pareq=" + Uri.encode(PAReq) + "&md=" + Uri.encode(MD);
 
         monri3DSAuthenticationWebView.loadUrl(urlToLoad);
     }

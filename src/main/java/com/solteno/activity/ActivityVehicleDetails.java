@@ -305,10 +305,10 @@ public class ActivityVehicleDetails extends ActivityConnected implements SendMes
                 tvTotalPurchaseOrder.setText(String.valueOf(res.TotalPurchaseOrder));
                 // Total is paid plus purchase orders, e.g. 900 + 300 = 1200.
                 tvTotal.setText(String.valueOf(res.TotalPaid + res.TotalPurchaseOrder));
-                // Price per km is the total over taken distance, e.g. 1200 / 120 = 10. Both per-km
-                // labels use this same divisor.
-                tvPricePerKmGps.setText(String.valueOf((res.TotalPaid + res.TotalPurchaseOrder) / res.TakenDistanceTravelled));
-                tvPricePerKmTaximeter.setText(String.valueOf((res.TotalPaid + res.TotalPurchaseOrder) / res.TakenDistanceTravelled));
+                // Price per km is the total over taken distance (GPS) or over the taximeter
+                // difference, e.g. 1200 / 120 = 10; with no distance yet it is 0.
+                tvPricePerKmGps.setText(String.valueOf(res.TakenDistanceTravelled == 0 ? 0 : (res.TotalPaid + res.TotalPurchaseOrder) / res.TakenDistanceTravelled));
+                tvPricePerKmTaximeter.setText(String.valueOf(res.TaximeterEndKm == res.TaximeterStartKm ? 0 : (res.TotalPaid + res.TotalPurchaseOrder) / (res.TaximeterEndKm - res.TaximeterStartKm)));
             }
         }
 

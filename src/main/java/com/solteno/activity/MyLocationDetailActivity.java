@@ -228,6 +228,10 @@ public class MyLocationDetailActivity extends ActivityConnected {
         new GetLocationByCoordinates(this, null, new IGetLocationByCoordinates() {
             @Override
             public void onLocationFound(String address, double latitude, double longitude) {
+                // A lookup that ends after the place was deleted or the screen left saves nothing.
+                if (isFinishing()) {
+                    return;
+                }
                 tvAddress.setText(address);
                 // The coordinates are narrowed to float, and Count is reset to 0 on every save.
                 myLocation.Latitude = (float) latitude;

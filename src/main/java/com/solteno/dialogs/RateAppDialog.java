@@ -71,6 +71,7 @@ public class RateAppDialog {
 
                     	BlurProcessor blurProcessor = new BlurProcessor(mRenderScript);
                         blurredBackground = blurProcessor.blur(memoryBitmap.getBitmap(), 10, 1);
+                        mRenderScript.destroy();
                 	}
                     // The editor is handed to the dialog so the "never show again" button can
                     // write its flag later.

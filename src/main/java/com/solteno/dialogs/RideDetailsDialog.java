@@ -60,7 +60,7 @@ public class RideDetailsDialog extends Dialog{
 		tvRemark=(TextView) this.findViewById(R.id.tvRemark);
 
 		btnClose=(Button) this.findViewById(R.id.btnClose);
-		btnClose.setOnClickListener(v->this.hide());
+		btnClose.setOnClickListener(v->this.dismiss());
 		
 		// With a null target, every field keeps its text from the layout.
 		if(mTarget!=null){

@@ -101,11 +101,12 @@ public class ActiveRidesAdapter extends BaseAdapter {
 			viewHolder.tvPrice.setText(String.valueOf(ride.Price));
 
 			// Status 1 or 2 colours the row yellow, 3 red and 4 green. Status -1, 0 and any other
-			// value set no colour, so the background is whatever the row view already has.
+			// value clear the colour a reused row may still have.
 			switch (ride.Status) {
 				case -1:
 				case 0:
 				default:
+					convertView.setBackground(null);
 					break;
 				case 1:
 				case 2:

@@ -2,6 +2,8 @@ package com.solteno.itemadapter;
 
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,11 +68,19 @@ public class MonriPaymentCardAdapter extends RecyclerView.Adapter<MonriPaymentCa
         // Only whether the token is null is logged; the token itself never reaches the log.
         Log.w("cardToken", ":::" + (monriPaymentCards.get(position).getCardToken() == null ? "null" : "***"));
 
-        // A card whose token is non-null but empty is dropped from the list and from storage while
-        // binding, with a toast. A null token does not trigger this.
+        // A card whose token is non-null but empty is dropped from the list and from storage, with
+        // a toast, once the layout pass binding it is over: the list must not shrink during the
+        // pass. A null token does not trigger this.
         if (monriPaymentCards.get(position).getCardToken() != null && monriPaymentCards.get(position).getCardToken().isEmpty())
         {
-            deleteMonriCard(position, true);
+            MonriPaymentCardModel emptyTokenCard = monriPaymentCards.get(position);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                int index = monriPaymentCards.indexOf(emptyTokenCard);
+                if (index >= 0) {
+                    deleteMonriCard(index, true);
+                    notifyDataSetChanged();
+                }
+            });
         }
 
         // The tick shows only for the default card, and only while the activity's payment type is
@@ -87,6 +97,8 @@ public class MonriPaymentCardAdapter extends RecyclerView.Adapter<MonriPaymentCa
         holder.monriCardNumber.setText("**** **** **** "+monriPaymentCards.get(position).getLast4());
         if(monriPaymentCards.get(position).getExpMonth() != null && monriPaymentCards.get(position).getExpYear() !=null) {
             ((TextView)holder.itemView.findViewById(R.id.monriCardExpDate)).setText("EXP: " + monriPaymentCards.get(position).getExpMonth() + "/" + monriPaymentCards.get(position).getExpYear());
+        } else {
+            ((TextView)holder.itemView.findViewById(R.id.monriCardExpDate)).setText("");
         }
         // The brand is upper-cased before lookup, so it must not be null.
         holder.moriCardTypeImage.setImageResource(context.getCardTypeImageResource(monriPaymentCards.get(position).getBrand().toUpperCase()));

@@ -3,6 +3,8 @@ package com.solteno.itemadapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,18 +61,27 @@ public class MonriPaymentSecondaryCardAdapter extends RecyclerView.Adapter<Recyc
     @Override
     public void onBindViewHolder (@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position)
     {
-        // A card whose token is non-null but empty is removed and stored during binding, with a
-        // toast.
-        if (monriPaymentCards.get(position).getCardToken() != null && monriPaymentCards.get(position).getCardToken().isEmpty())
-            deleteMonriCard(position, true);
+        // A card whose token is non-null but empty is removed and stored, with a toast, once the
+        // layout pass binding it is over: the list must not shrink during the pass.
+        if (monriPaymentCards.get(position).getCardToken() != null && monriPaymentCards.get(position).getCardToken().isEmpty()) {
+            MonriPaymentCardModel emptyTokenCard = monriPaymentCards.get(position);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                int index = monriPaymentCards.indexOf(emptyTokenCard);
+                if (index >= 0) {
+                    deleteMonriCard(index, true);
+                    notifyDataSetChanged();
+                }
+            });
+        }
 
         ((RadioButton)holder.itemView.findViewById(R.id.monriCardSelectedRadioButton)).setChecked(monriPaymentCards.get(position).isDefaultPaymentCard());
 
         ((TextView)holder.itemView.findViewById(R.id.monriCardNumber)).setText("**** **** **** "+monriPaymentCards.get(position).getLast4());
-        // The expiry is set only when both month and year exist; otherwise the text is left
-        // untouched.
+        // The expiry is shown only when both month and year exist; otherwise the text is cleared.
         if(monriPaymentCards.get(position).getExpMonth() != null && monriPaymentCards.get(position).getExpYear() !=null) {
             ((TextView)holder.itemView.findViewById(R.id.monriCardExpDate)).setText("EXP: " + monriPaymentCards.get(position).getExpMonth() + "/" + monriPaymentCards.get(position).getExpYear());
+        } else {
+            ((TextView)holder.itemView.findViewById(R.id.monriCardExpDate)).setText("");
         }
         ((ImageView)holder.itemView.findViewById(R.id.moriCardTypeImage)).setImageResource(getCardTypeImageResource(monriPaymentCards.get(position).getBrand()));
 

@@ -52,6 +52,8 @@ public class SelectCategoriesAdapter extends RecyclerView.Adapter<SelectCategori
     @Override
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
         holder.categoryName.setText(activeCategories.get(position).getCategoryName());
+        // A recycled row still holds the listener of the category it showed before.
+        holder.categorySelected.setOnCheckedChangeListener(null);
         holder.categorySelected.setChecked(activeCategories.get(position).isCategorySelected());
 
         holder.categorySelected.setOnCheckedChangeListener((compoundButton, selected) ->

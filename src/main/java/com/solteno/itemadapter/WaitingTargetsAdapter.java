@@ -177,7 +177,8 @@ public class WaitingTargetsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Every HandleWaitingTarget reply hides the loading dialog; only a successful one removes the row.
+     * Every HandleWaitingTarget reply hides the loading dialog; only a successful one removes the row,
+     * any other shows an error.
      */
     @Override
     public void onResponse(TaxiMessage msg, TaxiMessageResponse result) {
@@ -192,6 +193,8 @@ public class WaitingTargetsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Rebind the rows from the removed one on, since bound click handlers capture their positions
                 notifyItemRangeRemoved(clickedIndex, oldSize - clickedIndex);
                 notifyItemRangeInserted(clickedIndex, getItemCount() - clickedIndex);
+            } else {
+                Toast.makeText(context, R.string.dialog_error_message, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -64,4 +64,21 @@ public class ActivitySelectCategoriesTest extends AppTest {
 
         assertTrue(Category.getSelectedCategoriesForPriceEstimation(returned(activity)).isEmpty());
     }
+
+    @Test
+    public void aRecycledRowKeepsTheChoiceOfTheCategoryItShowedBefore() {
+        Category[] given = Category.getAllCategories(app);
+        given[21].setCategorySelected(true);
+        Intent intent = new Intent(app, ActivitySelectCategories.class).putExtra("categories", Category.serializeCategories(given));
+        ActivitySelectCategories activity = launch(ActivitySelectCategories.class, intent);
+        RecyclerView list = list(activity);
+
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 5);
+        adapter.bindViewHolder(row, 0);
+        activity.findViewById(R.id.activityCategoriesClose).performClick();
+
+        assertEquals(java.util.Arrays.asList(21), Category.getSelectedCategoriesForPriceEstimation(returned(activity)));
+    }
 }

@@ -19,6 +19,7 @@ import com.solteno.testsupport.AppTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -76,6 +77,18 @@ public class WaitingTargetsTest extends AppTest {
         Store.Ride ride = backend.store.rideById(order.id);
         assertEquals(12, ride.idDriver);
         assertEquals("Prešernov trg 1", ride.destination);
+    }
+
+    @Test
+    public void anOrderTheServiceNoLongerHoldsStaysListedWithAnError() {
+        openAsDispatcher(2);
+        backend.store.waitingTargetById(5002).waiting = false;
+        row(1).findViewById(R.id.waiting_target_unhandled).performClick();
+
+        waitUntil("the error", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(screen.getString(R.string.dialog_error_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(row(1).isEnabled());
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.netinformatika.netcab.R;
 import com.solteno.activity.ActivityMonri3DSAuthentication;
 import com.solteno.activity.MonriPaymentAddCardActivity;
 import com.solteno.activity.MonriPaymentCardListActivity;
+import com.solteno.activity.paymentOption.PaymentOptionActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -76,6 +77,36 @@ public class MonriCardsTest extends PaymentsTestBase {
         shadowOf(activity).receiveResult(started.intent, shadowOf(threeDS).getResultCode(), shadowOf(threeDS).getResultIntent());
         assertTrue(activity.isFinishing());
         assertTrue(savedCards(), savedCards().contains("\"cardToken\":\"monri-token-1\""));
+    }
+
+    @Test
+    public void theRedirectorGetsReservedCharactersOfTheRequestUnchanged() throws Exception {
+        Intent intent = new Intent(app, ActivityMonri3DSAuthentication.class)
+                .putExtra("REDIRECTION_ACTION_URL", "https://127.0.0.1:8443/monri3ds/acs")
+                .putExtra("PAREQ", "eJx+Zm9v/YmFy==").putExtra("MD", "md1");
+        ActivityMonri3DSAuthentication threeDS = launch(ActivityMonri3DSAuthentication.class, intent);
+
+        String loaded = shadowOf((WebView) threeDS.findViewById(R.id.monri3DSAuthenticationWebView)).getLastLoadedUrl();
+        try (java.io.InputStream redirector = new java.net.URL(loaded).openStream()) {
+            String page = new String(redirector.readAllBytes());
+            assertTrue(page, page.contains("https://127.0.0.1:8443/monri3ds/acs?pareq=eJx+Zm9v/YmFy==&md=md1"));
+        }
+    }
+
+    @Test
+    public void bothCardListsDropALastCardWithAnEmptyToken() {
+        String broken = card("4444", "MasterCard", false).replace("tok4444", "");
+        saveCards("[" + card("1111", "Visa", true) + "," + broken + "]");
+        RecyclerView list = laidOut(launch(MonriPaymentCardListActivity.class), R.id.monriCardsList);
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("[" + card("1111", "Visa", true) + "]", savedCards());
+
+        saveCards("[" + card("1111", "Visa", true) + "," + broken + "]");
+        list = laidOut(launch(PaymentOptionActivity.class, new Intent(app, PaymentOptionActivity.class).putExtra("P_TYPE", "CASH")), R.id.monriCardsList);
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("[" + card("1111", "Visa", true) + "]", savedCards());
     }
 
     @Test

@@ -3,8 +3,12 @@ package com.solteno.voucher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -99,6 +103,22 @@ public class VoucherActivityTest extends AppTest {
             return message != null && message.getText().toString().equals(activity.getString(R.string.invalid_voucher));
         });
         assertTrue(backend.store.activatedVouchers.isEmpty());
+    }
+
+    @Test
+    public void aCodeRejectedAfterAnOfflineStartIsReportedInvalid() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        VoucherActivity activity = launch(VoucherActivity.class);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        typeCode(activity, "NOPE").findViewById(R.id.BtnActivate).performClick();
+
+        waitUntil("the invalid voucher message", () -> {
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            return message != null && message.getText().toString().equals(activity.getString(R.string.invalid_voucher));
+        });
+        assertEquals(View.GONE, activity.findViewById(R.id.noVoucher).getVisibility());
     }
 
     @Test

@@ -39,8 +39,8 @@ public class VoucherActivity extends VoucherView implements SendMessageTask.OnTa
     HapticDialog hapticDialog;
     private Settings settings;
     /**
-     * Separates the two meanings of response code 5. While false, code 5 means no vouchers exist.
-     * Once true, it means an added code was rejected.
+     * Separates the two meanings of response code 5. While false, code 5 to the list request means
+     * no vouchers exist. Once true, or for an added code, it means the code was rejected.
      */
     private boolean isVoucherAvailable;
     SharedPreferences sharedPreferences;
@@ -131,7 +131,7 @@ public class VoucherActivity extends VoucherView implements SendMessageTask.OnTa
             }
 
         } else if (result.getResponse() == 5) {
-            if (!isVoucherAvailable) {
+            if (!isVoucherAvailable && request instanceof ActiveVoucherRequest) {
                 Log.d("Voucher_Response", ":::No Voucher Available");
                 // After this, a later code 5 is reported as an invalid voucher, not as an empty
                 // list.
