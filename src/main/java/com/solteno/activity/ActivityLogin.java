@@ -137,7 +137,9 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 		// onCreate has set them; the password field stays blank after a "resetpwd" "true" extra.
 		if (!settings.getEmail().equals("")) {
 			mEmail.setText(settings.getEmail());
-			if (!"true".equals(getIntent().getStringExtra("resetpwd"))) mPassword.setText(settings.getPassword());
+			if (!"true".equals(getIntent().getStringExtra("resetpwd"))) {
+				mPassword.setText(settings.getPassword());
+			}
 
 		}
 

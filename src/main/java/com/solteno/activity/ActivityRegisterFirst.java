@@ -108,7 +108,9 @@ public class ActivityRegisterFirst extends ActivityConnected implements TextView
         // Enter (on its key-down only; the key-up is taken without a second submit) or Done submits
         // the form. Other actions hide the keyboard and return false so default handling goes on.
         if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || actionId == EditorInfo.IME_ACTION_DONE) {
-            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) onRegClick(null);
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                onRegClick(null);
+            }
             return true;
         }
         View view = getCurrentFocus();
