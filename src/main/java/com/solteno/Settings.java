@@ -192,9 +192,9 @@ public class Settings {
      * Writes the key that both getIdAppUser and getEkstraIdAppUser read. getEkstraIdAppUser still
      * returns 0 while ekstra mode is off, even after this write.
      */
-    public void setEkstraIdAppUser(final int idappuser){
+    public void setEkstraIdAppUser(final int idAppUser){
        SharedPreferences.Editor editor = preferences.edit();
-       editor.putInt(PREF_ID_APP_USER,idappuser);
+       editor.putInt(PREF_ID_APP_USER,idAppUser);
        editor.apply();
     }
 
@@ -202,7 +202,7 @@ public class Settings {
         return preferences.getBoolean(PREF_LOGIN_ACTIVE,DEFAULT_LOGIN_ACTIVE);
     }
 
-    public void setLoginAtive(boolean active){
+    public void setLoginActive(boolean active){
        SharedPreferences.Editor editor = preferences.edit();
        editor.putBoolean(PREF_LOGIN_ACTIVE, active);
        editor.apply();

@@ -174,7 +174,7 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
                                         try {
                                             String username = new String(data,"UTF-8");
                                             settings.setEmail(username);
-                                            settings.setLoginAtive(true);
+                                            settings.setLoginActive(true);
                                         }catch (UnsupportedEncodingException e){
                                             e.printStackTrace();
 
@@ -309,7 +309,7 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
                     settings.setEmail(authenticateAppUserResponse.getEmail());
                     settings.setName(authenticateAppUserResponse.getName());
                     settings.setSurname(authenticateAppUserResponse.getSurname());
-                    settings.setLoginAtive(true);
+                    settings.setLoginActive(true);
                     startMainActivity();
                     return;
                 }
@@ -457,7 +457,7 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
             FirebaseAuth.getInstance().removeAuthStateListener(this);
             settings.setAuthenticatedUserId(firebaseUser.getUid());
             settings.setMobile(firebaseUser.getPhoneNumber());
-            settings.setLoginAtive(true);
+            settings.setLoginActive(true);
             int idAppUser = settings.getIdAppUser();
             if (idAppUser == 0) {
                 addAuthenticatedUserToService();

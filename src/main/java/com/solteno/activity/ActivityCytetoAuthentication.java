@@ -146,7 +146,7 @@ public class ActivityCytetoAuthentication extends ActivityConnected implements S
                     settings.setEmail(r.getEmail());
                     settings.setName(r.getName());
                     settings.setSurname(r.getSurname());
-                    settings.setLoginAtive(true);
+                    settings.setLoginActive(true);
                     // The token upload runs asynchronously and is dropped on failure. Starting
                     // MainActivity does not wait for it.
                     updateFirebaseTokenForUser();
@@ -157,7 +157,7 @@ public class ActivityCytetoAuthentication extends ActivityConnected implements S
             // The number, code and active-login flag stored on the cellular success no longer hold.
             settings.setMobile(null);
             settings.setAuthenticatedUserId(null);
-            settings.setLoginAtive(false);
+            settings.setLoginActive(false);
             showSnackBar("Login failed, please try again");
             verifyPhoneNumberButton.setEnabled(true);
             authenticationProgress.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class ActivityCytetoAuthentication extends ActivityConnected implements S
                 String authenticationCode = response.parseResponse();
                 settings.setMobile(phoneNumber);
                 settings.setAuthenticatedUserId(authenticationCode);
-                settings.setLoginAtive(true);
+                settings.setLoginActive(true);
                 finishUserAuthentication(authenticationCode);
             }
         });

@@ -295,7 +295,7 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 
 				// The user is marked as logged in before any routing, so every branch below sees
 				// an active login.
-				settings.setLoginAtive(true);
+				settings.setLoginActive(true);
 				if (AppSettings.getEnableEkstraMode()) EkstraUsers.addAppUser(this);
 
 				UnregisterSettings uregset = UnregisterSettings.getInstance(this);

@@ -286,7 +286,7 @@ public class ActivitySetting extends ActivityConnected implements SendMessageTas
         setting.setPassword("");
         setting.setAuthenticatedUserId("");
         setting.setEkstraIdAppUser( 0 );
-        setting.setLoginAtive(false);
+        setting.setLoginActive(false);
         setting.setName("");
         setting.setSurname("");
     }

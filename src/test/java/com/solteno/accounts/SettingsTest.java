@@ -33,7 +33,7 @@ public class SettingsTest extends AccountScreens {
         user.verified = true;
         settings().setEmail("ana@example.com");
         settings().setPassword("secret1");
-        settings().setLoginAtive(true);
+        settings().setLoginActive(true);
     }
 
     private ActivitySetting open() {

@@ -117,7 +117,7 @@ public class ActivityAutologinTest extends AppTest {
         user.verified = true;
         settings().setEmail("bob@example.com");
         settings().setPassword("secret1");
-        settings().setLoginAtive(true);
+        settings().setLoginActive(true);
 
         activity = launch(ActivityAutologin.class);
 

@@ -47,7 +47,7 @@ public class BookingOverviewTest extends AppTest {
         user.verified = true;
         settings().setEmail(user.email);
         settings().setPassword(user.password);
-        settings().setLoginAtive(signedIn);
+        settings().setLoginActive(signedIn);
         return launch(BookingOverview.class, new Intent(app, BookingOverview.class)
                 .putExtra("latitude", lat).putExtra("longitude", lon)
                 .putExtra("com.solteno.LOCATION", address).putExtra("maintosearch", signedIn));
@@ -167,7 +167,7 @@ public class BookingOverviewTest extends AppTest {
         assertEquals(ActivityLogin.class.getName(), login.getComponent().getClassName());
         assertTrue(backend.store.orders.isEmpty());
 
-        settings().setLoginAtive(true);
+        settings().setLoginActive(true);
         shadowOf(booking).receiveResult(login, Activity.RESULT_OK,
                 new Intent(app, BookingOverview.class).putExtra("loginactive", true).putExtra("maintosearch", true));
         idle();

@@ -38,7 +38,7 @@ public class MainActivityTest extends AppTest {
         user.verified = true;
         settings().setEmail("ana@example.com");
         settings().setPassword("secret1");
-        settings().setLoginAtive(true);
+        settings().setLoginActive(true);
         MainActivity.idTarget = 0;
         return launch(MainActivity.class);
     }
@@ -208,7 +208,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void afterTheLoginTheWaitingOrderOpensOnTheBookingForm() {
         MainActivity main = start();
-        settings().setLoginAtive(false);
+        settings().setLoginActive(false);
         waitUntil("the pickup address", () -> !main.pickUpAddress.isEmpty());
         main.findViewById(R.id.BtnBook).performClick();
         Intent login = nextStartedActivity();

@@ -27,7 +27,7 @@ abstract class PaymentsTestBase extends AppTest {
         settings().setEmail(user.email);
         settings().setPassword(user.password);
         settings().setEkstraIdAppUser(user.appUserId);
-        settings().setLoginAtive(true);
+        settings().setLoginActive(true);
     }
 
     /** Saves cards in prefs "MonriPaymentCards" as the app keeps them. */
