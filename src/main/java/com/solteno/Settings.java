@@ -123,7 +123,7 @@ public class Settings {
     /**
      * The fallback applies only when no latitude is stored. It is AppSettings.getDefaultLat() if
      * that is non-null, otherwise the empty string. The key "latitude" is also read and written by
-     * UnregisterSettings.getLatu and setLatu.
+     * UnregisterSettings.getLat and setLat.
      */
     public String getLat(){
         return preferences.getString(PREF_LAT, AppSettings.getDefaultLat()!=null?AppSettings.getDefaultLat():DEFAULT_LAT);

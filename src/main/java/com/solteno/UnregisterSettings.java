@@ -11,15 +11,15 @@ import android.preference.PreferenceManager;
  */
 public class UnregisterSettings {
 
-    private final static String PREF_ADD = "address";
+    private final static String PREF_ADDRESS = "address";
     private final static String PREF_STATUS = "status";
     /**
      * "latitude" and "longitude" are the same keys Settings uses for getLat and getLon, in the
-     * same file. setLatu therefore overwrites the value Settings.getLat returns, and
-     * Settings.setLat overwrites what getLatu returns.
+     * same file. setLat therefore overwrites the value Settings.getLat returns, and
+     * Settings.setLat overwrites what getLat returns.
      */
-    private final static String PREF_LATU = "latitude";
-    private final static String PREF_LONU = "longitude";
+    private final static String PREF_LAT = "latitude";
+    private final static String PREF_LON = "longitude";
 
     /**
      * Twenty independent string slots, each with its own getter and setter. Nothing here links
@@ -52,15 +52,15 @@ public class UnregisterSettings {
      */
     private final static String PREF_PERSONS = "persons";
     private final static String PREF_NOTE = "note";
-    private final static String PREF_TSEEK = "timeseek";
+    private final static String PREF_TIME_SEEK = "timeseek";
     private final static String PREF_DEVICEBOOK = "devicebook";
     private final static String PREF_TIME = "booktime";
     private final static String PREF_V = "v";
 
-    private final static String DEFAULT_ADD = "";
+    private final static String DEFAULT_ADDRESS = "";
     private final static String DEFAULT_STATUS = "";
-    private final static String DEFAULT_LATU = "";
-    private final static String DEFAULT_LONU = "";
+    private final static String DEFAULT_LAT = "";
+    private final static String DEFAULT_LON = "";
     private final static String DEFAULT_TYPE1 = "";
     private final static String DEFAULT_TYPE2 = "";
     private final static String DEFAULT_TYPE3 = "";
@@ -82,7 +82,7 @@ public class UnregisterSettings {
     private final static String DEFAULT_TYPE19 = "";
     private final static String DEFAULT_TYPE20 = "";
     private final static String DEFAULT_PERSONS = "";
-    private final static String DEFAULT_TSEEK = "";
+    private final static String DEFAULT_TIME_SEEK = "";
     private final static String DEFAULT_NOTE = "";
     /**
      * A boxed Boolean, unboxed when passed to getBoolean.
@@ -129,37 +129,37 @@ public class UnregisterSettings {
     }
 
     public String getAddress() {
-        return preferences.getString(PREF_ADD,DEFAULT_ADD);
+        return preferences.getString(PREF_ADDRESS,DEFAULT_ADDRESS);
     }
 
     public void setAddress(String address) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREF_ADD,address);
+        editor.putString(PREF_ADDRESS,address);
         editor.apply();
     }
 
     /**
      * Unlike Settings.getLat, the fallback here is the empty string. With nothing stored under
-     * "latitude", getLatu returns "" while Settings.getLat returns the AppSettings default for the
+     * "latitude", getLat returns "" while Settings.getLat returns the AppSettings default for the
      * very same key.
      */
-    public String getLatu(){
-        return preferences.getString(PREF_LATU,DEFAULT_LATU);
+    public String getLat(){
+        return preferences.getString(PREF_LAT,DEFAULT_LAT);
     }
 
-    public void setLatu(String latitude){
+    public void setLat(String latitude){
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREF_LATU, latitude);
+        editor.putString(PREF_LAT, latitude);
         editor.apply();
     }
 
-    public String getLonu(){
-        return preferences.getString(PREF_LONU,DEFAULT_LONU);
+    public String getLon(){
+        return preferences.getString(PREF_LON,DEFAULT_LON);
     }
 
-    public void setLonu(String longitude){
+    public void setLon(String longitude){
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREF_LONU, longitude);
+        editor.putString(PREF_LON, longitude);
         editor.apply();
     }
 
@@ -401,9 +401,9 @@ public class UnregisterSettings {
         editor.apply();
     }
 
-    public void setTseek(String tseek){
+    public void setTimeSeek(String timeSeek){
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREF_TSEEK,tseek);
+        editor.putString(PREF_TIME_SEEK,timeSeek);
         editor.apply();
     }
 

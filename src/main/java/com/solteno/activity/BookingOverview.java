@@ -528,11 +528,11 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
             tvLocation.setText(unregisterSettings.getAddress());
             etNote.setText(unregisterSettings.getNote());
             try {
-                lat = Double.parseDouble(unregisterSettings.getLatu());
+                lat = Double.parseDouble(unregisterSettings.getLat());
             } catch (NumberFormatException e) {
             }
             try {
-                lon = Double.parseDouble(unregisterSettings.getLonu());
+                lon = Double.parseDouble(unregisterSettings.getLon());
             } catch (NumberFormatException e) {
             }
             cbType1.setChecked(false);
@@ -1283,8 +1283,8 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
         if (!isLoggedIn() && !enableAnonymousOrders) {// not logged in
             unregisterSettings.setStatus("true");
             unregisterSettings.setAddress(str);
-            unregisterSettings.setLatu(String.valueOf(lat));
-            unregisterSettings.setLonu(String.valueOf(lon));
+            unregisterSettings.setLat(String.valueOf(lat));
+            unregisterSettings.setLon(String.valueOf(lon));
             unregisterSettings.setType1(String.valueOf(cbType1.isChecked()));
             unregisterSettings.setType2(String.valueOf(cbType2.isChecked()));
             unregisterSettings.setType3(String.valueOf(cbType3.isChecked()));
@@ -1308,7 +1308,7 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
             unregisterSettings.setPersons(String.valueOf(sbNumberOfPeople.getProgress()));
             unregisterSettings.setTime(calendar.getTimeInMillis());
             unregisterSettings.setNote(etNote.getText().toString());
-            unregisterSettings.setTseek(null);
+            unregisterSettings.setTimeSeek(null);
             startActivityForResult(new Intent(this, ActivityLogin.class), 0);
         } else {
             // Send to the alternate host if one is selected and enabled
@@ -1474,8 +1474,8 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
             unregisterSettings.setDevicebook("2");
             unregisterSettings.setStatus(Boolean.toString(false));
             unregisterSettings.setAddress(null);
-            unregisterSettings.setLatu(null);
-            unregisterSettings.setLonu(null);
+            unregisterSettings.setLat(null);
+            unregisterSettings.setLon(null);
             unregisterSettings.setType1(null);
             unregisterSettings.setType2(null);
             unregisterSettings.setType3(null);
@@ -1500,7 +1500,7 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
             unregisterSettings.setPersons(null);
             unregisterSettings.setTime(-1);
             unregisterSettings.setNote(null);
-            unregisterSettings.setTseek(null);
+            unregisterSettings.setTimeSeek(null);
             unregisterSettings.setV(true);
 
             if (AppSettings.getEnableEkstraMode()) {

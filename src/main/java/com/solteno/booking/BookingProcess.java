@@ -284,13 +284,13 @@ public class BookingProcess {
             // Not logged in and no anonymous ordering: keep the order data and ask for login
             uSettings.setStatus("true");
             uSettings.setAddress(mainActivity.pickUpAddress);
-            uSettings.setLatu(String.valueOf(mainActivity.serverReturnedLat));
-            uSettings.setLonu(String.valueOf(mainActivity.serverReturnedLon));
+            uSettings.setLat(String.valueOf(mainActivity.serverReturnedLat));
+            uSettings.setLon(String.valueOf(mainActivity.serverReturnedLon));
 
             uSettings.setPersons(String.valueOf(numberOfPeople));
             uSettings.setTime(calendar.getTimeInMillis());
             uSettings.setNote(remarks);
-            uSettings.setTseek(null);
+            uSettings.setTimeSeek(null);
 
             Intent intent = new Intent(mainActivity, ActivityLogin.class);
             mainActivity.startActivityForResult(intent, 0);
