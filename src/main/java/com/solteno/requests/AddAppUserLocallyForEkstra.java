@@ -164,10 +164,10 @@ public class AddAppUserLocallyForEkstra implements TaxiMessage {
     }
 
     /**
-     * tagVerzije does not affect the result; the type name is fixed.
+     * generateSubType does not affect the result; the type name is fixed.
      */
     @Override
-    public String getType(boolean tagVerzije) {
+    public String getType(boolean generateSubType) {
         return mType;
     }
 }

@@ -141,10 +141,10 @@ public class AddExistingUserFromSavedData implements TaxiMessage {
     }
 
     /**
-     * tagVerzije does not affect the result; the type is always "AddExistingUserFromSavedData".
+     * generateSubType does not affect the result; the type is always "AddExistingUserFromSavedData".
      */
     @Override
-    public String getType(boolean tagVerzije) {
+    public String getType(boolean generateSubType) {
         return "AddExistingUserFromSavedData";
     }
 }
