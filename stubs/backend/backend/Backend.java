@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.channels.FileChannel;
@@ -98,12 +99,12 @@ public class Backend {
         }
 
         public static Answer json(Object json) {
-            return new Answer(200, "application/json; charset=utf-8", String.valueOf(json), null);
+            return new Answer(HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", String.valueOf(json), null);
         }
 
         /** 302 to location, with an empty body. */
         public static Answer redirect(String location) {
-            return new Answer(302, "text/plain", "", location);
+            return new Answer(HttpURLConnection.HTTP_MOVED_TEMP, "text/plain", "", location);
         }
     }
 
@@ -166,7 +167,7 @@ public class Backend {
             } else if ("GET".equals(exchange.getRequestMethod()) && pages.containsKey(path)) {
                 log("GET " + path + " " + exchange.getRequestURI().getRawQuery());
                 String html = pages.get(path).apply(query(exchange.getRequestURI().getRawQuery()));
-                reply(exchange, 200, "text/html; charset=utf-8", html);
+                reply(exchange, HttpURLConnection.HTTP_OK, "text/html; charset=utf-8", html);
             } else if ("GET".equals(exchange.getRequestMethod()) && routes.containsKey(path)) {
                 log("GET " + path + " " + exchange.getRequestURI().getRawQuery());
                 Answer answer = routes.get(path).apply(query(exchange.getRequestURI().getRawQuery()));
@@ -176,12 +177,12 @@ public class Backend {
                 reply(exchange, answer.status, answer.contentType, answer.body);
             } else {
                 log(exchange.getRequestMethod() + " " + path + " -> 404");
-                reply(exchange, 404, "text/plain", "not found");
+                reply(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found");
             }
         } catch (RuntimeException e) {
             log("error: " + e);
             e.printStackTrace();
-            reply(exchange, 500, "text/plain", String.valueOf(e));
+            reply(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", String.valueOf(e));
         } finally {
             exchange.close();
         }
@@ -193,7 +194,7 @@ public class Backend {
         Function<JSONObject, Object> handler = handlers.get(type);
         if (handler == null) {
             log(type + " -> 404 (no handler)");
-            reply(exchange, 404, "text/plain", "unknown message type " + type);
+            reply(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "unknown message type " + type);
             return;
         }
         JSONObject request;
@@ -201,11 +202,11 @@ public class Backend {
             request = body.trim().isEmpty() ? new JSONObject() : new JSONObject(body);
         } catch (Exception e) {
             log(type + " -> 400 " + e.getMessage());
-            reply(exchange, 400, "text/plain", "body is not a JSON object");
+            reply(exchange, HttpURLConnection.HTTP_BAD_REQUEST, "text/plain", "body is not a JSON object");
             return;
         }
         Object answer = handler.apply(request);
-        reply(exchange, 200, "application/json; charset=utf-8", String.valueOf(answer));
+        reply(exchange, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", String.valueOf(answer));
     }
 
     private static void reply(HttpExchange exchange, int status, String contentType, String text)

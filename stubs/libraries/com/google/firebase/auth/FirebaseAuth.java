@@ -3,6 +3,7 @@
 // restart still sees it. Only the members the app calls, plus signInWithEmail for the sign-in stand-in.
 package com.google.firebase.auth;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -32,7 +33,7 @@ public class FirebaseAuth {
 
     private FirebaseAuth(FirebaseApp app) {
         this.app = app;
-        this.prefs = app.getApplicationContext().getSharedPreferences(PREFS, 0);
+        this.prefs = app.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     /** One instance per default FirebaseApp; throws like the real one if FirebaseApp is not initialized. */
