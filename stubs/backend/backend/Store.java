@@ -80,7 +80,7 @@ public class Store {
         }
     }
 
-    // ---- Payments (issue 8): paid orders, card gateway stand-ins ----
+    // ---- Payments: paid orders, card gateway stand-ins ----
 
     /** Ids of orders paid with a taxi-blok. */
     public final java.util.Set<Integer> taxiBlokPaidOrders = new java.util.HashSet<>();
@@ -106,7 +106,7 @@ public class Store {
     /** iPay cards by appUserId: {masked number (last four digits), card type}; none unless a test adds one. */
     public final java.util.Map<Integer, String[]> iPayCards = new java.util.HashMap<>();
 
-    // Dispatch (issue 10): orders waiting for a dispatcher to hand them to a vehicle (see Dispatch).
+    // Dispatch: orders waiting for a dispatcher to hand them to a vehicle (see Dispatch).
 
     public static class WaitingTarget {
         public int idTarget;
@@ -130,7 +130,7 @@ public class Store {
         return null;
     }
 
-    // ---- Booking (issue 6): orders, tariff, service area, addresses, company orders ----
+    // ---- Booking: orders, tariff, service area, addresses, company orders ----
 
     /** An order of a taxi (InsertTarget / InsertTargetAnonymous). status: 0 added, 2 out of the service area. */
     public static class Order {
@@ -210,7 +210,7 @@ public class Store {
         return null;
     }
 
-    // Main screen (issue 4): vehicles on the road, reported around a pickup point by GetStatus.
+    // Main screen: vehicles on the road, reported around a pickup point by GetStatus.
     public static class Vehicle {
         public String unitCode = "";
         public double lat;
@@ -223,7 +223,7 @@ public class Store {
 
     public final List<Vehicle> vehicles = new ArrayList<>();
 
-    // ---- Accounts (issue 5): mails the service sends, validation links, ekstra users ----
+    // ---- Accounts: mails the service sends, validation links, ekstra users ----
 
     /** A mail the service sent: validation links and new passwords. */
     public static class Mail {
@@ -260,7 +260,7 @@ public class Store {
 
     public final List<EkstraUser> ekstraUsers = new ArrayList<>();
 
-    // ---- Fleet (issue 10): dispatchers' accounts, drivers with their shift and messages, vehicles, rides.
+    // ---- Fleet: dispatchers' accounts, drivers with their shift and messages, vehicles, rides.
     // Filled from stubs/backend/data/fleet.json by Fleet.register.
 
     public static class Shift {
@@ -366,7 +366,7 @@ public class Store {
         return null;
     }
 
-    // ---- After the ride (issue 7): ride ratings, discounted fares and feedback notes ----
+    // ---- After the ride: ride ratings, discounted fares and feedback notes ----
 
     /** The customer's rating of the ride of an order (RateDriverRideCustomerApp). */
     public static class Rating {
@@ -388,7 +388,7 @@ public class Store {
     public final Map<Integer, Double> discountedFares = new HashMap<>();
     public final List<Feedback> feedback = new ArrayList<>();
 
-    // --- Vouchers (issue 9) ---
+    // --- Vouchers ---
 
     /** A voucher of data/vouchers.json that a user has activated. */
     public static class ActivatedVoucher {
