@@ -188,21 +188,20 @@ public class RemoteConfigController {
      */
     private void setAppSettingsParameter(Activity activity, FirebaseRemoteConfig mFirebaseRemoteConfig) {
         //ispis svih remote parametara u log
-        for (final Field fie : RemoteConfigController.class.getDeclaredFields()) {
+        for (final Field field : RemoteConfigController.class.getDeclaredFields()) {
             try {
-                // The loop reads every declared field with get(fie). The object argument is
-                // ignored only because all fields here are static. An instance field added later
-                // would make this call throw IllegalArgumentException, which the catch below does
-                // not handle. Each field's value is used as a lookup key, so every field must hold
-                // a non-null String.
-                String value = mFirebaseRemoteConfig.getString(fie.get(fie).toString());
+                // The loop reads every declared field with get(null), which works only because all
+                // fields here are static. An instance field added later would make this call throw
+                // NullPointerException, which the catch below does not handle. Each field's value
+                // is used as a lookup key, so every field must hold a non-null String.
+                String value = mFirebaseRemoteConfig.getString(field.get(null).toString());
                 //ključevi i tokeni se ne ispisuju u log
-                if (fie.getName().endsWith("_KEY") || fie.getName().endsWith("_TOKEN")) {
+                if (field.getName().endsWith("_KEY") || field.getName().endsWith("_TOKEN")) {
                     value = "***";
                 }
                 // The log shows the field name, not the remote key. Key "host" therefore appears
                 // as "HOST = ...".
-                Log.w("RemoteConfigController", String.format("%s = %s", fie.getName(), value));
+                Log.w("RemoteConfigController", String.format("%s = %s", field.getName(), value));
             } catch (IllegalAccessException e) {
                 // Only IllegalAccessException is caught here, and the loop then moves on to the
                 // next field.

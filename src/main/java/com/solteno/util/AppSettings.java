@@ -392,24 +392,23 @@ public class AppSettings {
         main_color_dark_color_fade =context.getResources().getColor(R.color.main_color_dark_color_fade);
         // Logs every static field of this class once loading is done, one line per field in the
         // form "modifiers type name = value", for example "private static boolean voucherEnable =
-        // true". The loop variable is a Field, not a class. getDeclaredFields returns fields in no
-        // guaranteed order, so the log order need not follow the declarations.
-        for (Field clazz : AppSettings.class.getDeclaredFields()) {
+        // true". getDeclaredFields returns fields in no guaranteed order, so the log order need
+        // not follow the declarations.
+        for (Field field : AppSettings.class.getDeclaredFields()) {
             try {
                 // API keys and tokens are masked so they never reach the log
-                String fieldName = clazz.getName();
-                // Field.get ignores its argument when the field is static, so passing the Field
-                // itself still reads the static value. Every field here is static. An instance
-                // field added later would make this call throw IllegalArgumentException, which the
-                // catch below does not handle, and that would abort initialize. The mask matches
-                // only names ending exactly in "Key" or "Token", case-sensitive. It hides
+                String fieldName = field.getName();
+                // Field.get takes no object for a static field. Every field here is static. An
+                // instance field added later would make this call throw NullPointerException,
+                // which the catch below does not handle, and that would abort initialize. The
+                // mask matches only names ending exactly in "Key" or "Token", case-sensitive. It hides
                 // googleMapsApiKey, monriPaymentMerchantKey, mapBoxAccessToken and
                 // monriPaymentAuthenticityToken, so a key or token field with any other name
                 // ending would be logged in full.
-                Object value = fieldName.endsWith("Key") || fieldName.endsWith("Token") ? "***" : clazz.get(clazz);
+                Object value = fieldName.endsWith("Key") || fieldName.endsWith("Token") ? "***" : field.get(null);
                 Log.d("AppSettings", String.format("%s %s %s = %s",
-                                Modifier.toString(clazz.getModifiers()),
-                                clazz.getType().getSimpleName(),
+                                Modifier.toString(field.getModifiers()),
+                                field.getType().getSimpleName(),
                                 fieldName,
                                 value
                 ));
