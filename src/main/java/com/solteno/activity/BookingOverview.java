@@ -259,7 +259,7 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
         LinearLayout options = findViewById(R.id.llOptions);
 
         LinearLayout setPreorder = findViewById(R.id.setPreorder);
-        if(AppSettings.gethideBookAtView())
+        if(AppSettings.getHideBookAtView())
             setPreorder.setVisibility(View.GONE);
         else
             setPreorder.setVisibility(View.VISIBLE);
@@ -1650,7 +1650,7 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
     public void layoutBClicked(View view){
         // Deactivated while the search runs. onActivityResult reactivates it.
         linearLayoutPickupLocation.setActivated(false);
-        if(AppSettings.getExclusevlyUserGoogleSearch())
+        if(AppSettings.getExclusivelyUseGoogleSearch())
             startGoogleAddressSearch(6);
         else {
             Intent intent = new Intent(this, SearchActivity.class);
@@ -1662,7 +1662,7 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
     public void layoutDestinationClicked(View view){
         linearLayoutDestination.setActivated(false);
 
-        if(AppSettings.getExclusevlyUserGoogleSearch())
+        if(AppSettings.getExclusivelyUseGoogleSearch())
             startGoogleAddressSearch(666);
         else {
             Intent intent = new Intent(this, SearchActivity.class);
@@ -1697,7 +1697,7 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
             if (resultCode == RESULT_OK && isLoggedIn())
                 bookBtn.performClick();
         }else if (requestCode == 6) {// Pickup location
-            if(AppSettings.getExclusevlyUserGoogleSearch() && resultCode == RESULT_OK){
+            if(AppSettings.getExclusivelyUseGoogleSearch() && resultCode == RESULT_OK){
                 Place place = Autocomplete.getPlaceFromIntent(data);
                 // Shown as "name - address", or just the address when the name is null or empty.
                 String address = place.getName() == null || place.getName().equals("") ? place.getAddress() : place.getName() + " - " + place.getAddress();
@@ -1713,7 +1713,7 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
                 lon = bundle.getDouble("searchLon");
             }
         }else if (requestCode == 666) {// Destination
-            if(AppSettings.getExclusevlyUserGoogleSearch() && resultCode == RESULT_OK){
+            if(AppSettings.getExclusivelyUseGoogleSearch() && resultCode == RESULT_OK){
                 Place place = Autocomplete.getPlaceFromIntent(data);
                 destinationLat =  place.getLatLng().latitude;
                 destinationLon =  place.getLatLng().longitude;

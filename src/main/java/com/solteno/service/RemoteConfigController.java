@@ -507,9 +507,9 @@ public class RemoteConfigController {
             AppSettings.setEnableMarkerClickable(mFirebaseRemoteConfig.getBoolean(MARKER_CLICKABLE));
         }
         if(mFirebaseRemoteConfig.getString(ENABLE_ORDER_ON_SPECIFIC_UNIT).equals("")) {
-            AppSettings.setEnable_order_on_specific_unit(activity.getResources().getBoolean(R.bool.enable_order_on_specific_unit));
+            AppSettings.setEnableOrderOnSpecificUnit(activity.getResources().getBoolean(R.bool.enable_order_on_specific_unit));
         } else {
-            AppSettings.setEnable_order_on_specific_unit(mFirebaseRemoteConfig.getBoolean(ENABLE_ORDER_ON_SPECIFIC_UNIT));
+            AppSettings.setEnableOrderOnSpecificUnit(mFirebaseRemoteConfig.getBoolean(ENABLE_ORDER_ON_SPECIFIC_UNIT));
         }
         if(mFirebaseRemoteConfig.getString(ENABLE_RIJNDAEL_ENCRYPTION).equals("")) {
             AppSettings.setEnableRijndaelEncryption(activity.getResources().getBoolean(R.bool.enable_rijndael_encryption));
@@ -736,9 +736,9 @@ public class RemoteConfigController {
             AppSettings.setGoogleMapsApiKey(mFirebaseRemoteConfig.getString(GOOGLE_AUTOCOMPLETE_API_KEY));
         }
         if(mFirebaseRemoteConfig.getString(COVID_LINK).equals("")) {
-            AppSettings.setCovid_Link(activity.getResources().getString(R.string.covid_link));
+            AppSettings.setCovidLink(activity.getResources().getString(R.string.covid_link));
         } else {
-            AppSettings.setCovid_Link(mFirebaseRemoteConfig.getString(COVID_LINK));
+            AppSettings.setCovidLink(mFirebaseRemoteConfig.getString(COVID_LINK));
         }
         if(mFirebaseRemoteConfig.getString(GET_STATUS_EXTENDED).equals("")) {
             AppSettings.setGetStatusExtended(activity.getResources().getBoolean(R.bool.get_status_extended));

@@ -670,7 +670,7 @@ public class AppSettings {
         return useGoogleSearch;
     }
 
-    public static boolean getExclusevlyUserGoogleSearch() {
+    public static boolean getExclusivelyUseGoogleSearch() {
         return exclusivelyUseGoogleSearch;
     }
 
@@ -806,7 +806,7 @@ public class AppSettings {
         return hideAvailableTaxisDisplay;
     }
 
-    public static boolean gethideBookAtView() {
+    public static boolean getHideBookAtView() {
         return hideBookAtView;
     }
 
@@ -822,7 +822,7 @@ public class AppSettings {
      * Returns the count loaded from nearest_vehicle_display_number. It is 0 until initialize runs,
      * and 0 or a negative value passes through unchecked.
      */
-    public static int getnNearestVehicleDisplayNumber(){ return nearestVehicleDisplayNumber; }
+    public static int getNearestVehicleDisplayNumber(){ return nearestVehicleDisplayNumber; }
 
     public static int getTariffFlatDistanceLimit(){return tariffFlatDistanceLimit;}
     public static int getMarkerDisplayType(){return markerDisplayType;}
@@ -1270,7 +1270,7 @@ public class AppSettings {
         AppSettings.enablePaymentTypeMonriPromoLogo = enablePaymentTypeMonriPromoLogo;
     }
 
-    public static void setEnable_order_on_specific_unit(boolean enable_order_on_specific_unit) {
+    public static void setEnableOrderOnSpecificUnit(boolean enable_order_on_specific_unit) {
         AppSettings.enable_order_on_specific_unit = enable_order_on_specific_unit;
     }
 
@@ -1374,7 +1374,7 @@ public class AppSettings {
         AppSettings.googleMapsApiKey = googleMapsApiKey;
     }
 
-    public static void setCovid_Link(String covid_Link) {
+    public static void setCovidLink(String covid_Link) {
         AppSettings.covid_Link = covid_Link;
     }
 
