@@ -254,10 +254,10 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 		}
 		// Runs when the result dialog is closed. It leaves the screen only after a status 2 reply;
 		// otherwise the user stays to try again.
-		HapticDialog.OnHapticDialogEvent onHapticDialogEvent;
-		onHapticDialogEvent = new HapticDialog.OnHapticDialogEvent() {
+		HapticDialog.HapticDialogResultListener dialogListener;
+		dialogListener = new HapticDialog.HapticDialogResultListener() {
 			@Override
-			public void onHapticDialogEvent(HapticDialog.HapticDialogResponseType response, HapticDialog.HapticDialogType tag, Object object) {
+			public void onButtonPressed(HapticDialog.HapticDialogResponse response, HapticDialog.HapticDialogType dialogType, Object tag) {
 				if(!loginVerified) {
 					Intent i = new Intent(ActivityLogin.this, MainActivity.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -315,9 +315,9 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 						if (bookID.equals("2")) {
 
 							hapticDialog.showHapticDialog(getResources().getString(R.string.bookrun), getResources().getString(R.string.notrrun),
-									HapticDialog.HapticDialogButtonType.Confirm, new HapticDialog.OnHapticDialogEvent() {
+									HapticDialog.HapticDialogButtonType.Confirm, new HapticDialog.HapticDialogResultListener() {
 										@Override
-										public void onHapticDialogEvent(HapticDialog.HapticDialogResponseType response, HapticDialog.HapticDialogType tag, Object object) {
+										public void onButtonPressed(HapticDialog.HapticDialogResponse response, HapticDialog.HapticDialogType dialogType, Object tag) {
 											if(loginVerified) {
 												Intent i = new Intent(ActivityLogin.this, MainActivity.class);
 												i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -401,7 +401,7 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 		// Shown for every reply that is not a success. Its callback acts only when the status was
 		// 2.
 		hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), dialogMessage,
-				HapticDialog.HapticDialogButtonType.Confirm, onHapticDialogEvent, HapticDialog.HapticDialogType.DoNothing);
+				HapticDialog.HapticDialogButtonType.Confirm, dialogListener, HapticDialog.HapticDialogType.DoNothing);
 		if (error) {
 			mEmail.setError(dialogMessage);
 		}
@@ -411,9 +411,9 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 
 
 		hapticDialog.showHapticDialog(title, message, HapticDialog.HapticDialogButtonType.Close,
-				new HapticDialog.OnHapticDialogEvent() {
+				new HapticDialog.HapticDialogResultListener() {
 					@Override
-					public void onHapticDialogEvent(HapticDialog.HapticDialogResponseType response, HapticDialog.HapticDialogType tag, Object object) {
+					public void onButtonPressed(HapticDialog.HapticDialogResponse response, HapticDialog.HapticDialogType dialogType, Object tag) {
 
 					}
 				}, HapticDialog.HapticDialogType.DoNothing);

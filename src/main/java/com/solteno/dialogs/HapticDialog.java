@@ -21,11 +21,7 @@ public class HapticDialog {
         Close
     }
 
-    /** Any answer of the dialog. */
-    public interface HapticDialogResponseType {
-    }
-
-    public enum HapticDialogResponse implements HapticDialogResponseType {
+    public enum HapticDialogResponse {
         Yes,
         No
     }
@@ -39,15 +35,6 @@ public class HapticDialog {
 
     public interface HapticDialogResultListener {
         void onButtonPressed(HapticDialogResponse response, HapticDialogType dialogType, Object tag);
-    }
-
-    public interface OnHapticDialogEvent extends HapticDialogResultListener {
-        void onHapticDialogEvent(HapticDialogResponseType response, HapticDialogType dialogType, Object tag);
-
-        @Override
-        default void onButtonPressed(HapticDialogResponse response, HapticDialogType dialogType, Object tag) {
-            onHapticDialogEvent(response, dialogType, tag);
-        }
     }
 
     private final Activity activity;
