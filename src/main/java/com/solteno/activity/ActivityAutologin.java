@@ -284,9 +284,9 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
         if(loadingDialog != null) {
             loadingDialog.hideLoading();
         }
-        if(response instanceof  LoginResponse && response.getResponse() == 0) {
+        if(response instanceof  LoginResponse && response.getResponse() == TaxiMessageResponse.RESPONSE_OK) {
             LoginResponse loginResponse = (LoginResponse) response;
-            if(loginResponse.getLoginStatus() == 0) {
+            if(loginResponse.getLoginStatus() == LoginResponse.LOGIN_OK) {
                 if (AppSettings.getEnableEkstraMode()) EkstraUsers.addExistingUser(this);
                 startMainActivity();
             }
@@ -301,9 +301,9 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
 
         }
         else if(response instanceof AuthenticateAppUserResponse) {
-            if (response.getResponse() == 0) {
+            if (response.getResponse() == TaxiMessageResponse.RESPONSE_OK) {
                 AuthenticateAppUserResponse authenticateAppUserResponse = (AuthenticateAppUserResponse) response;
-                if (authenticateAppUserResponse.getLoginStatus() == 0) {
+                if (authenticateAppUserResponse.getLoginStatus() == LoginResponse.LOGIN_OK) {
                     settings.setEkstraIdAppUser(authenticateAppUserResponse.getAppUserId());
                     settings.setAuthenticatedUserId(authenticateAppUserResponse.getAuthenticationId());
                     settings.setEmail(authenticateAppUserResponse.getEmail());
@@ -331,7 +331,7 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
         if(requestCode == resultCodeSettings) {
             startMainActivity();
         }
-        else if(requestCode == 1341) {
+        else if(requestCode == Permission.REQUEST_READ_PHONE_STATE) {
             finishStory();
         }
         else if(requestCode == 1339) {
@@ -348,7 +348,7 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
                 findViewById(R.id.activityStartupTaxiLogoImageView).setVisibility(View.VISIBLE);
             }
         }
-        if(requestCode == 21 && resultCode == 0) {
+        if(requestCode == 21 && resultCode == RESULT_CANCELED) {
             autoLoginProgress.setVisibility(View.GONE);
             loginButtonStartup.setVisibility(View.VISIBLE);
         } else if (requestCode == 21 && resultCode == RESULT_OK) {

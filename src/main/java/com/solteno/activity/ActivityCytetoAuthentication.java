@@ -34,6 +34,7 @@ import com.solteno.dialogs.PhoneNumberArrayAdapter;
 import com.solteno.requests.AuthenticateAppUserRequest;
 import com.solteno.requests.TaxiMessage;
 import com.solteno.responses.AuthenticateAppUserResponse;
+import com.solteno.responses.LoginResponse;
 import com.solteno.responses.TaxiMessageResponse;
 import com.solteno.service.MyFirebaseMessagingService;
 import com.solteno.ui.CustomActionBar;
@@ -138,9 +139,9 @@ public class ActivityCytetoAuthentication extends ActivityConnected implements S
         // Only AuthenticateAppUserResponse is handled. Both the response code and the login status
         // must be 0; any other reply clears the stored sign-in and re-enables the button for a retry.
         if (response instanceof AuthenticateAppUserResponse) {
-            if (response.getResponse() == 0) {
+            if (response.getResponse() == TaxiMessageResponse.RESPONSE_OK) {
                 AuthenticateAppUserResponse r = (AuthenticateAppUserResponse) response;
-                if (r.getLoginStatus() == 0) {
+                if (r.getLoginStatus() == LoginResponse.LOGIN_OK) {
                     settings.setEkstraIdAppUser(r.getAppUserId());
                     settings.setAuthenticatedUserId(r.getAuthenticationId());
                     settings.setEmail(r.getEmail());

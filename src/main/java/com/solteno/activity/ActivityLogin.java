@@ -279,11 +279,11 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 
 		// Login status 0 succeeds, 2 means not verified and 3 is an invalid login. Any other
 		// status also puts the error on the email field.
-		if (taxiMessageResponse instanceof LoginResponse && taxiMessageResponse.getResponse() == 0) {
+		if (taxiMessageResponse instanceof LoginResponse && taxiMessageResponse.getResponse() == TaxiMessageResponse.RESPONSE_OK) {
 
 			LoginResponse loginResponse = (LoginResponse) taxiMessageResponse;
 			
-			if (loginResponse.getLoginStatus() == 0) {
+			if (loginResponse.getLoginStatus() == LoginResponse.LOGIN_OK) {
 
 				final Settings settings = Settings.getInstance(this);
 				settings.setName(loginResponse.getName());
@@ -381,18 +381,18 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 				// Returning here skips the result dialog below, which is only for replies other
 				// than success.
 				return;
-			} else if (loginResponse.getLoginStatus() == 2) {
+			} else if (loginResponse.getLoginStatus() == LoginResponse.LOGIN_NOT_VERIFIED) {
 				loginVerified = false;
 				error = false;
 				dialogMessage = getResources().getString(R.string.dialog_login_not_verified);
-			} else if (loginResponse.getLoginStatus() == 3) {
+			} else if (loginResponse.getLoginStatus() == LoginResponse.LOGIN_INVALID) {
 				error = false;
 				dialogMessage = getResources().getString(R.string.dialog_invalid_login);
 			} else {
 				error = true;
 				dialogMessage = getResources().getString(R.string.dialog_login_failed);
 			}
-		} else if (taxiMessageResponse.getResponse() == 1) {
+		} else if (taxiMessageResponse.getResponse() == TaxiMessageResponse.RESPONSE_NO_CONNECTION) {
 			dialogMessage = getResources().getString(R.string.dialog_connectivity_error);
 		} else {
 			dialogMessage = getResources().getString(R.string.dialog_error_message);

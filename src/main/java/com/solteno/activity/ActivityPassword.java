@@ -158,7 +158,7 @@ public class ActivityPassword extends ActivityConnected implements SendMessageTa
             messageStr = getResources ().getString (R.string.tresponce2);
         } else {
             // response code 1 signals a connectivity error
-            if (response != null && response.getResponse() == 1) {
+            if (response != null && response.getResponse() == TaxiMessageResponse.RESPONSE_NO_CONNECTION) {
                 messageStr = getResources().getString (R.string.dialog_connectivity_error);
             } else {
                 messageStr = getResources().getString (R.string.dialog_error_message);

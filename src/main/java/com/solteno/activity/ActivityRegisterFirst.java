@@ -1,5 +1,6 @@
 package com.solteno.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public class ActivityRegisterFirst extends ActivityConnected implements TextView
     }
 
     private void showGDPRConsentDialog() {
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("GDPR", 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("GDPR", Context.MODE_PRIVATE);
         if (sharedPreferences.getBoolean("neverShowAgain", false))
             return;
 

@@ -125,7 +125,7 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 		String message = "";
 
 		// response status: 0 = OK, 1 = connection error
-		if (response instanceof RegisterResponse && response.getResponse() == 0)
+		if (response instanceof RegisterResponse && response.getResponse() == TaxiMessageResponse.RESPONSE_OK)
 		{
 			RegisterResponse rr = (RegisterResponse)response;
 			int status = rr.getRegisterStatus();
@@ -151,7 +151,7 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 				message = getResources().getString(R.string.dialog_connectivity_error);
 
 		}
-		else if (response.getResponse() == 1)
+		else if (response.getResponse() == TaxiMessageResponse.RESPONSE_NO_CONNECTION)
 			message = getResources().getString(R.string.dialog_connectivity_error);
 		else
 		{

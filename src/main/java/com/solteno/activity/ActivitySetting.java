@@ -406,7 +406,7 @@ public class ActivitySetting extends ActivityConnected implements SendMessageTas
         {
             message = getResources().getString(R.string.tresponce2);
         }
-		else if( response != null && response.getResponse() == 1 )
+		else if( response != null && response.getResponse() == TaxiMessageResponse.RESPONSE_NO_CONNECTION )
 		{
 			message = getResources().getString(R.string.dialog_connectivity_error);
 		}

@@ -70,7 +70,7 @@ public class ForgotActivity extends ActivityConnected implements SendMessageTask
 
     @Override
     public void onResponse(TaxiMessage taxiMessage, TaxiMessageResponse taxiServiceResponse) {
-        if (taxiServiceResponse instanceof ResetPasswordResponse && taxiServiceResponse.getResponse() == 0) {
+        if (taxiServiceResponse instanceof ResetPasswordResponse && taxiServiceResponse.getResponse() == TaxiMessageResponse.RESPONSE_OK) {
             int status = ((ResetPasswordResponse) taxiServiceResponse).getResetStatus();
             if (status == 0) {
                 hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.resetpasswordmsg1),
@@ -91,7 +91,7 @@ public class ForgotActivity extends ActivityConnected implements SendMessageTask
             } else {
                 showMessage(getResources().getString(R.string.resetpasswordmsg2));
             }
-        } else if (taxiServiceResponse.getResponse() == 1) {
+        } else if (taxiServiceResponse.getResponse() == TaxiMessageResponse.RESPONSE_NO_CONNECTION) {
             showMessage(getResources().getString(R.string.dialog_connectivity_error));
         } else {
             showMessage(getResources().getString(R.string.dialog_error_message));

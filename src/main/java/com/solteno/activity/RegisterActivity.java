@@ -1,6 +1,7 @@
 package com.solteno.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import com.solteno.dialogs.TermsDialog;
 import com.solteno.permission.Permission;
 import com.solteno.requests.Register;
 import com.solteno.responses.RegisterResponse;
+import com.solteno.responses.TaxiMessageResponse;
 import com.solteno.ui.CustomActionBar;
 import com.solteno.util.AndroidId;
 import com.solteno.util.CountryCodeDetector;
@@ -221,7 +223,7 @@ public class RegisterActivity extends ActivityConnected {
                     // status 0 is created, 1 is validation failed, 2 is user exists, and any other
                     // status gets the connectivity message. Response 1 also means a connectivity
                     // error.
-                    if (taxiServiceResponse instanceof RegisterResponse && taxiServiceResponse.getResponse() == 0) {
+                    if (taxiServiceResponse instanceof RegisterResponse && taxiServiceResponse.getResponse() == TaxiMessageResponse.RESPONSE_OK) {
                         Register registerRequest = (Register)response;
                         if(((RegisterResponse)taxiServiceResponse).getRegisterStatus() == 0) {
                             Settings settings = Settings.getInstance(this);
@@ -242,7 +244,7 @@ public class RegisterActivity extends ActivityConnected {
 
                             registartionDone = false;
                         }
-                    } else if(taxiServiceResponse.getResponse() == 1) {
+                    } else if(taxiServiceResponse.getResponse() == TaxiMessageResponse.RESPONSE_NO_CONNECTION) {
                         toastText = getResources().getString(R.string.dialog_connectivity_error);
                     } else {
                         toastText = getResources().getString(R.string.dialog_error_message);
@@ -254,7 +256,7 @@ public class RegisterActivity extends ActivityConnected {
                         // On success the GDPR "neverShowAgain" flag is set before the screen
                         // finishes with RESULT_OK.
                         setResult(Activity.RESULT_OK);
-                        SharedPreferences prefs = this.getApplicationContext().getSharedPreferences("GDPR", 0);
+                        SharedPreferences prefs = this.getApplicationContext().getSharedPreferences("GDPR", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         if (editor != null) {
                             editor.putBoolean("neverShowAgain", true);

@@ -123,12 +123,12 @@ public class ResendValidationActivity extends ActivityConnected implements SendM
             } else if(((ResendValidationResponse) taxiServiceResponse).getValidationStatus() == 2) {
                 hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.resetpasswordmsg3), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload) -> {}, HapticDialog.HapticDialogType.DoNothing);
                 etEmail.setError(getResources().getString(R.string.resetpasswordmsg3));
-            } else if(taxiServiceResponse.getResponse() == 1) {
+            } else if(taxiServiceResponse.getResponse() == TaxiMessageResponse.RESPONSE_NO_CONNECTION) {
                 hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_connectivity_error), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload) -> {}, HapticDialog.HapticDialogType.DoNothing);
             } else {
                 hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_error_message), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload) -> {}, HapticDialog.HapticDialogType.DoNothing);
             }
-        } else if(taxiServiceResponse.getResponse() == 1) {
+        } else if(taxiServiceResponse.getResponse() == TaxiMessageResponse.RESPONSE_NO_CONNECTION) {
                 hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_connectivity_error), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload) -> {}, HapticDialog.HapticDialogType.DoNothing);
         } else {
             hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_error_message), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload) -> {}, HapticDialog.HapticDialogType.DoNothing);
