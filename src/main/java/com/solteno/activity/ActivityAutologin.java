@@ -228,7 +228,7 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
         firebaseRemoteConfig.setConfigSettingsAsync(configSettings);
         firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         firebaseRemoteConfig.activate();
-        RemoteConfigController remoteConfigController = new RemoteConfigController(this, firebaseRemoteConfig);
+        new RemoteConfigController(this, firebaseRemoteConfig);
         firebaseRemoteConfig.fetch();
     }
 
@@ -248,8 +248,7 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
 
     private void loginWithEmailAndPassword() {
         SendMessageTask sendMessageTask = new SendMessageTask(this, getApplicationContext());
-        AndroidId androidId1 = new AndroidId(this);
-        String androidId = androidId1.getAndroidId();
+        String androidId = new AndroidId(this).getAndroidId();
         sendMessageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Login().setEmail(settings.getEmail()).setPassword(settings.getPassword()).setImei(androidId).setDeviceType("android"));
     }
 
@@ -368,8 +367,7 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
         authenticateAppUserRequest.setDeviceType("android");
         authenticateAppUserRequest.setAuthenticationID(firebaseUser.getUid());
 
-        AndroidId androidId1 = new AndroidId(this);
-        String androidId = androidId1.getAndroidId();
+        String androidId = new AndroidId(this).getAndroidId();
 
         authenticateAppUserRequest.setImei(androidId);
         authenticateAppUserRequest.setAuthenticationType(0);

@@ -167,10 +167,8 @@ public abstract class ActivityConnected extends AppCompatActivity implements Act
         }
 
         final NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        final boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnected() && activeNetwork.isAvailable();
-
-        return isConnected;
     }
 
     /**

@@ -71,7 +71,7 @@ public class ActivityCytetoAuthentication extends ActivityConnected implements S
         authenticationProgress = findViewById(R.id.cytetoAuthenticationProgressBar);
         authenticationProgress.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
 
-        spinnerMobilePrefix = (Spinner) findViewById(R.id.spinnerMobilePrefix);
+        spinnerMobilePrefix = findViewById(R.id.spinnerMobilePrefix);
         PhoneNumberArrayAdapter adapter = new PhoneNumberArrayAdapter(this);
         spinnerMobilePrefix.setAdapter(adapter);
 
@@ -230,13 +230,13 @@ public class ActivityCytetoAuthentication extends ActivityConnected implements S
         try {
             Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(editTextPhoneNumber.getText().toString(), countryData[0]);
             this.phoneNumber = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
-            valid = phoneUtil.isPossibleNumber(phoneNumber) && phoneUtil.isValidNumber(phoneNumber) ? true : false;
+            valid = phoneUtil.isPossibleNumber(phoneNumber) && phoneUtil.isValidNumber(phoneNumber);
             // Retries once without a leading "0" for input that only validates once that digit is
             // dropped.
             if (!valid && editTextPhoneNumber.getText().toString().startsWith("0")) {
                 phoneNumber = phoneUtil.parse(editTextPhoneNumber.getText().toString().substring(1), countryData[0]);
                 this.phoneNumber = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
-                valid = phoneUtil.isPossibleNumber(phoneNumber) && phoneUtil.isValidNumber(phoneNumber) ? true : false;
+                valid = phoneUtil.isPossibleNumber(phoneNumber) && phoneUtil.isValidNumber(phoneNumber);
             }
         } catch (NumberParseException e) {
         }
@@ -280,15 +280,14 @@ public class ActivityCytetoAuthentication extends ActivityConnected implements S
         request.setPhoneNumber(this.phoneNumber);
         request.setDeviceType("android");
         request.setAuthenticationID(code);
-        AndroidId androidId = new AndroidId(this);
-        request.setImei(androidId.getAndroidId());
+        request.setImei(new AndroidId(this).getAndroidId());
         request.setAuthenticationType(1);
         sendMessageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
     }
 
     private void showSnackBar(String text) {
         Snackbar snackbar = Snackbar.make(findViewById(R.id.cytetoAuthenticationParentLayount), text, Snackbar.LENGTH_LONG);
-        TextView textView = (TextView) snackbar.getView().findViewById(com.monri.android.R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(com.monri.android.R.id.snackbar_text);
         textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         snackbar.show();
     }

@@ -69,17 +69,17 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		new CustomActionBar(this,toolbar).build(true);
 
 		context = getApplicationContext();
 
-		rlLoginLayout = (RelativeLayout) findViewById(R.id.rlLoginLayout);
+		rlLoginLayout = findViewById(R.id.rlLoginLayout);
 		rlLoginLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             hideSystemUIWithDelay();
         });
 
-		activityLoginPromotionalTextView = (TextView) findViewById(R.id.activityLoginPromotionalTextView);
+		activityLoginPromotionalTextView = findViewById(R.id.activityLoginPromotionalTextView);
 		activityLoginPromotionalTextView.setVisibility(AppSettings.getEnablePaymentTypeSelection() && AppSettings.getEnablePaymentTypeIPay() ? View.VISIBLE : View.GONE);
 
 		// finish() does not return, so the rest of onCreate still runs and the fields below are
@@ -93,8 +93,8 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 		}
 
 		final Settings settings = Settings.getInstance(this);
-		mEmail = (EditText) findViewById(R.id.etEmail);
-		mPassword = (EditText) findViewById(R.id.etPassword);
+		mEmail = findViewById(R.id.etEmail);
+		mPassword = findViewById(R.id.etPassword);
 
 		mEmail.setText(settings.getEmail());
 		mEmail.setSelection(settings.getEmail().length());
@@ -177,8 +177,7 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 
 			} else {
 
-				AndroidId dev = new AndroidId(this);
-				String imei = dev.getAndroidId();
+				String imei = new AndroidId(this).getAndroidId();
 
 				SendMessageTask sendMessageTask = new SendMessageTask(this, getApplicationContext());
 				// set login values onResume

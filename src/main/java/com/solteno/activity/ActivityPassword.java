@@ -50,8 +50,7 @@ public class ActivityPassword extends ActivityConnected implements SendMessageTa
         loginBoolForSetting = extras.getBoolean ("settingtopassword");
         setContentView(R.layout.password_change);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        CustomActionBar cab = new CustomActionBar(this, toolbar);
-        cab.build(true);
+        new CustomActionBar(this, toolbar).build(true);
         llPasswordChangeLayout = findViewById(R.id.llPasswordChangeLayout);
         // Runs on every layout pass, so the system UI is hidden again after layout changes such as
         // the keyboard opening.
@@ -76,7 +75,7 @@ public class ActivityPassword extends ActivityConnected implements SendMessageTa
         String newPaswordAgain = rPass.getEditableText().toString();
 
 
-        if (loginBoolForSetting == true) {
+        if (loginBoolForSetting) {
 
             // The old password is checked against the locally stored one before anything is sent.
             // A mismatch flags oPass instead.
@@ -173,8 +172,7 @@ public class ActivityPassword extends ActivityConnected implements SendMessageTa
                     // confirmed. RESULT_OK then tells the caller the change went through.
                     if (finalSuccess) {
                         settings.setPassword(newPassword);
-                        Intent returnIntent = new Intent();
-                        setResult(RESULT_OK, returnIntent);
+                        setResult(RESULT_OK, new Intent());
                         finish();
                     }
                 }, HapticDialog.HapticDialogType.DoNothing);

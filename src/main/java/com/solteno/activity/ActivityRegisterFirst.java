@@ -49,8 +49,7 @@ public class ActivityRegisterFirst extends ActivityConnected implements TextView
             finish();
         }
         if (resultCode == RESULT_OK) {
-            Intent returnIntent = new Intent();
-            setResult (RESULT_OK, returnIntent);
+            setResult (RESULT_OK, new Intent());
             finish();
         }
     }
@@ -60,15 +59,14 @@ public class ActivityRegisterFirst extends ActivityConnected implements TextView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_first);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        CustomActionBar cab = new CustomActionBar(this, toolbar);
-        cab.build(true);
+        new CustomActionBar(this, toolbar).build(true);
         llRegisterFirstLayout = findViewById(R.id.llRegisterFirstLayout);
         llRegisterFirstLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> hideSystemUIWithDelay());
 
-        etFirstName = (EditText)findViewById(R.id.etFirstName);
-        etSurname = (EditText)findViewById(R.id.etSurname);
-        etMobile = (EditText) findViewById(R.id.etMobile);
-        spinnerPhoneNumberPrefixes = (Spinner) findViewById(R.id.spinnerPhoneNumberPrefixes);
+        etFirstName = findViewById(R.id.etFirstName);
+        etSurname = findViewById(R.id.etSurname);
+        etMobile = findViewById(R.id.etMobile);
+        spinnerPhoneNumberPrefixes = findViewById(R.id.spinnerPhoneNumberPrefixes);
 
         PhoneNumberArrayAdapter adapter = new PhoneNumberArrayAdapter(getApplicationContext());
         spinnerPhoneNumberPrefixes.setAdapter(adapter);

@@ -92,8 +92,7 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 			permission.requestPermissionReadPhoneState();
 		else
 		{
-			final AndroidId aid = new AndroidId(this);
-			deviceId = aid.getAndroidId();
+			deviceId = new AndroidId(this).getAndroidId();
 			String locale = Locale.getDefault().getISO3Language();
 
 			SendMessageTask task = new SendMessageTask(this, getApplicationContext());
@@ -159,7 +158,7 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 			message = getResources().getString(R.string.dialog_error_message);
 		}
 
-		if(success != true)
+		if(!success)
 			hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), message, HapticDialog.HapticDialogButtonType.Close, (dialog, dialogButtonType, info) -> {
 
             }, HapticDialog.HapticDialogType.DoNothing);

@@ -60,7 +60,7 @@ public class ActivityTermsAndConditions extends ActivityConnected
 
 		if(acceptTermsButton != null)
 		{
-			if (acceptanceRequired == false)
+			if (!acceptanceRequired)
 			{
 				acceptTermsButton.setVisibility(View.GONE);
 			}
@@ -98,7 +98,7 @@ public class ActivityTermsAndConditions extends ActivityConnected
 			{
 				preferences.edit().putBoolean("MonriTermsAndConditionsAccepted", true).apply();
 
-				if (isAddNewCard == false)
+				if (!isAddNewCard)
 				{
 					startActivityForResult(new Intent(ActivityTermsAndConditions.this, MonriPaymentCardListActivity.class), 12);
 				}
@@ -128,7 +128,7 @@ public class ActivityTermsAndConditions extends ActivityConnected
 	@Override
 	public boolean onSupportNavigateUp()
 	{
-		if(acceptanceRequired == true)
+		if(acceptanceRequired)
 		{
 			//user navigated back, cancel acceptance
 			preferences.edit().putBoolean((AppSettings.getEnablePaymentTypeIPay() ? "IPayTermsAndConditionsAccepted" : "MonriTermsAndConditionsAccepted"), false).apply();

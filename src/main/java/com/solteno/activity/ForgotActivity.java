@@ -37,10 +37,10 @@ public class ForgotActivity extends ActivityConnected implements SendMessageTask
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         new CustomActionBar(this, toolbar).build(true);
 
-        etEmail = (EditText) findViewById(R.id.forgotEtEmail);
+        etEmail = findViewById(R.id.forgotEtEmail);
         etEmail.setText(Settings.getInstance(this).getEmail());
     }
 

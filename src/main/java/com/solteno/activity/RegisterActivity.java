@@ -61,13 +61,12 @@ public class RegisterActivity extends ActivityConnected {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        CustomActionBar actionBar = new CustomActionBar(this, toolbar);
-        actionBar.build(true);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        new CustomActionBar(this, toolbar).build(true);
 
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        etPasswordMin = (EditText)findViewById(R.id.etPasswordMin);
-        etPasswordRepeat = (EditText)findViewById(R.id.etPasswordRepeat);
+        etEmail = findViewById(R.id.etEmail);
+        etPasswordMin = findViewById(R.id.etPasswordMin);
+        etPasswordRepeat = findViewById(R.id.etPasswordRepeat);
         etMobile = findViewById(R.id.etMobile);
         spMobile = findViewById(R.id.spMobile);
 
@@ -75,7 +74,7 @@ public class RegisterActivity extends ActivityConnected {
         spMobile.setAdapter(phoneNumberAdapter);
         // The detector reports through a callback, so the spinner selection is posted to the UI
         // thread.
-        CountryCodeDetector countryCodeDetector = new CountryCodeDetector((countryCode) -> {
+        new CountryCodeDetector((countryCode) -> {
             runOnUiThread(() -> {
                 int itemPosition = phoneNumberAdapter.getItemPosition(countryCode);
                 spMobile.setSelection(itemPosition, true);
@@ -204,8 +203,7 @@ public class RegisterActivity extends ActivityConnected {
         if (!permission.checkReadPhoneStatePermission()) {
             permission.requestPermissionReadPhoneState();
         } else {
-            AndroidId androidId = new AndroidId(this);
-            String imei = androidId.getAndroidId();
+            String imei = new AndroidId(this).getAndroidId();
             // Three-letter ISO 639-2 code of the device locale, e.g. "eng".
             String isoLang = Locale.getDefault().getISO3Language();
 

@@ -35,12 +35,11 @@ public class ResendValidationActivity extends ActivityConnected implements SendM
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resend_validation);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        CustomActionBar actionBar = new CustomActionBar(this, toolbar);
-        actionBar.build(true);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        new CustomActionBar(this, toolbar).build(true);
 
         // The email field is the view with id changeetEmail.
-        etEmail = (EditText) findViewById(R.id.changeetEmail);
+        etEmail = findViewById(R.id.changeetEmail);
 
 
 
@@ -76,7 +75,7 @@ public class ResendValidationActivity extends ActivityConnected implements SendM
     public void submit(View view) {
 
         // The request is sent only when the form is valid and a connection is reported.
-        if (validateForm() == true) {
+        if (validateForm()) {
             ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
             Boolean isInternetPresent = cd.isConnectingToInternet();
             if (isInternetPresent) {
