@@ -88,7 +88,7 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
     HapticDialog hapticDialog = new HapticDialog(this);
     LoadingDialog loadingDialog = new LoadingDialog(this);
 
-    int resultCodeSettings = 1;
+    int requestCodeSettings = 1;
     private static Handler handler;
     private static boolean activityClosed;
     private static Runnable runnable;
@@ -327,7 +327,7 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(requestCode == resultCodeSettings) {
+        if(requestCode == requestCodeSettings) {
             startMainActivity();
         }
         else if(requestCode == Permission.REQUEST_READ_PHONE_STATE) {
@@ -411,7 +411,7 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
                 hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_error),
                         getResources().getString(R.string.dialog_connectivity_error), HapticDialog.HapticDialogButtonType.YesNo, (response, type, tag) -> {
                             if(response == HapticDialog.HapticDialogResponse.Yes) {
-                                startActivityForResult(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS), resultCodeSettings);
+                                startActivityForResult(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS), requestCodeSettings);
                             }
                             else if(response == HapticDialog.HapticDialogResponse.No) {
                                 finish();
@@ -585,9 +585,9 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
                         settings.setPushNotificationToken("");
                         return;
                     }
-                    String device_token = task.getResult();
-                    settings.setPushNotificationToken(device_token);
-                    MyFirebaseMessagingService.sendRegistrationToServer(device_token, ActivityAutologin.this);
+                    String deviceToken = task.getResult();
+                    settings.setPushNotificationToken(deviceToken);
+                    MyFirebaseMessagingService.sendRegistrationToServer(deviceToken, ActivityAutologin.this);
                 });
     }
 

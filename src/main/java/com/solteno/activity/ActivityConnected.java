@@ -233,20 +233,20 @@ public abstract class ActivityConnected extends AppCompatActivity implements Act
      * received intent through unchanged. MyFirebaseMessagingService calls it when no screen is alive.
      */
     public static void showNotification(Context context, Intent intent) {
-        NotificationHelper Notification = new NotificationHelper();
+        NotificationHelper notificationHelper = new NotificationHelper();
         if (intent.getAction() != null) {
             switch (intent.getAction()) {
                 case "NEW_WAITING_TARGET":
                     Intent waitingTargetIntent = new Intent(context, WaitingTargetsActivity.class);
                     waitingTargetIntent.putExtras(intent.getExtras());
-                    Notification.ShowNotification(context, waitingTargetIntent);
+                    notificationHelper.ShowNotification(context, waitingTargetIntent);
                     break;
 
                 case "PAYMENT_COMPLETED_SUCCESSFULLY":
                 case "MESSAGE_TO_CUSTOMER":
                 case "VEHICLE_ARRIVED":
                 case "PRICE_DISCOUNT_APPLIED":
-                    Notification.ShowNotification(context, intent);
+                    notificationHelper.ShowNotification(context, intent);
                     break;
             }
         }

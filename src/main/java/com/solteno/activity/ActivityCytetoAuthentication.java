@@ -140,13 +140,13 @@ public class ActivityCytetoAuthentication extends ActivityConnected implements S
         // must be 0; any other reply clears the stored sign-in and re-enables the button for a retry.
         if (response instanceof AuthenticateAppUserResponse) {
             if (response.getResponse() == TaxiMessageResponse.RESPONSE_OK) {
-                AuthenticateAppUserResponse r = (AuthenticateAppUserResponse) response;
-                if (r.getLoginStatus() == LoginResponse.LOGIN_OK) {
-                    settings.setEkstraIdAppUser(r.getAppUserId());
-                    settings.setAuthenticatedUserId(r.getAuthenticationId());
-                    settings.setEmail(r.getEmail());
-                    settings.setName(r.getName());
-                    settings.setSurname(r.getSurname());
+                AuthenticateAppUserResponse authenticateAppUserResponse = (AuthenticateAppUserResponse) response;
+                if (authenticateAppUserResponse.getLoginStatus() == LoginResponse.LOGIN_OK) {
+                    settings.setEkstraIdAppUser(authenticateAppUserResponse.getAppUserId());
+                    settings.setAuthenticatedUserId(authenticateAppUserResponse.getAuthenticationId());
+                    settings.setEmail(authenticateAppUserResponse.getEmail());
+                    settings.setName(authenticateAppUserResponse.getName());
+                    settings.setSurname(authenticateAppUserResponse.getSurname());
                     settings.setLoginAtive(true);
                     // The token upload runs asynchronously and is dropped on failure. Starting
                     // MainActivity does not wait for it.

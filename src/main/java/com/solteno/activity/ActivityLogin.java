@@ -102,15 +102,15 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 		addAdapterToViews();
 
 
-		Intent extr = getIntent();
-		Bundle b = extr.getExtras();
+		Intent intent = getIntent();
+		Bundle extras = intent.getExtras();
 		// With no extras the stored password is prefilled. A "resetpwd" extra equal to "true"
 		// leaves the field blank instead.
-		if(b == null){
+		if(extras == null){
 			mPassword.setText(settings.getPassword());
 		}else {
-			String s = extr.getExtras().getString("resetpwd");
-			if (s!= null && s.equals("true")) {
+			String resetPwd = intent.getExtras().getString("resetpwd");
+			if (resetPwd!= null && resetPwd.equals("true")) {
 				mPassword.setText("");
 			} else {
 				mPassword.setText(settings.getPassword());
@@ -297,10 +297,10 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 				settings.setLoginAtive(true);
 				if (AppSettings.getEnableEkstraMode()) EkstraUsers.addAppUser(this);
 
-				UnregisterSettings uregset = UnregisterSettings.getInstance(this);
-				bookStatus = uregset.getStatus();
-				V = uregset.getV();
-				bookID = uregset.getDevicebook();
+				UnregisterSettings unregisterSettings = UnregisterSettings.getInstance(this);
+				bookStatus = unregisterSettings.getStatus();
+				V = unregisterSettings.getV();
+				bookID = unregisterSettings.getDevicebook();
 
 				// After login, a "true" status with devicebook "2" returns MainActivity. Any other
 				// devicebook returns BookingOverview as the result. Without that status,
@@ -310,7 +310,7 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 					if (V) {
 						// V is cleared at once, so the devicebook "2" dialog shows only on the
 						// first login that finds it set.
-						uregset.setV(false);
+						unregisterSettings.setV(false);
 						if (bookID.equals("2")) {
 
 							hapticDialog.showHapticDialog(getResources().getString(R.string.bookrun), getResources().getString(R.string.notrrun),

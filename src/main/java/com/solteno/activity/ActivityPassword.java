@@ -72,7 +72,7 @@ public class ActivityPassword extends ActivityConnected implements SendMessageTa
     public void onUpdateUserClick(View v) {
         String oldPassword = oPass.getEditableText().toString();
         newPassword = nPass.getEditableText().toString();
-        String newPaswordAgain = rPass.getEditableText().toString();
+        String newPasswordAgain = rPass.getEditableText().toString();
 
 
         if (loginBoolForSetting) {
@@ -82,17 +82,17 @@ public class ActivityPassword extends ActivityConnected implements SendMessageTa
             if (settings.getPassword().equals (oldPassword)) {
                 // An empty new password ends here with no dialog and no request.
                 if (newPassword.length() > 0) {
-                    if (newPassword.equals (newPaswordAgain)) {
+                    if (newPassword.equals (newPasswordAgain)) {
 
                         SendMessageTask sendMessageTask = new SendMessageTask (this, getApplicationContext());
                         String iso3Language = Locale.getDefault().getISO3Language();
-                        UpdateUserStatus mUpdateUserStatus = new UpdateUserStatus();
+                        UpdateUserStatus updateUserStatus = new UpdateUserStatus();
                         // Email, name, surname and phone are sent again unchanged from Settings,
                         // with the new email equal to the old one, so only the password differs.
-                        mUpdateUserStatus.setOldEmail (settings.getEmail()).setOldPassword (oldPassword).setName (settings.getName()).setSurname (settings.getSurname())
+                        updateUserStatus.setOldEmail (settings.getEmail()).setOldPassword (oldPassword).setName (settings.getName()).setSurname (settings.getSurname())
                                 .setPhone (settings.getMobile()).setNewEmail (settings.getEmail()).setNewPassword (newPassword)
                                 .setIso3Language (iso3Language);
-                        sendMessageTask.execute (mUpdateUserStatus);
+                        sendMessageTask.execute (updateUserStatus);
                         // Hidden again in onResponse, which is the single place every request
                         // outcome arrives.
                         loadingDialog.showLoading ("", llPasswordChangeLayout);

@@ -138,24 +138,24 @@ public class ActivityRegisterFirst extends ActivityConnected implements TextView
         // parser.
         String[] countryAndPrefixStr = (String[]) spinnerPhoneNumberPrefixes.getSelectedItem();
         boolean phoneNumberCorrect = false;
-        PhoneNumberUtil instance = PhoneNumberUtil.createInstance(this);
+        PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.createInstance(this);
         try {
-            Phonenumber.PhoneNumber numberProto = instance.parse(etMobile.getText().toString(), countryAndPrefixStr[0]);
+            Phonenumber.PhoneNumber numberProto = phoneNumberUtil.parse(etMobile.getText().toString(), countryAndPrefixStr[0]);
             // Set before validation. The retry overwrites it, and a failed check clears it.
-            outPhoneNumber = instance.format(numberProto, PhoneNumberUtil.PhoneNumberFormat.E164);
+            outPhoneNumber = phoneNumberUtil.format(numberProto, PhoneNumberUtil.PhoneNumberFormat.E164);
 
-            if (instance.isPossibleNumber (numberProto) && instance.isValidNumber(numberProto)) {
+            if (phoneNumberUtil.isPossibleNumber (numberProto) && phoneNumberUtil.isValidNumber(numberProto)) {
                 phoneNumberCorrect = true;
             } else {
                 // retry without a leading trunk prefix
                 if (etMobile.getText().toString().startsWith("0")) {
                     // substring(1) drops only the first character, and the same region is used
                     // again.
-                    numberProto = instance.parse(etMobile.getText().toString().substring(1), countryAndPrefixStr[0]);
-                    outPhoneNumber = instance.format(numberProto, PhoneNumberUtil.PhoneNumberFormat.E164);
+                    numberProto = phoneNumberUtil.parse(etMobile.getText().toString().substring(1), countryAndPrefixStr[0]);
+                    outPhoneNumber = phoneNumberUtil.format(numberProto, PhoneNumberUtil.PhoneNumberFormat.E164);
 
-                    boolean isPossible = instance.isPossibleNumber(numberProto);
-                    boolean isValid = instance.isValidNumber(numberProto);
+                    boolean isPossible = phoneNumberUtil.isPossibleNumber(numberProto);
+                    boolean isValid = phoneNumberUtil.isValidNumber(numberProto);
                     if (isPossible && isValid)
                         phoneNumberCorrect = true;
                 }

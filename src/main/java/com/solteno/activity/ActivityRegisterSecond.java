@@ -93,7 +93,7 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 		else
 		{
 			deviceId = new AndroidId(this).getAndroidId();
-			String locale = Locale.getDefault().getISO3Language();
+			String iso3Language = Locale.getDefault().getISO3Language();
 
 			SendMessageTask task = new SendMessageTask(this, getApplicationContext());
 			Settings settings = Settings.getInstance(this);
@@ -107,7 +107,7 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 					.setDeviceToken("")
 					.setDeviceType("android")
 					.setImei(deviceId)
-					.setIso3Language(locale);
+					.setIso3Language(iso3Language);
 
 			// Shown before the task starts. onResponse hides it on every path, including errors.
 			loadingDialog.showLoading("", llRegisterSecondLayout);
@@ -126,8 +126,8 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 		// response status: 0 = OK, 1 = connection error
 		if (response instanceof RegisterResponse && response.getResponse() == TaxiMessageResponse.RESPONSE_OK)
 		{
-			RegisterResponse rr = (RegisterResponse)response;
-			int status = rr.getRegisterStatus();
+			RegisterResponse registerResponse = (RegisterResponse)response;
+			int status = registerResponse.getRegisterStatus();
 			// register status: 0 = success, 1 = validation failed, 2 = user exists
 			if(status == 0)
 			{
@@ -159,7 +159,7 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 		}
 
 		if(!success)
-			hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), message, HapticDialog.HapticDialogButtonType.Close, (dialog, dialogButtonType, info) -> {
+			hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), message, HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {
 
             }, HapticDialog.HapticDialogType.DoNothing);
 		else
@@ -167,8 +167,8 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 			// Sets the "neverShowAgain" flag in the "GDPR" preferences before closing. The caller
 			// receives RESULT_OK.
 			setResult(RESULT_OK);
-			SharedPreferences inside = getApplicationContext().getSharedPreferences("GDPR", Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = inside.edit();
+			SharedPreferences preferences = getApplicationContext().getSharedPreferences("GDPR", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = preferences.edit();
 			if(editor != null)
 			{editor.putBoolean("neverShowAgain", true);editor.apply();}
 			finish();
@@ -185,7 +185,7 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 		if (etEmail.getText().length() == 0){
 			hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title),
 					getResources().getString(R.string.dialog_register_wrong_email),
-					HapticDialog.HapticDialogButtonType.Close, (dialog, dialogButtonType, info) -> {
+					HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {
 			}, HapticDialog.HapticDialogType.DoNothing);
 			etEmail.setError(getResources().getString(R.string.dialog_register_wrong_email));
 			return;
@@ -193,7 +193,7 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 		else if (!Patterns.EMAIL_ADDRESS.matcher(etEmail.getText()).matches()){
 			hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title),
 					getResources().getString(R.string.dialog_register_wrong_email),
-					HapticDialog.HapticDialogButtonType.Close, (dialog, dialogButtonType, info) -> {
+					HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {
 			}, HapticDialog.HapticDialogType.DoNothing);
 			etEmail.setError(getResources().getString(R.string.dialog_register_wrong_email));
 			return;
@@ -201,7 +201,7 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 		else if (etPasswordMin.getText().length() == 0){
 			hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title),
 					getResources().getString(R.string.dialog_register_wrong_password),
-					HapticDialog.HapticDialogButtonType.Close, (dialog, dialogButtonType, info) -> {
+					HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {
 			}, HapticDialog.HapticDialogType.DoNothing);
 			etPasswordMin.setError(getResources().getString(R.string.dialog_register_wrong_password));
 			return;
@@ -209,7 +209,7 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 		else if (etPasswordMin.getText().length() < 6){
 			hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title),
 					getResources().getString(R.string.dialog_register_password_too_short),
-					HapticDialog.HapticDialogButtonType.Close, (dialog, dialogButtonType, info) -> {
+					HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {
 			}, HapticDialog.HapticDialogType.DoNothing);
 			etPasswordMin.setError(getResources().getString(R.string.dialog_register_password_too_short));
 			return;
@@ -227,7 +227,7 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 		else {
 			hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title),
 					getResources().getString(R.string.dialog_register_password_mismatch),
-					HapticDialog.HapticDialogButtonType.Close, (dialog, dialogButtonType, info) -> {
+					HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {
 					}, HapticDialog.HapticDialogType.DoNothing);
 			etPasswordRepeat.setError(getResources().getString(R.string.dialog_register_password_mismatch));
 		}
@@ -261,6 +261,6 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
     public void showAlertDialog(String title, String message)
     {
     	hapticDialog.showHapticDialog(title, message, HapticDialog.HapticDialogButtonType.Close,
-                (dialog, dialogButtonType, info) -> { }, HapticDialog.HapticDialogType.DoNothing);
+                (dialogResponse, dialogType, dialogData) -> { }, HapticDialog.HapticDialogType.DoNothing);
 	}
 }

@@ -59,8 +59,8 @@ public class ActivitySetting extends ActivityConnected implements SendMessageTas
     private EditText rSurname;
     private EditText rPhone;
     Spinner spinnerPhoneNumberPrefixes;
-    private EditText oldEmail;
-    String oldemail, name,sName,phn;
+    private EditText rEmail;
+    String oldEmail, name,surname,phone;
     HapticDialog hapticDialog;
 
     LinearLayout llSettingLayout;
@@ -88,13 +88,13 @@ public class ActivitySetting extends ActivityConnected implements SendMessageTas
 
 		setTitle( R.string.setting );
 
-	    this.oldEmail = findViewById(R.id.oldEmail);
-	    oldEmail.setOnTouchListener( (view, motionEvent) ->
+	    this.rEmail = findViewById(R.id.oldEmail);
+	    rEmail.setOnTouchListener( (view, motionEvent) ->
 	    {
 		    // Offers the account email picker only on finger release, only while the field is
 		    // empty, and at most once per activity instance. Returning false lets the EditText
 		    // still take focus and show the keyboard.
-		    if (motionEvent.getAction() == MotionEvent.ACTION_UP && oldEmail.getText().toString().length() == 0 && !emailAddressRequested) {
+		    if (motionEvent.getAction() == MotionEvent.ACTION_UP && rEmail.getText().toString().length() == 0 && !emailAddressRequested) {
 			    requestEmailAddress();
 		    }
 		    return false;
@@ -134,31 +134,31 @@ public class ActivitySetting extends ActivityConnected implements SendMessageTas
 
         Settings setting = Settings.getInstance( this ); //Getting user details from settings
 
-        oldemail = setting.getEmail();
+        oldEmail = setting.getEmail();
         name = setting.getName();
-        sName = setting.getSurname();
-        phn = setting.getMobile();
+        surname = setting.getSurname();
+        phone = setting.getMobile();
 
 
         try
         {
 	        PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(this);
             // With an empty default region the number must already be in international form with a
-            // leading "+"; otherwise parsing throws and the catch below leaves phn and the spinner
+            // leading "+"; otherwise parsing throws and the catch below leaves phone and the spinner
             // unchanged.
-            Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(phn, "");
+            Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(phone, "");
 
             int countryCode = phoneNumber.getCountryCode();
 
             CountryToPhonePrefix prefixes = new CountryToPhonePrefix();
             // getKey returns null when no entry matches "+countryCode"; toString() then throws,
-            // and phn keeps its prefix.
+            // and phone keeps its prefix.
             int itemPosition = phoneNumberArrayAdapter.getItemPosition(getKey(prefixes.getAllCodes(), "+"+countryCode).toString());
             spinnerPhoneNumberPrefixes.setSelection(itemPosition, true);
 
             // For example, "+38591..." with country code 385 becomes "91...", so the field shows
             // only the local part.
-            phn = phn.replace("+"+countryCode, ""); //Remove country phone prefix from phone number
+            phone = phone.replace("+"+countryCode, ""); //Remove country phone prefix from phone number
         }
         catch( Exception e )
         {
@@ -167,11 +167,11 @@ public class ActivitySetting extends ActivityConnected implements SendMessageTas
 
 
 
-        if( oldemail.length() > 0 ){ oldEmail.setText(oldemail); }
+        if( oldEmail.length() > 0 ){ rEmail.setText(oldEmail); }
         if( name.length() > 0 ){ rName.setText(name); }
-        if( sName.length() > 0 ){ rSurname.setText(sName); }
-        if( phn.length() > 0 ){
-            rPhone.setText(phn);
+        if( surname.length() > 0 ){ rSurname.setText(surname); }
+        if( phone.length() > 0 ){
+            rPhone.setText(phone);
             // A stored number is shown read-only, together with its prefix, so it cannot be edited
             // here.
             rPhone.setEnabled(false);
@@ -191,9 +191,9 @@ public class ActivitySetting extends ActivityConnected implements SendMessageTas
         // 22 is the request code passed to startIntentSenderForResult in requestEmailAddress.
         if (requestCode == 22 && resultCode == Activity.RESULT_OK) {
 
-            Credential cred = data.getParcelableExtra( Credential.EXTRA_KEY );
-            this.oldEmail.setText(cred.getId());
-            oldEmail.setSelection(oldEmail.getText().length()); //To set cursor to end-of-text.
+            Credential credential = data.getParcelableExtra( Credential.EXTRA_KEY );
+            this.rEmail.setText(credential.getId());
+            rEmail.setSelection(rEmail.getText().length()); //To set cursor to end-of-text.
 
         }
     }
@@ -219,7 +219,7 @@ public class ActivitySetting extends ActivityConnected implements SendMessageTas
 
     public void layoutPassClicked(View view) {
 
-        String new_email_id = oldEmail.getEditableText().toString();
+        String newEmail = rEmail.getEditableText().toString();
 
         Settings setting = Settings.getInstance(this);
 
@@ -229,7 +229,7 @@ public class ActivitySetting extends ActivityConnected implements SendMessageTas
         // plus local digits, the form onCreate parses back. This path saves without the length
         // check in onUpdateUserClick.
         setting.setMobile( ((String[]) spinnerPhoneNumberPrefixes.getSelectedItem())[1] + rPhone.getText().toString() ); //spinnerPhoneNumberPrefixes.getSelectedItem(): CountryPrefix
-        setting.setEmail( new_email_id );
+        setting.setEmail( newEmail );
 
         Intent intent = new Intent(ActivitySetting.this, ActivityPassword.class);
 
@@ -304,7 +304,7 @@ public class ActivitySetting extends ActivityConnected implements SendMessageTas
 
     public void onUpdateUserClick(View v) {
 
-        String new_email_id = oldEmail.getEditableText().toString();
+        String newEmail = rEmail.getEditableText().toString();
 
         Settings setting = Settings.getInstance(this);
 
@@ -317,7 +317,7 @@ public class ActivitySetting extends ActivityConnected implements SendMessageTas
 			        getResources().getString( R.string.dialog_title ),
 			        getResources().getString( R.string.dialog_register_mobile_invalid ),
 			        HapticDialog.HapticDialogButtonType.Confirm,
-			        (hapticDialogResponse, dialogParam1, captchaResult) -> {
+			        (dialogResponse, dialogType, dialogData) -> {
 			        },
 			        HapticDialog.HapticDialogType.DoNothing
 	        );
@@ -331,29 +331,29 @@ public class ActivitySetting extends ActivityConnected implements SendMessageTas
 
             setting.setMobile(newPhCountryPrefix[1] + rPhone.getText().toString()); //spinnerPhoneNumberPrefixes.getSelectedItem(): CountryPrefix
 
-            setting.setEmail(new_email_id);
+            setting.setEmail(newEmail);
 
             SendMessageTask task = new SendMessageTask(this, getApplicationContext());
 
 	        // Three-letter ISO 639-2 code, for example "eng" rather than "en".
-	        String localeString = Locale.getDefault().getISO3Language();
+	        String iso3Language = Locale.getDefault().getISO3Language();
 
-	        UpdateUserStatus updateuserstatus = new UpdateUserStatus();
+	        UpdateUserStatus updateUserStatus = new UpdateUserStatus();
 
 	        // The email loaded in onCreate, or the last one the server saved, is sent as the old
 	        // email, because the stored email was already overwritten above. Old and new password
 	        // carry the same stored value.
-	        updateuserstatus.setOldEmail( this.oldemail )
+	        updateUserStatus.setOldEmail( this.oldEmail )
 			    .setOldPassword( setting.getPassword() )
 			    .setName( this.rName.getEditableText().toString() )
 			    .setSurname( this.rSurname.getEditableText().toString() )
 			    .setPhone( setting.getMobile() )
 			    .setAuthenticationID( setting.getAuthenticatedUserId() )
-			    .setNewEmail( new_email_id )
+			    .setNewEmail( newEmail )
 			    .setNewPassword( setting.getPassword() )
-			    .setIso3Language( localeString );
+			    .setIso3Language( iso3Language );
 
-            task.execute(updateuserstatus);
+            task.execute(updateUserStatus);
 
         } else {
 
@@ -361,7 +361,7 @@ public class ActivitySetting extends ActivityConnected implements SendMessageTas
 			        getResources().getString( R.string.enotifytitle ),
 			        getResources().getString( R.string.enotifylogin ),
 			        HapticDialog.HapticDialogButtonType.Confirm,
-			        (hapticDialogResponse, dialogParam1, captchaResult) -> {
+			        (dialogResponse, dialogType, dialogData) -> {
 			        },
 			        HapticDialog.HapticDialogType.DoNothing
 	        );
@@ -395,7 +395,7 @@ public class ActivitySetting extends ActivityConnected implements SendMessageTas
         {
             message = getResources().getString(R.string.tresponce);
             // The server now holds the e-mail just sent: the next update names it as the old one.
-            oldemail = Settings.getInstance(this).getEmail();
+            oldEmail = Settings.getInstance(this).getEmail();
         } else if( response instanceof UpdateUserStatusResponse
                 && ((UpdateUserStatusResponse) response).getUserStatus()==1)
         {
@@ -419,7 +419,7 @@ public class ActivitySetting extends ActivityConnected implements SendMessageTas
 				getResources().getString( R.string.dialog_title ),
 				message,
 				HapticDialog.HapticDialogButtonType.Confirm,
-				(hapticDialogResponse, dialogParam1, captchaResult) -> {
+				(dialogResponse, dialogType, dialogData) -> {
 				},
 				HapticDialog.HapticDialogType.DoNothing
 		);

@@ -65,7 +65,7 @@ public class ForgotActivity extends ActivityConnected implements SendMessageTask
 
     private void showMessage(String message) {
         hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), message,
-                HapticDialog.HapticDialogButtonType.Close, (result, tag, payload) -> {}, HapticDialog.HapticDialogType.DoNothing);
+                HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {}, HapticDialog.HapticDialogType.DoNothing);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class ForgotActivity extends ActivityConnected implements SendMessageTask
             int status = ((ResetPasswordResponse) taxiServiceResponse).getResetStatus();
             if (status == 0) {
                 hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.resetpasswordmsg1),
-                        HapticDialog.HapticDialogButtonType.Close, (result, tag, payload) -> {
+                        HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {
                             // The old password no longer works: the login screen gets the e-mail
                             // and an empty password field.
                             Settings settings = Settings.getInstance(this);

@@ -124,31 +124,31 @@ public class RegisterActivity extends ActivityConnected {
         } catch (NumberParseException e) {
             // A parse failure leaves phoneValid false, so the invalid mobile message below is
             // shown.
-            Log.e("ActivityRegisterFirst", "NumberParseException was thrown: " + e.toString());
+            Log.e("RegisterActivity", "NumberParseException was thrown: " + e.toString());
         }
 
         if(!phoneValid) {
             // validation failed show error message
             outPhoneNumber = "";
-            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_mobile_invalid), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload)->{} , HapticDialog.HapticDialogType.DoNothing);
+            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_mobile_invalid), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData)->{} , HapticDialog.HapticDialogType.DoNothing);
             etMobile.setError(getResources().getString(R.string.dialog_register_mobile_invalid));
         }else if(etEmail.getText().length() == 0) {
             //validation failed show error message
-            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_wrong_email), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload)->{} , HapticDialog.HapticDialogType.DoNothing);
+            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_wrong_email), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData)->{} , HapticDialog.HapticDialogType.DoNothing);
             etEmail.setError(getResources().getString(R.string.dialog_register_wrong_email));
             etEmail.requestFocus();
         }else if (!Patterns.EMAIL_ADDRESS.matcher(etEmail.getText()).matches()) {
-            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_wrong_email), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload)->{} , HapticDialog.HapticDialogType.DoNothing);
+            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_wrong_email), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData)->{} , HapticDialog.HapticDialogType.DoNothing);
             etEmail.setError(getResources().getString(R.string.dialog_register_wrong_email));
             etEmail.requestFocus();
         }else if (etPasswordMin.getText().length() == 0) {
             //validation failed show error message
-            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_wrong_password), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload)->{} , HapticDialog.HapticDialogType.DoNothing);
+            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_wrong_password), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData)->{} , HapticDialog.HapticDialogType.DoNothing);
             etPasswordMin.setError(getResources().getString(R.string.dialog_register_wrong_password));
             etPasswordMin.requestFocus();
         } else if (etPasswordMin.getText().length() < 6) {
             //validation failed show error message
-            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_password_too_short), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload)->{} , HapticDialog.HapticDialogType.DoNothing);
+            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_password_too_short), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData)->{} , HapticDialog.HapticDialogType.DoNothing);
             etPasswordMin.setError(getResources().getString(R.string.dialog_register_password_too_short));
             etPasswordMin.requestFocus();
         }else if(etPasswordMin.getText().toString().equals(etPasswordRepeat.getText().toString()) && etPasswordMin.getText().length() != 0) {
@@ -171,7 +171,7 @@ public class RegisterActivity extends ActivityConnected {
             });
         }else {
             //validation failed show error message
-            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_password_mismatch), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload)->{} , HapticDialog.HapticDialogType.DoNothing);
+            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_password_mismatch), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData)->{} , HapticDialog.HapticDialogType.DoNothing);
             etPasswordRepeat.setError(getResources().getString(R.string.dialog_register_password_mismatch));
             etPasswordRepeat.requestFocus();
 
@@ -195,7 +195,7 @@ public class RegisterActivity extends ActivityConnected {
 
     public void showAlertDialog(String title,String message) {
         // Showing Alert Message
-        hapticDialog.showHapticDialog(title, message, HapticDialog.HapticDialogButtonType.Close,(result, tag, payload) -> {}, HapticDialog.HapticDialogType.DoNothing);
+        hapticDialog.showHapticDialog(title, message, HapticDialog.HapticDialogButtonType.Close,(dialogResponse, dialogType, dialogData) -> {}, HapticDialog.HapticDialogType.DoNothing);
     }
 
     private void actionDone() {
@@ -208,9 +208,9 @@ public class RegisterActivity extends ActivityConnected {
             String isoLang = Locale.getDefault().getISO3Language();
 
             SendMessageTask taskRegister = new SendMessageTask(
-                (response, taxiServiceResponse) -> {
-                    String toastText = "";
-                    boolean registartionDone = false;
+                (request, taxiServiceResponse) -> {
+                    String dialogMessage = "";
+                    boolean registrationDone = false;
 
                     if (loadingDialog != null) {
                         // The loading dialog is hidden first, whatever the outcome.
@@ -222,34 +222,34 @@ public class RegisterActivity extends ActivityConnected {
                     // status gets the connectivity message. Response 1 also means a connectivity
                     // error.
                     if (taxiServiceResponse instanceof RegisterResponse && taxiServiceResponse.getResponse() == TaxiMessageResponse.RESPONSE_OK) {
-                        Register registerRequest = (Register)response;
+                        Register registerRequest = (Register)request;
                         if(((RegisterResponse)taxiServiceResponse).getRegisterStatus() == 0) {
                             Settings settings = Settings.getInstance(this);
                             // Email and password come from the sent request, not from the fields,
                             // so edits made while waiting are not stored.
                             settings.setEmail(registerRequest.getEmail());
                             settings.setPassword(registerRequest.getPassword());
-                            toastText = getResources().getString(R.string.dialog_account_created_message);
-                            registartionDone = true;
+                            dialogMessage = getResources().getString(R.string.dialog_account_created_message);
+                            registrationDone = true;
                         } else {
                             if(((RegisterResponse)taxiServiceResponse).getRegisterStatus() == 1) {
-                                toastText = getResources().getString(R.string.dialog_account_validation_failed_message);
+                                dialogMessage = getResources().getString(R.string.dialog_account_validation_failed_message);
                             } else if(((RegisterResponse)taxiServiceResponse).getRegisterStatus() == 2) {
-                                toastText = getResources().getString(R.string.dialog_account_user_exist_message);
+                                dialogMessage = getResources().getString(R.string.dialog_account_user_exist_message);
                             } else {
-                                toastText = getResources().getString(R.string.dialog_connectivity_error);
+                                dialogMessage = getResources().getString(R.string.dialog_connectivity_error);
                             }
 
-                            registartionDone = false;
+                            registrationDone = false;
                         }
                     } else if(taxiServiceResponse.getResponse() == TaxiMessageResponse.RESPONSE_NO_CONNECTION) {
-                        toastText = getResources().getString(R.string.dialog_connectivity_error);
+                        dialogMessage = getResources().getString(R.string.dialog_connectivity_error);
                     } else {
-                        toastText = getResources().getString(R.string.dialog_error_message);
+                        dialogMessage = getResources().getString(R.string.dialog_error_message);
                     }
 
-                    if(!registartionDone) {
-                        hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), toastText, HapticDialog.HapticDialogButtonType.Close, (result, tag, payload)->{} , HapticDialog.HapticDialogType.DoNothing);
+                    if(!registrationDone) {
+                        hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), dialogMessage, HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData)->{} , HapticDialog.HapticDialogType.DoNothing);
                     } else {
                         // On success the GDPR "neverShowAgain" flag is set before the screen
                         // finishes with RESULT_OK.

@@ -67,7 +67,7 @@ public class ResendValidationActivity extends ActivityConnected implements SendM
     }
 
     private void showDialog() {
-        hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_second_message), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload)->{} , HapticDialog.HapticDialogType.DoNothing);
+        hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_second_message), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData)->{} , HapticDialog.HapticDialogType.DoNothing);
         etEmail.setError( getResources().getString(R.string.dialog_register_second_message));
 
     }
@@ -101,7 +101,7 @@ public class ResendValidationActivity extends ActivityConnected implements SendM
 
     public void showAlertDialog(String title, String message) {
         // Showing Alert Message
-        hapticDialog.showHapticDialog(title, message, HapticDialog.HapticDialogButtonType.Close,(result, tag, payload) -> {}, HapticDialog.HapticDialogType.DoNothing);
+        hapticDialog.showHapticDialog(title, message, HapticDialog.HapticDialogButtonType.Close,(dialogResponse, dialogType, dialogData) -> {}, HapticDialog.HapticDialogType.DoNothing);
     }
 
 
@@ -110,7 +110,7 @@ public class ResendValidationActivity extends ActivityConnected implements SendM
 
         if (taxiServiceResponse instanceof ResendValidationResponse) {
             if (((ResendValidationResponse) taxiServiceResponse).getValidationStatus() == 0) {
-                hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.resendValidationMsg1), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload) -> {
+                hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.resendValidationMsg1), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {
                     // The result is set and the screen finishes only after the user closes the
                     // success dialog, not when the response arrives.
                     Intent data = new Intent(getApplicationContext(), ActivityLogin.class);
@@ -118,19 +118,19 @@ public class ResendValidationActivity extends ActivityConnected implements SendM
                     finish();
                 }, HapticDialog.HapticDialogType.DoNothing);
             } else if (((ResendValidationResponse) taxiServiceResponse).getValidationStatus() == 1) {
-                hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.resendValidationMsg2), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload) -> {}, HapticDialog.HapticDialogType.DoNothing);
+                hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.resendValidationMsg2), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {}, HapticDialog.HapticDialogType.DoNothing);
             } else if(((ResendValidationResponse) taxiServiceResponse).getValidationStatus() == 2) {
-                hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.resetpasswordmsg3), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload) -> {}, HapticDialog.HapticDialogType.DoNothing);
+                hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.resetpasswordmsg3), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {}, HapticDialog.HapticDialogType.DoNothing);
                 etEmail.setError(getResources().getString(R.string.resetpasswordmsg3));
             } else if(taxiServiceResponse.getResponse() == TaxiMessageResponse.RESPONSE_NO_CONNECTION) {
-                hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_connectivity_error), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload) -> {}, HapticDialog.HapticDialogType.DoNothing);
+                hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_connectivity_error), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {}, HapticDialog.HapticDialogType.DoNothing);
             } else {
-                hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_error_message), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload) -> {}, HapticDialog.HapticDialogType.DoNothing);
+                hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_error_message), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {}, HapticDialog.HapticDialogType.DoNothing);
             }
         } else if(taxiServiceResponse.getResponse() == TaxiMessageResponse.RESPONSE_NO_CONNECTION) {
-                hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_connectivity_error), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload) -> {}, HapticDialog.HapticDialogType.DoNothing);
+                hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_connectivity_error), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {}, HapticDialog.HapticDialogType.DoNothing);
         } else {
-            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_error_message), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload) -> {}, HapticDialog.HapticDialogType.DoNothing);
+            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_error_message), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {}, HapticDialog.HapticDialogType.DoNothing);
         }
 
     }
