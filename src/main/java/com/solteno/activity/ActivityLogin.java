@@ -51,7 +51,6 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 
 	HapticDialog hapticDialog = new HapticDialog(this);
 	LoadingDialog loadingDialog = new LoadingDialog(this);
-	EditText    unusedEditText;
 	TextView activityLoginPromotionalTextView;
 	
 	Permission permission = new Permission(this);

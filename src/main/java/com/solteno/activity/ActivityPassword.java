@@ -28,7 +28,6 @@ import java.util.Locale;
  */
 public class ActivityPassword extends ActivityConnected implements SendMessageTask.OnTaxiServiceResponseListener {
 
-    EditText v;
     private EditText oPass, nPass, rPass;
     LinearLayout llPasswordChangeLayout;
     private Settings settings;

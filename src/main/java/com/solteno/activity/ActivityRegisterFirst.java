@@ -33,7 +33,6 @@ import io.michaelrocks.libphonenumber.android.Phonenumber;
  */
 public class ActivityRegisterFirst extends ActivityConnected implements TextView.OnEditorActionListener {
 
-    EditText v;
     HapticDialog hapticDialog = new HapticDialog (this);
     private EditText etFirstName, etSurname, etMobile;
     private Spinner spinnerPhoneNumberPrefixes;

@@ -38,7 +38,6 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 		SendMessageTask.OnTaxiServiceResponseListener {
 
 	private EditText etEmail, etPasswordMin, etPasswordRepeat;
-	EditText editText;
 	LinearLayout llRegisterSecondLayout;
 
 	HapticDialog hapticDialog = new HapticDialog(this);

@@ -64,7 +64,6 @@ public class ActivitySetting extends ActivityConnected implements SendMessageTas
     HapticDialog hapticDialog;
 
     LinearLayout llSettingLayout;
-    EditText inputField;
 
     public ActivitySetting() {
 	    // Built in the constructor so every dialog on this screen reuses one instance bound to

@@ -27,7 +27,6 @@ import java.util.Locale;
  */
 public class ResendValidationActivity extends ActivityConnected implements SendMessageTask.OnTaxiServiceResponseListener {
     private EditText etEmail;
-    EditText etChangeEmail;
 
     HapticDialog hapticDialog = new HapticDialog(this);
 
