@@ -88,7 +88,7 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
     HapticDialog hapticDialog = new HapticDialog(this);
     LoadingDialog loadingDialog = new LoadingDialog(this);
 
-    int resultCodeSettings = 1;
+    int requestCodeSettings = 1;
     private static Handler handler;
     private static boolean activityClosed;
     private static Runnable runnable;
@@ -228,7 +228,7 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
         firebaseRemoteConfig.setConfigSettingsAsync(configSettings);
         firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         firebaseRemoteConfig.activate();
-        RemoteConfigController remoteConfigController = new RemoteConfigController(this, firebaseRemoteConfig);
+        new RemoteConfigController(this, firebaseRemoteConfig);
         firebaseRemoteConfig.fetch();
     }
 
@@ -248,8 +248,7 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
 
     private void loginWithEmailAndPassword() {
         SendMessageTask sendMessageTask = new SendMessageTask(this, getApplicationContext());
-        AndroidId androidId1 = new AndroidId(this);
-        String androidId = androidId1.getAndroidId();
+        String androidId = new AndroidId(this).getAndroidId();
         sendMessageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Login().setEmail(settings.getEmail()).setPassword(settings.getPassword()).setImei(androidId).setDeviceType("android"));
     }
 
@@ -284,9 +283,9 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
         if(loadingDialog != null) {
             loadingDialog.hideLoading();
         }
-        if(response instanceof  LoginResponse && response.getResponse() == 0) {
+        if(response instanceof  LoginResponse && response.getResponse() == TaxiMessageResponse.RESPONSE_OK) {
             LoginResponse loginResponse = (LoginResponse) response;
-            if(loginResponse.getLoginStatus() == 0) {
+            if(loginResponse.getLoginStatus() == LoginResponse.LOGIN_OK) {
                 if (AppSettings.getEnableEkstraMode()) EkstraUsers.addExistingUser(this);
                 startMainActivity();
             }
@@ -301,9 +300,9 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
 
         }
         else if(response instanceof AuthenticateAppUserResponse) {
-            if (response.getResponse() == 0) {
+            if (response.getResponse() == TaxiMessageResponse.RESPONSE_OK) {
                 AuthenticateAppUserResponse authenticateAppUserResponse = (AuthenticateAppUserResponse) response;
-                if (authenticateAppUserResponse.getLoginStatus() == 0) {
+                if (authenticateAppUserResponse.getLoginStatus() == LoginResponse.LOGIN_OK) {
                     settings.setEkstraIdAppUser(authenticateAppUserResponse.getAppUserId());
                     settings.setAuthenticatedUserId(authenticateAppUserResponse.getAuthenticationId());
                     settings.setEmail(authenticateAppUserResponse.getEmail());
@@ -328,10 +327,10 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(requestCode == resultCodeSettings) {
+        if(requestCode == requestCodeSettings) {
             startMainActivity();
         }
-        else if(requestCode == 1341) {
+        else if(requestCode == Permission.REQUEST_READ_PHONE_STATE) {
             finishStory();
         }
         else if(requestCode == 1339) {
@@ -348,7 +347,7 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
                 findViewById(R.id.activityStartupTaxiLogoImageView).setVisibility(View.VISIBLE);
             }
         }
-        if(requestCode == 21 && resultCode == 0) {
+        if(requestCode == 21 && resultCode == RESULT_CANCELED) {
             autoLoginProgress.setVisibility(View.GONE);
             loginButtonStartup.setVisibility(View.VISIBLE);
         } else if (requestCode == 21 && resultCode == RESULT_OK) {
@@ -368,8 +367,7 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
         authenticateAppUserRequest.setDeviceType("android");
         authenticateAppUserRequest.setAuthenticationID(firebaseUser.getUid());
 
-        AndroidId androidId1 = new AndroidId(this);
-        String androidId = androidId1.getAndroidId();
+        String androidId = new AndroidId(this).getAndroidId();
 
         authenticateAppUserRequest.setImei(androidId);
         authenticateAppUserRequest.setAuthenticationType(0);
@@ -413,7 +411,7 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
                 hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_error),
                         getResources().getString(R.string.dialog_connectivity_error), HapticDialog.HapticDialogButtonType.YesNo, (response, type, tag) -> {
                             if(response == HapticDialog.HapticDialogResponse.Yes) {
-                                startActivityForResult(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS), resultCodeSettings);
+                                startActivityForResult(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS), requestCodeSettings);
                             }
                             else if(response == HapticDialog.HapticDialogResponse.No) {
                                 finish();
@@ -587,9 +585,9 @@ public class ActivityAutologin extends ActivityConnected implements SendMessageT
                         settings.setPushNotificationToken("");
                         return;
                     }
-                    String device_token = task.getResult();
-                    settings.setPushNotificationToken(device_token);
-                    MyFirebaseMessagingService.sendRegistrationToServer(device_token, ActivityAutologin.this);
+                    String deviceToken = task.getResult();
+                    settings.setPushNotificationToken(deviceToken);
+                    MyFirebaseMessagingService.sendRegistrationToServer(deviceToken, ActivityAutologin.this);
                 });
     }
 

@@ -34,6 +34,7 @@ import com.solteno.dialogs.PhoneNumberArrayAdapter;
 import com.solteno.requests.AuthenticateAppUserRequest;
 import com.solteno.requests.TaxiMessage;
 import com.solteno.responses.AuthenticateAppUserResponse;
+import com.solteno.responses.LoginResponse;
 import com.solteno.responses.TaxiMessageResponse;
 import com.solteno.service.MyFirebaseMessagingService;
 import com.solteno.ui.CustomActionBar;
@@ -70,7 +71,7 @@ public class ActivityCytetoAuthentication extends ActivityConnected implements S
         authenticationProgress = findViewById(R.id.cytetoAuthenticationProgressBar);
         authenticationProgress.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
 
-        spinnerMobilePrefix = (Spinner) findViewById(R.id.spinnerMobilePrefix);
+        spinnerMobilePrefix = findViewById(R.id.spinnerMobilePrefix);
         PhoneNumberArrayAdapter adapter = new PhoneNumberArrayAdapter(this);
         spinnerMobilePrefix.setAdapter(adapter);
 
@@ -138,14 +139,14 @@ public class ActivityCytetoAuthentication extends ActivityConnected implements S
         // Only AuthenticateAppUserResponse is handled. Both the response code and the login status
         // must be 0; any other reply clears the stored sign-in and re-enables the button for a retry.
         if (response instanceof AuthenticateAppUserResponse) {
-            if (response.getResponse() == 0) {
-                AuthenticateAppUserResponse r = (AuthenticateAppUserResponse) response;
-                if (r.getLoginStatus() == 0) {
-                    settings.setEkstraIdAppUser(r.getAppUserId());
-                    settings.setAuthenticatedUserId(r.getAuthenticationId());
-                    settings.setEmail(r.getEmail());
-                    settings.setName(r.getName());
-                    settings.setSurname(r.getSurname());
+            if (response.getResponse() == TaxiMessageResponse.RESPONSE_OK) {
+                AuthenticateAppUserResponse authenticateAppUserResponse = (AuthenticateAppUserResponse) response;
+                if (authenticateAppUserResponse.getLoginStatus() == LoginResponse.LOGIN_OK) {
+                    settings.setEkstraIdAppUser(authenticateAppUserResponse.getAppUserId());
+                    settings.setAuthenticatedUserId(authenticateAppUserResponse.getAuthenticationId());
+                    settings.setEmail(authenticateAppUserResponse.getEmail());
+                    settings.setName(authenticateAppUserResponse.getName());
+                    settings.setSurname(authenticateAppUserResponse.getSurname());
                     settings.setLoginActive(true);
                     // The token upload runs asynchronously and is dropped on failure. Starting
                     // MainActivity does not wait for it.
@@ -229,13 +230,13 @@ public class ActivityCytetoAuthentication extends ActivityConnected implements S
         try {
             Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(editTextPhoneNumber.getText().toString(), countryData[0]);
             this.phoneNumber = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
-            valid = phoneUtil.isPossibleNumber(phoneNumber) && phoneUtil.isValidNumber(phoneNumber) ? true : false;
+            valid = phoneUtil.isPossibleNumber(phoneNumber) && phoneUtil.isValidNumber(phoneNumber);
             // Retries once without a leading "0" for input that only validates once that digit is
             // dropped.
             if (!valid && editTextPhoneNumber.getText().toString().startsWith("0")) {
                 phoneNumber = phoneUtil.parse(editTextPhoneNumber.getText().toString().substring(1), countryData[0]);
                 this.phoneNumber = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
-                valid = phoneUtil.isPossibleNumber(phoneNumber) && phoneUtil.isValidNumber(phoneNumber) ? true : false;
+                valid = phoneUtil.isPossibleNumber(phoneNumber) && phoneUtil.isValidNumber(phoneNumber);
             }
         } catch (NumberParseException e) {
         }
@@ -279,15 +280,14 @@ public class ActivityCytetoAuthentication extends ActivityConnected implements S
         request.setPhoneNumber(this.phoneNumber);
         request.setDeviceType("android");
         request.setAuthenticationID(code);
-        AndroidId androidId = new AndroidId(this);
-        request.setImei(androidId.getAndroidId());
+        request.setImei(new AndroidId(this).getAndroidId());
         request.setAuthenticationType(1);
         sendMessageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
     }
 
     private void showSnackBar(String text) {
         Snackbar snackbar = Snackbar.make(findViewById(R.id.cytetoAuthenticationParentLayount), text, Snackbar.LENGTH_LONG);
-        TextView textView = (TextView) snackbar.getView().findViewById(com.monri.android.R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(com.monri.android.R.id.snackbar_text);
         textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         snackbar.show();
     }

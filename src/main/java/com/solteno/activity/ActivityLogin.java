@@ -51,7 +51,6 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 
 	HapticDialog hapticDialog = new HapticDialog(this);
 	LoadingDialog loadingDialog = new LoadingDialog(this);
-	EditText    unusedEditText;
 	TextView activityLoginPromotionalTextView;
 	
 	Permission permission = new Permission(this);
@@ -69,17 +68,17 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		new CustomActionBar(this,toolbar).build(true);
 
 		context = getApplicationContext();
 
-		rlLoginLayout = (RelativeLayout) findViewById(R.id.rlLoginLayout);
+		rlLoginLayout = findViewById(R.id.rlLoginLayout);
 		rlLoginLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             hideSystemUIWithDelay();
         });
 
-		activityLoginPromotionalTextView = (TextView) findViewById(R.id.activityLoginPromotionalTextView);
+		activityLoginPromotionalTextView = findViewById(R.id.activityLoginPromotionalTextView);
 		activityLoginPromotionalTextView.setVisibility(AppSettings.getEnablePaymentTypeSelection() && AppSettings.getEnablePaymentTypeIPay() ? View.VISIBLE : View.GONE);
 
 		// finish() does not return, so the rest of onCreate still runs and the fields below are
@@ -93,8 +92,8 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 		}
 
 		final Settings settings = Settings.getInstance(this);
-		mEmail = (EditText) findViewById(R.id.etEmail);
-		mPassword = (EditText) findViewById(R.id.etPassword);
+		mEmail = findViewById(R.id.etEmail);
+		mPassword = findViewById(R.id.etPassword);
 
 		mEmail.setText(settings.getEmail());
 		mEmail.setSelection(settings.getEmail().length());
@@ -102,15 +101,15 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 		addAdapterToViews();
 
 
-		Intent extr = getIntent();
-		Bundle b = extr.getExtras();
+		Intent intent = getIntent();
+		Bundle extras = intent.getExtras();
 		// With no extras the stored password is prefilled. A "resetpwd" extra equal to "true"
 		// leaves the field blank instead.
-		if(b == null){
+		if(extras == null){
 			mPassword.setText(settings.getPassword());
 		}else {
-			String s = extr.getExtras().getString("resetpwd");
-			if (s!= null && s.equals("true")) {
+			String resetPwd = intent.getExtras().getString("resetpwd");
+			if (resetPwd!= null && resetPwd.equals("true")) {
 				mPassword.setText("");
 			} else {
 				mPassword.setText(settings.getPassword());
@@ -177,8 +176,7 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 
 			} else {
 
-				AndroidId dev = new AndroidId(this);
-				String imei = dev.getAndroidId();
+				String imei = new AndroidId(this).getAndroidId();
 
 				SendMessageTask sendMessageTask = new SendMessageTask(this, getApplicationContext());
 				// set login values onResume
@@ -254,10 +252,10 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 		}
 		// Runs when the result dialog is closed. It leaves the screen only after a status 2 reply;
 		// otherwise the user stays to try again.
-		HapticDialog.OnHapticDialogEvent onHapticDialogEvent;
-		onHapticDialogEvent = new HapticDialog.OnHapticDialogEvent() {
+		HapticDialog.HapticDialogResultListener dialogListener;
+		dialogListener = new HapticDialog.HapticDialogResultListener() {
 			@Override
-			public void onHapticDialogEvent(HapticDialog.HapticDialogResponseType response, HapticDialog.HapticDialogType tag, Object object) {
+			public void onButtonPressed(HapticDialog.HapticDialogResponse response, HapticDialog.HapticDialogType dialogType, Object tag) {
 				if(!loginVerified) {
 					Intent i = new Intent(ActivityLogin.this, MainActivity.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -279,11 +277,11 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 
 		// Login status 0 succeeds, 2 means not verified and 3 is an invalid login. Any other
 		// status also puts the error on the email field.
-		if (taxiMessageResponse instanceof LoginResponse && taxiMessageResponse.getResponse() == 0) {
+		if (taxiMessageResponse instanceof LoginResponse && taxiMessageResponse.getResponse() == TaxiMessageResponse.RESPONSE_OK) {
 
 			LoginResponse loginResponse = (LoginResponse) taxiMessageResponse;
 			
-			if (loginResponse.getLoginStatus() == 0) {
+			if (loginResponse.getLoginStatus() == LoginResponse.LOGIN_OK) {
 
 				final Settings settings = Settings.getInstance(this);
 				settings.setName(loginResponse.getName());
@@ -298,10 +296,10 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 				settings.setLoginActive(true);
 				if (AppSettings.getEnableEkstraMode()) EkstraUsers.addAppUser(this);
 
-				UnregisterSettings uregset = UnregisterSettings.getInstance(this);
-				bookStatus = uregset.getStatus();
-				V = uregset.getV();
-				bookID = uregset.getDevicebook();
+				UnregisterSettings unregisterSettings = UnregisterSettings.getInstance(this);
+				bookStatus = unregisterSettings.getStatus();
+				V = unregisterSettings.getV();
+				bookID = unregisterSettings.getDevicebook();
 
 				// After login, a "true" status with devicebook "2" returns MainActivity. Any other
 				// devicebook returns BookingOverview as the result. Without that status,
@@ -311,13 +309,13 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 					if (V) {
 						// V is cleared at once, so the devicebook "2" dialog shows only on the
 						// first login that finds it set.
-						uregset.setV(false);
+						unregisterSettings.setV(false);
 						if (bookID.equals("2")) {
 
 							hapticDialog.showHapticDialog(getResources().getString(R.string.bookrun), getResources().getString(R.string.notrrun),
-									HapticDialog.HapticDialogButtonType.Confirm, new HapticDialog.OnHapticDialogEvent() {
+									HapticDialog.HapticDialogButtonType.Confirm, new HapticDialog.HapticDialogResultListener() {
 										@Override
-										public void onHapticDialogEvent(HapticDialog.HapticDialogResponseType response, HapticDialog.HapticDialogType tag, Object object) {
+										public void onButtonPressed(HapticDialog.HapticDialogResponse response, HapticDialog.HapticDialogType dialogType, Object tag) {
 											if(loginVerified) {
 												Intent i = new Intent(ActivityLogin.this, MainActivity.class);
 												i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -381,18 +379,18 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 				// Returning here skips the result dialog below, which is only for replies other
 				// than success.
 				return;
-			} else if (loginResponse.getLoginStatus() == 2) {
+			} else if (loginResponse.getLoginStatus() == LoginResponse.LOGIN_NOT_VERIFIED) {
 				loginVerified = false;
 				error = false;
 				dialogMessage = getResources().getString(R.string.dialog_login_not_verified);
-			} else if (loginResponse.getLoginStatus() == 3) {
+			} else if (loginResponse.getLoginStatus() == LoginResponse.LOGIN_INVALID) {
 				error = false;
 				dialogMessage = getResources().getString(R.string.dialog_invalid_login);
 			} else {
 				error = true;
 				dialogMessage = getResources().getString(R.string.dialog_login_failed);
 			}
-		} else if (taxiMessageResponse.getResponse() == 1) {
+		} else if (taxiMessageResponse.getResponse() == TaxiMessageResponse.RESPONSE_NO_CONNECTION) {
 			dialogMessage = getResources().getString(R.string.dialog_connectivity_error);
 		} else {
 			dialogMessage = getResources().getString(R.string.dialog_error_message);
@@ -401,7 +399,7 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 		// Shown for every reply that is not a success. Its callback acts only when the status was
 		// 2.
 		hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), dialogMessage,
-				HapticDialog.HapticDialogButtonType.Confirm, onHapticDialogEvent, HapticDialog.HapticDialogType.DoNothing);
+				HapticDialog.HapticDialogButtonType.Confirm, dialogListener, HapticDialog.HapticDialogType.DoNothing);
 		if (error) {
 			mEmail.setError(dialogMessage);
 		}
@@ -411,9 +409,9 @@ public class ActivityLogin extends ActivityConnected implements SendMessageTask.
 
 
 		hapticDialog.showHapticDialog(title, message, HapticDialog.HapticDialogButtonType.Close,
-				new HapticDialog.OnHapticDialogEvent() {
+				new HapticDialog.HapticDialogResultListener() {
 					@Override
-					public void onHapticDialogEvent(HapticDialog.HapticDialogResponseType response, HapticDialog.HapticDialogType tag, Object object) {
+					public void onButtonPressed(HapticDialog.HapticDialogResponse response, HapticDialog.HapticDialogType dialogType, Object tag) {
 
 					}
 				}, HapticDialog.HapticDialogType.DoNothing);

@@ -28,7 +28,6 @@ import java.util.Locale;
  */
 public class ActivityPassword extends ActivityConnected implements SendMessageTask.OnTaxiServiceResponseListener {
 
-    EditText v;
     private EditText oPass, nPass, rPass;
     LinearLayout llPasswordChangeLayout;
     private Settings settings;
@@ -50,8 +49,7 @@ public class ActivityPassword extends ActivityConnected implements SendMessageTa
         loginBoolForSetting = extras.getBoolean ("settingtopassword");
         setContentView(R.layout.password_change);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        CustomActionBar cab = new CustomActionBar(this, toolbar);
-        cab.build(true);
+        new CustomActionBar(this, toolbar).build(true);
         llPasswordChangeLayout = findViewById(R.id.llPasswordChangeLayout);
         // Runs on every layout pass, so the system UI is hidden again after layout changes such as
         // the keyboard opening.
@@ -73,27 +71,27 @@ public class ActivityPassword extends ActivityConnected implements SendMessageTa
     public void onUpdateUserClick(View v) {
         String oldPassword = oPass.getEditableText().toString();
         newPassword = nPass.getEditableText().toString();
-        String newPaswordAgain = rPass.getEditableText().toString();
+        String newPasswordAgain = rPass.getEditableText().toString();
 
 
-        if (loginBoolForSetting == true) {
+        if (loginBoolForSetting) {
 
             // The old password is checked against the locally stored one before anything is sent.
             // A mismatch flags oPass instead.
             if (settings.getPassword().equals (oldPassword)) {
                 // An empty new password ends here with no dialog and no request.
                 if (newPassword.length() > 0) {
-                    if (newPassword.equals (newPaswordAgain)) {
+                    if (newPassword.equals (newPasswordAgain)) {
 
                         SendMessageTask sendMessageTask = new SendMessageTask (this, getApplicationContext());
                         String iso3Language = Locale.getDefault().getISO3Language();
-                        UpdateUserStatus mUpdateUserStatus = new UpdateUserStatus();
+                        UpdateUserStatus updateUserStatus = new UpdateUserStatus();
                         // Email, name, surname and phone are sent again unchanged from Settings,
                         // with the new email equal to the old one, so only the password differs.
-                        mUpdateUserStatus.setOldEmail (settings.getEmail()).setOldPassword (oldPassword).setName (settings.getName()).setSurname (settings.getSurname())
+                        updateUserStatus.setOldEmail (settings.getEmail()).setOldPassword (oldPassword).setName (settings.getName()).setSurname (settings.getSurname())
                                 .setPhone (settings.getMobile()).setNewEmail (settings.getEmail()).setNewPassword (newPassword)
                                 .setIso3Language (iso3Language);
-                        sendMessageTask.execute (mUpdateUserStatus);
+                        sendMessageTask.execute (updateUserStatus);
                         // Hidden again in onResponse, which is the single place every request
                         // outcome arrives.
                         loadingDialog.showLoading ("", llPasswordChangeLayout);
@@ -158,7 +156,7 @@ public class ActivityPassword extends ActivityConnected implements SendMessageTa
             messageStr = getResources ().getString (R.string.tresponce2);
         } else {
             // response code 1 signals a connectivity error
-            if (response != null && response.getResponse() == 1) {
+            if (response != null && response.getResponse() == TaxiMessageResponse.RESPONSE_NO_CONNECTION) {
                 messageStr = getResources().getString (R.string.dialog_connectivity_error);
             } else {
                 messageStr = getResources().getString (R.string.dialog_error_message);
@@ -173,8 +171,7 @@ public class ActivityPassword extends ActivityConnected implements SendMessageTa
                     // confirmed. RESULT_OK then tells the caller the change went through.
                     if (finalSuccess) {
                         settings.setPassword(newPassword);
-                        Intent returnIntent = new Intent();
-                        setResult(RESULT_OK, returnIntent);
+                        setResult(RESULT_OK, new Intent());
                         finish();
                     }
                 }, HapticDialog.HapticDialogType.DoNothing);

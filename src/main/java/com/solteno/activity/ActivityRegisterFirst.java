@@ -1,5 +1,6 @@
 package com.solteno.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -32,7 +33,6 @@ import io.michaelrocks.libphonenumber.android.Phonenumber;
  */
 public class ActivityRegisterFirst extends ActivityConnected implements TextView.OnEditorActionListener {
 
-    EditText v;
     HapticDialog hapticDialog = new HapticDialog (this);
     private EditText etFirstName, etSurname, etMobile;
     private Spinner spinnerPhoneNumberPrefixes;
@@ -48,8 +48,7 @@ public class ActivityRegisterFirst extends ActivityConnected implements TextView
             finish();
         }
         if (resultCode == RESULT_OK) {
-            Intent returnIntent = new Intent();
-            setResult (RESULT_OK, returnIntent);
+            setResult (RESULT_OK, new Intent());
             finish();
         }
     }
@@ -59,15 +58,14 @@ public class ActivityRegisterFirst extends ActivityConnected implements TextView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_first);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        CustomActionBar cab = new CustomActionBar(this, toolbar);
-        cab.build(true);
+        new CustomActionBar(this, toolbar).build(true);
         llRegisterFirstLayout = findViewById(R.id.llRegisterFirstLayout);
         llRegisterFirstLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> hideSystemUIWithDelay());
 
-        etFirstName = (EditText)findViewById(R.id.etFirstName);
-        etSurname = (EditText)findViewById(R.id.etSurname);
-        etMobile = (EditText) findViewById(R.id.etMobile);
-        spinnerPhoneNumberPrefixes = (Spinner) findViewById(R.id.spinnerPhoneNumberPrefixes);
+        etFirstName = findViewById(R.id.etFirstName);
+        etSurname = findViewById(R.id.etSurname);
+        etMobile = findViewById(R.id.etMobile);
+        spinnerPhoneNumberPrefixes = findViewById(R.id.spinnerPhoneNumberPrefixes);
 
         PhoneNumberArrayAdapter adapter = new PhoneNumberArrayAdapter(getApplicationContext());
         spinnerPhoneNumberPrefixes.setAdapter(adapter);
@@ -94,7 +92,7 @@ public class ActivityRegisterFirst extends ActivityConnected implements TextView
     }
 
     private void showGDPRConsentDialog() {
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("GDPR", 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("GDPR", Context.MODE_PRIVATE);
         if (sharedPreferences.getBoolean("neverShowAgain", false))
             return;
 
@@ -139,24 +137,24 @@ public class ActivityRegisterFirst extends ActivityConnected implements TextView
         // parser.
         String[] countryAndPrefixStr = (String[]) spinnerPhoneNumberPrefixes.getSelectedItem();
         boolean phoneNumberCorrect = false;
-        PhoneNumberUtil instance = PhoneNumberUtil.createInstance(this);
+        PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.createInstance(this);
         try {
-            Phonenumber.PhoneNumber numberProto = instance.parse(etMobile.getText().toString(), countryAndPrefixStr[0]);
+            Phonenumber.PhoneNumber numberProto = phoneNumberUtil.parse(etMobile.getText().toString(), countryAndPrefixStr[0]);
             // Set before validation. The retry overwrites it, and a failed check clears it.
-            outPhoneNumber = instance.format(numberProto, PhoneNumberUtil.PhoneNumberFormat.E164);
+            outPhoneNumber = phoneNumberUtil.format(numberProto, PhoneNumberUtil.PhoneNumberFormat.E164);
 
-            if (instance.isPossibleNumber (numberProto) && instance.isValidNumber(numberProto)) {
+            if (phoneNumberUtil.isPossibleNumber (numberProto) && phoneNumberUtil.isValidNumber(numberProto)) {
                 phoneNumberCorrect = true;
             } else {
                 // retry without a leading trunk prefix
                 if (etMobile.getText().toString().startsWith("0")) {
                     // substring(1) drops only the first character, and the same region is used
                     // again.
-                    numberProto = instance.parse(etMobile.getText().toString().substring(1), countryAndPrefixStr[0]);
-                    outPhoneNumber = instance.format(numberProto, PhoneNumberUtil.PhoneNumberFormat.E164);
+                    numberProto = phoneNumberUtil.parse(etMobile.getText().toString().substring(1), countryAndPrefixStr[0]);
+                    outPhoneNumber = phoneNumberUtil.format(numberProto, PhoneNumberUtil.PhoneNumberFormat.E164);
 
-                    boolean isPossible = instance.isPossibleNumber(numberProto);
-                    boolean isValid = instance.isValidNumber(numberProto);
+                    boolean isPossible = phoneNumberUtil.isPossibleNumber(numberProto);
+                    boolean isValid = phoneNumberUtil.isValidNumber(numberProto);
                     if (isPossible && isValid)
                         phoneNumberCorrect = true;
                 }

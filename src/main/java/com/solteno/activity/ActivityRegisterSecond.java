@@ -38,7 +38,6 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 		SendMessageTask.OnTaxiServiceResponseListener {
 
 	private EditText etEmail, etPasswordMin, etPasswordRepeat;
-	EditText editText;
 	LinearLayout llRegisterSecondLayout;
 
 	HapticDialog hapticDialog = new HapticDialog(this);
@@ -92,9 +91,8 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 			permission.requestPermissionReadPhoneState();
 		else
 		{
-			final AndroidId aid = new AndroidId(this);
-			deviceId = aid.getAndroidId();
-			String locale = Locale.getDefault().getISO3Language();
+			deviceId = new AndroidId(this).getAndroidId();
+			String iso3Language = Locale.getDefault().getISO3Language();
 
 			SendMessageTask task = new SendMessageTask(this, getApplicationContext());
 			Settings settings = Settings.getInstance(this);
@@ -108,7 +106,7 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 					.setDeviceToken("")
 					.setDeviceType("android")
 					.setImei(deviceId)
-					.setIso3Language(locale);
+					.setIso3Language(iso3Language);
 
 			// Shown before the task starts. onResponse hides it on every path, including errors.
 			loadingDialog.showLoading("", llRegisterSecondLayout);
@@ -125,10 +123,10 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 		String message = "";
 
 		// response status: 0 = OK, 1 = connection error
-		if (response instanceof RegisterResponse && response.getResponse() == 0)
+		if (response instanceof RegisterResponse && response.getResponse() == TaxiMessageResponse.RESPONSE_OK)
 		{
-			RegisterResponse rr = (RegisterResponse)response;
-			int status = rr.getRegisterStatus();
+			RegisterResponse registerResponse = (RegisterResponse)response;
+			int status = registerResponse.getRegisterStatus();
 			// register status: 0 = success, 1 = validation failed, 2 = user exists
 			if(status == 0)
 			{
@@ -151,7 +149,7 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 				message = getResources().getString(R.string.dialog_connectivity_error);
 
 		}
-		else if (response.getResponse() == 1)
+		else if (response.getResponse() == TaxiMessageResponse.RESPONSE_NO_CONNECTION)
 			message = getResources().getString(R.string.dialog_connectivity_error);
 		else
 		{
@@ -159,8 +157,8 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 			message = getResources().getString(R.string.dialog_error_message);
 		}
 
-		if(success != true)
-			hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), message, HapticDialog.HapticDialogButtonType.Close, (dialog, dialogButtonType, info) -> {
+		if(!success)
+			hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), message, HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {
 
             }, HapticDialog.HapticDialogType.DoNothing);
 		else
@@ -168,8 +166,8 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 			// Sets the "neverShowAgain" flag in the "GDPR" preferences before closing. The caller
 			// receives RESULT_OK.
 			setResult(RESULT_OK);
-			SharedPreferences inside = getApplicationContext().getSharedPreferences("GDPR", Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = inside.edit();
+			SharedPreferences preferences = getApplicationContext().getSharedPreferences("GDPR", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = preferences.edit();
 			if(editor != null)
 			{editor.putBoolean("neverShowAgain", true);editor.apply();}
 			finish();
@@ -186,7 +184,7 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 		if (etEmail.getText().length() == 0){
 			hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title),
 					getResources().getString(R.string.dialog_register_wrong_email),
-					HapticDialog.HapticDialogButtonType.Close, (dialog, dialogButtonType, info) -> {
+					HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {
 			}, HapticDialog.HapticDialogType.DoNothing);
 			etEmail.setError(getResources().getString(R.string.dialog_register_wrong_email));
 			return;
@@ -194,7 +192,7 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 		else if (!Patterns.EMAIL_ADDRESS.matcher(etEmail.getText()).matches()){
 			hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title),
 					getResources().getString(R.string.dialog_register_wrong_email),
-					HapticDialog.HapticDialogButtonType.Close, (dialog, dialogButtonType, info) -> {
+					HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {
 			}, HapticDialog.HapticDialogType.DoNothing);
 			etEmail.setError(getResources().getString(R.string.dialog_register_wrong_email));
 			return;
@@ -202,7 +200,7 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 		else if (etPasswordMin.getText().length() == 0){
 			hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title),
 					getResources().getString(R.string.dialog_register_wrong_password),
-					HapticDialog.HapticDialogButtonType.Close, (dialog, dialogButtonType, info) -> {
+					HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {
 			}, HapticDialog.HapticDialogType.DoNothing);
 			etPasswordMin.setError(getResources().getString(R.string.dialog_register_wrong_password));
 			return;
@@ -210,7 +208,7 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 		else if (etPasswordMin.getText().length() < 6){
 			hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title),
 					getResources().getString(R.string.dialog_register_password_too_short),
-					HapticDialog.HapticDialogButtonType.Close, (dialog, dialogButtonType, info) -> {
+					HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {
 			}, HapticDialog.HapticDialogType.DoNothing);
 			etPasswordMin.setError(getResources().getString(R.string.dialog_register_password_too_short));
 			return;
@@ -228,7 +226,7 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
 		else {
 			hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title),
 					getResources().getString(R.string.dialog_register_password_mismatch),
-					HapticDialog.HapticDialogButtonType.Close, (dialog, dialogButtonType, info) -> {
+					HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {
 					}, HapticDialog.HapticDialogType.DoNothing);
 			etPasswordRepeat.setError(getResources().getString(R.string.dialog_register_password_mismatch));
 		}
@@ -262,6 +260,6 @@ public class ActivityRegisterSecond extends ActivityConnected implements TextVie
     public void showAlertDialog(String title, String message)
     {
     	hapticDialog.showHapticDialog(title, message, HapticDialog.HapticDialogButtonType.Close,
-                (dialog, dialogButtonType, info) -> { }, HapticDialog.HapticDialogType.DoNothing);
+                (dialogResponse, dialogType, dialogData) -> { }, HapticDialog.HapticDialogType.DoNothing);
 	}
 }

@@ -37,10 +37,10 @@ public class ForgotActivity extends ActivityConnected implements SendMessageTask
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         new CustomActionBar(this, toolbar).build(true);
 
-        etEmail = (EditText) findViewById(R.id.forgotEtEmail);
+        etEmail = findViewById(R.id.forgotEtEmail);
         etEmail.setText(Settings.getInstance(this).getEmail());
     }
 
@@ -65,16 +65,16 @@ public class ForgotActivity extends ActivityConnected implements SendMessageTask
 
     private void showMessage(String message) {
         hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), message,
-                HapticDialog.HapticDialogButtonType.Close, (result, tag, payload) -> {}, HapticDialog.HapticDialogType.DoNothing);
+                HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {}, HapticDialog.HapticDialogType.DoNothing);
     }
 
     @Override
     public void onResponse(TaxiMessage taxiMessage, TaxiMessageResponse taxiServiceResponse) {
-        if (taxiServiceResponse instanceof ResetPasswordResponse && taxiServiceResponse.getResponse() == 0) {
+        if (taxiServiceResponse instanceof ResetPasswordResponse && taxiServiceResponse.getResponse() == TaxiMessageResponse.RESPONSE_OK) {
             int status = ((ResetPasswordResponse) taxiServiceResponse).getResetStatus();
             if (status == 0) {
                 hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.resetpasswordmsg1),
-                        HapticDialog.HapticDialogButtonType.Close, (result, tag, payload) -> {
+                        HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {
                             // The old password no longer works: the login screen gets the e-mail
                             // and an empty password field.
                             Settings settings = Settings.getInstance(this);
@@ -91,7 +91,7 @@ public class ForgotActivity extends ActivityConnected implements SendMessageTask
             } else {
                 showMessage(getResources().getString(R.string.resetpasswordmsg2));
             }
-        } else if (taxiServiceResponse.getResponse() == 1) {
+        } else if (taxiServiceResponse.getResponse() == TaxiMessageResponse.RESPONSE_NO_CONNECTION) {
             showMessage(getResources().getString(R.string.dialog_connectivity_error));
         } else {
             showMessage(getResources().getString(R.string.dialog_error_message));

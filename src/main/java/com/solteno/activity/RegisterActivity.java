@@ -1,6 +1,7 @@
 package com.solteno.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import com.solteno.dialogs.TermsDialog;
 import com.solteno.permission.Permission;
 import com.solteno.requests.Register;
 import com.solteno.responses.RegisterResponse;
+import com.solteno.responses.TaxiMessageResponse;
 import com.solteno.ui.CustomActionBar;
 import com.solteno.util.AndroidId;
 import com.solteno.util.CountryCodeDetector;
@@ -59,13 +61,12 @@ public class RegisterActivity extends ActivityConnected {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        CustomActionBar actionBar = new CustomActionBar(this, toolbar);
-        actionBar.build(true);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        new CustomActionBar(this, toolbar).build(true);
 
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        etPasswordMin = (EditText)findViewById(R.id.etPasswordMin);
-        etPasswordRepeat = (EditText)findViewById(R.id.etPasswordRepeat);
+        etEmail = findViewById(R.id.etEmail);
+        etPasswordMin = findViewById(R.id.etPasswordMin);
+        etPasswordRepeat = findViewById(R.id.etPasswordRepeat);
         etMobile = findViewById(R.id.etMobile);
         spMobile = findViewById(R.id.spMobile);
 
@@ -73,7 +74,7 @@ public class RegisterActivity extends ActivityConnected {
         spMobile.setAdapter(phoneNumberAdapter);
         // The detector reports through a callback, so the spinner selection is posted to the UI
         // thread.
-        CountryCodeDetector countryCodeDetector = new CountryCodeDetector((countryCode) -> {
+        new CountryCodeDetector((countryCode) -> {
             runOnUiThread(() -> {
                 int itemPosition = phoneNumberAdapter.getItemPosition(countryCode);
                 spMobile.setSelection(itemPosition, true);
@@ -123,31 +124,31 @@ public class RegisterActivity extends ActivityConnected {
         } catch (NumberParseException e) {
             // A parse failure leaves phoneValid false, so the invalid mobile message below is
             // shown.
-            Log.e("ActivityRegisterFirst", "NumberParseException was thrown: " + e.toString());
+            Log.e("RegisterActivity", "NumberParseException was thrown: " + e.toString());
         }
 
         if(!phoneValid) {
             // validation failed show error message
             outPhoneNumber = "";
-            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_mobile_invalid), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload)->{} , HapticDialog.HapticDialogType.DoNothing);
+            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_mobile_invalid), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData)->{} , HapticDialog.HapticDialogType.DoNothing);
             etMobile.setError(getResources().getString(R.string.dialog_register_mobile_invalid));
         }else if(etEmail.getText().length() == 0) {
             //validation failed show error message
-            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_wrong_email), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload)->{} , HapticDialog.HapticDialogType.DoNothing);
+            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_wrong_email), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData)->{} , HapticDialog.HapticDialogType.DoNothing);
             etEmail.setError(getResources().getString(R.string.dialog_register_wrong_email));
             etEmail.requestFocus();
         }else if (!Patterns.EMAIL_ADDRESS.matcher(etEmail.getText()).matches()) {
-            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_wrong_email), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload)->{} , HapticDialog.HapticDialogType.DoNothing);
+            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_wrong_email), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData)->{} , HapticDialog.HapticDialogType.DoNothing);
             etEmail.setError(getResources().getString(R.string.dialog_register_wrong_email));
             etEmail.requestFocus();
         }else if (etPasswordMin.getText().length() == 0) {
             //validation failed show error message
-            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_wrong_password), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload)->{} , HapticDialog.HapticDialogType.DoNothing);
+            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_wrong_password), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData)->{} , HapticDialog.HapticDialogType.DoNothing);
             etPasswordMin.setError(getResources().getString(R.string.dialog_register_wrong_password));
             etPasswordMin.requestFocus();
         } else if (etPasswordMin.getText().length() < 6) {
             //validation failed show error message
-            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_password_too_short), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload)->{} , HapticDialog.HapticDialogType.DoNothing);
+            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_password_too_short), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData)->{} , HapticDialog.HapticDialogType.DoNothing);
             etPasswordMin.setError(getResources().getString(R.string.dialog_register_password_too_short));
             etPasswordMin.requestFocus();
         }else if(etPasswordMin.getText().toString().equals(etPasswordRepeat.getText().toString()) && etPasswordMin.getText().length() != 0) {
@@ -170,7 +171,7 @@ public class RegisterActivity extends ActivityConnected {
             });
         }else {
             //validation failed show error message
-            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_password_mismatch), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload)->{} , HapticDialog.HapticDialogType.DoNothing);
+            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_password_mismatch), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData)->{} , HapticDialog.HapticDialogType.DoNothing);
             etPasswordRepeat.setError(getResources().getString(R.string.dialog_register_password_mismatch));
             etPasswordRepeat.requestFocus();
 
@@ -194,7 +195,7 @@ public class RegisterActivity extends ActivityConnected {
 
     public void showAlertDialog(String title,String message) {
         // Showing Alert Message
-        hapticDialog.showHapticDialog(title, message, HapticDialog.HapticDialogButtonType.Close,(result, tag, payload) -> {}, HapticDialog.HapticDialogType.DoNothing);
+        hapticDialog.showHapticDialog(title, message, HapticDialog.HapticDialogButtonType.Close,(dialogResponse, dialogType, dialogData) -> {}, HapticDialog.HapticDialogType.DoNothing);
     }
 
     private void actionDone() {
@@ -202,15 +203,14 @@ public class RegisterActivity extends ActivityConnected {
         if (!permission.checkReadPhoneStatePermission()) {
             permission.requestPermissionReadPhoneState();
         } else {
-            AndroidId androidId = new AndroidId(this);
-            String imei = androidId.getAndroidId();
+            String imei = new AndroidId(this).getAndroidId();
             // Three-letter ISO 639-2 code of the device locale, e.g. "eng".
             String isoLang = Locale.getDefault().getISO3Language();
 
             SendMessageTask taskRegister = new SendMessageTask(
-                (response, taxiServiceResponse) -> {
-                    String toastText = "";
-                    boolean registartionDone = false;
+                (request, taxiServiceResponse) -> {
+                    String dialogMessage = "";
+                    boolean registrationDone = false;
 
                     if (loadingDialog != null) {
                         // The loading dialog is hidden first, whatever the outcome.
@@ -221,40 +221,40 @@ public class RegisterActivity extends ActivityConnected {
                     // status 0 is created, 1 is validation failed, 2 is user exists, and any other
                     // status gets the connectivity message. Response 1 also means a connectivity
                     // error.
-                    if (taxiServiceResponse instanceof RegisterResponse && taxiServiceResponse.getResponse() == 0) {
-                        Register registerRequest = (Register)response;
+                    if (taxiServiceResponse instanceof RegisterResponse && taxiServiceResponse.getResponse() == TaxiMessageResponse.RESPONSE_OK) {
+                        Register registerRequest = (Register)request;
                         if(((RegisterResponse)taxiServiceResponse).getRegisterStatus() == 0) {
                             Settings settings = Settings.getInstance(this);
                             // Email and password come from the sent request, not from the fields,
                             // so edits made while waiting are not stored.
                             settings.setEmail(registerRequest.getEmail());
                             settings.setPassword(registerRequest.getPassword());
-                            toastText = getResources().getString(R.string.dialog_account_created_message);
-                            registartionDone = true;
+                            dialogMessage = getResources().getString(R.string.dialog_account_created_message);
+                            registrationDone = true;
                         } else {
                             if(((RegisterResponse)taxiServiceResponse).getRegisterStatus() == 1) {
-                                toastText = getResources().getString(R.string.dialog_account_validation_failed_message);
+                                dialogMessage = getResources().getString(R.string.dialog_account_validation_failed_message);
                             } else if(((RegisterResponse)taxiServiceResponse).getRegisterStatus() == 2) {
-                                toastText = getResources().getString(R.string.dialog_account_user_exist_message);
+                                dialogMessage = getResources().getString(R.string.dialog_account_user_exist_message);
                             } else {
-                                toastText = getResources().getString(R.string.dialog_connectivity_error);
+                                dialogMessage = getResources().getString(R.string.dialog_connectivity_error);
                             }
 
-                            registartionDone = false;
+                            registrationDone = false;
                         }
-                    } else if(taxiServiceResponse.getResponse() == 1) {
-                        toastText = getResources().getString(R.string.dialog_connectivity_error);
+                    } else if(taxiServiceResponse.getResponse() == TaxiMessageResponse.RESPONSE_NO_CONNECTION) {
+                        dialogMessage = getResources().getString(R.string.dialog_connectivity_error);
                     } else {
-                        toastText = getResources().getString(R.string.dialog_error_message);
+                        dialogMessage = getResources().getString(R.string.dialog_error_message);
                     }
 
-                    if(!registartionDone) {
-                        hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), toastText, HapticDialog.HapticDialogButtonType.Close, (result, tag, payload)->{} , HapticDialog.HapticDialogType.DoNothing);
+                    if(!registrationDone) {
+                        hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), dialogMessage, HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData)->{} , HapticDialog.HapticDialogType.DoNothing);
                     } else {
                         // On success the GDPR "neverShowAgain" flag is set before the screen
                         // finishes with RESULT_OK.
                         setResult(Activity.RESULT_OK);
-                        SharedPreferences prefs = this.getApplicationContext().getSharedPreferences("GDPR", 0);
+                        SharedPreferences prefs = this.getApplicationContext().getSharedPreferences("GDPR", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         if (editor != null) {
                             editor.putBoolean("neverShowAgain", true);

@@ -27,7 +27,6 @@ import java.util.Locale;
  */
 public class ResendValidationActivity extends ActivityConnected implements SendMessageTask.OnTaxiServiceResponseListener {
     private EditText etEmail;
-    EditText etChangeEmail;
 
     HapticDialog hapticDialog = new HapticDialog(this);
 
@@ -35,12 +34,11 @@ public class ResendValidationActivity extends ActivityConnected implements SendM
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resend_validation);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        CustomActionBar actionBar = new CustomActionBar(this, toolbar);
-        actionBar.build(true);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        new CustomActionBar(this, toolbar).build(true);
 
         // The email field is the view with id changeetEmail.
-        etEmail = (EditText) findViewById(R.id.changeetEmail);
+        etEmail = findViewById(R.id.changeetEmail);
 
 
 
@@ -68,7 +66,7 @@ public class ResendValidationActivity extends ActivityConnected implements SendM
     }
 
     private void showDialog() {
-        hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_second_message), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload)->{} , HapticDialog.HapticDialogType.DoNothing);
+        hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_register_second_message), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData)->{} , HapticDialog.HapticDialogType.DoNothing);
         etEmail.setError( getResources().getString(R.string.dialog_register_second_message));
 
     }
@@ -76,7 +74,7 @@ public class ResendValidationActivity extends ActivityConnected implements SendM
     public void submit(View view) {
 
         // The request is sent only when the form is valid and a connection is reported.
-        if (validateForm() == true) {
+        if (validateForm()) {
             ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
             Boolean isInternetPresent = cd.isConnectingToInternet();
             if (isInternetPresent) {
@@ -102,7 +100,7 @@ public class ResendValidationActivity extends ActivityConnected implements SendM
 
     public void showAlertDialog(String title, String message) {
         // Showing Alert Message
-        hapticDialog.showHapticDialog(title, message, HapticDialog.HapticDialogButtonType.Close,(result, tag, payload) -> {}, HapticDialog.HapticDialogType.DoNothing);
+        hapticDialog.showHapticDialog(title, message, HapticDialog.HapticDialogButtonType.Close,(dialogResponse, dialogType, dialogData) -> {}, HapticDialog.HapticDialogType.DoNothing);
     }
 
 
@@ -111,7 +109,7 @@ public class ResendValidationActivity extends ActivityConnected implements SendM
 
         if (taxiServiceResponse instanceof ResendValidationResponse) {
             if (((ResendValidationResponse) taxiServiceResponse).getValidationStatus() == 0) {
-                hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.resendValidationMsg1), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload) -> {
+                hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.resendValidationMsg1), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {
                     // The result is set and the screen finishes only after the user closes the
                     // success dialog, not when the response arrives.
                     Intent data = new Intent(getApplicationContext(), ActivityLogin.class);
@@ -119,19 +117,19 @@ public class ResendValidationActivity extends ActivityConnected implements SendM
                     finish();
                 }, HapticDialog.HapticDialogType.DoNothing);
             } else if (((ResendValidationResponse) taxiServiceResponse).getValidationStatus() == 1) {
-                hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.resendValidationMsg2), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload) -> {}, HapticDialog.HapticDialogType.DoNothing);
+                hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.resendValidationMsg2), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {}, HapticDialog.HapticDialogType.DoNothing);
             } else if(((ResendValidationResponse) taxiServiceResponse).getValidationStatus() == 2) {
-                hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.resetpasswordmsg3), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload) -> {}, HapticDialog.HapticDialogType.DoNothing);
+                hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.resetpasswordmsg3), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {}, HapticDialog.HapticDialogType.DoNothing);
                 etEmail.setError(getResources().getString(R.string.resetpasswordmsg3));
-            } else if(taxiServiceResponse.getResponse() == 1) {
-                hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_connectivity_error), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload) -> {}, HapticDialog.HapticDialogType.DoNothing);
+            } else if(taxiServiceResponse.getResponse() == TaxiMessageResponse.RESPONSE_NO_CONNECTION) {
+                hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_connectivity_error), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {}, HapticDialog.HapticDialogType.DoNothing);
             } else {
-                hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_error_message), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload) -> {}, HapticDialog.HapticDialogType.DoNothing);
+                hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_error_message), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {}, HapticDialog.HapticDialogType.DoNothing);
             }
-        } else if(taxiServiceResponse.getResponse() == 1) {
-                hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_connectivity_error), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload) -> {}, HapticDialog.HapticDialogType.DoNothing);
+        } else if(taxiServiceResponse.getResponse() == TaxiMessageResponse.RESPONSE_NO_CONNECTION) {
+                hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_connectivity_error), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {}, HapticDialog.HapticDialogType.DoNothing);
         } else {
-            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_error_message), HapticDialog.HapticDialogButtonType.Close, (result, tag, payload) -> {}, HapticDialog.HapticDialogType.DoNothing);
+            hapticDialog.showHapticDialog(getResources().getString(R.string.dialog_title), getResources().getString(R.string.dialog_error_message), HapticDialog.HapticDialogButtonType.Close, (dialogResponse, dialogType, dialogData) -> {}, HapticDialog.HapticDialogType.DoNothing);
         }
 
     }

@@ -188,21 +188,20 @@ public class RemoteConfigController {
      */
     private void setAppSettingsParameter(Activity activity, FirebaseRemoteConfig mFirebaseRemoteConfig) {
         //ispis svih remote parametara u log
-        for (final Field fie : RemoteConfigController.class.getDeclaredFields()) {
+        for (final Field field : RemoteConfigController.class.getDeclaredFields()) {
             try {
-                // The loop reads every declared field with get(fie). The object argument is
-                // ignored only because all fields here are static. An instance field added later
-                // would make this call throw IllegalArgumentException, which the catch below does
-                // not handle. Each field's value is used as a lookup key, so every field must hold
-                // a non-null String.
-                String value = mFirebaseRemoteConfig.getString(fie.get(fie).toString());
+                // The loop reads every declared field with get(null), which works only because all
+                // fields here are static. An instance field added later would make this call throw
+                // NullPointerException, which the catch below does not handle. Each field's value
+                // is used as a lookup key, so every field must hold a non-null String.
+                String value = mFirebaseRemoteConfig.getString(field.get(null).toString());
                 //ključevi i tokeni se ne ispisuju u log
-                if (fie.getName().endsWith("_KEY") || fie.getName().endsWith("_TOKEN")) {
+                if (field.getName().endsWith("_KEY") || field.getName().endsWith("_TOKEN")) {
                     value = "***";
                 }
                 // The log shows the field name, not the remote key. Key "host" therefore appears
                 // as "HOST = ...".
-                Log.w("RemoteConfigController", String.format("%s = %s", fie.getName(), value));
+                Log.w("RemoteConfigController", String.format("%s = %s", field.getName(), value));
             } catch (IllegalAccessException e) {
                 // Only IllegalAccessException is caught here, and the loop then moves on to the
                 // next field.
@@ -508,9 +507,9 @@ public class RemoteConfigController {
             AppSettings.setEnableMarkerClickable(mFirebaseRemoteConfig.getBoolean(MARKER_CLICKABLE));
         }
         if(mFirebaseRemoteConfig.getString(ENABLE_ORDER_ON_SPECIFIC_UNIT).equals("")) {
-            AppSettings.setEnable_order_on_specific_unit(activity.getResources().getBoolean(R.bool.enable_order_on_specific_unit));
+            AppSettings.setEnableOrderOnSpecificUnit(activity.getResources().getBoolean(R.bool.enable_order_on_specific_unit));
         } else {
-            AppSettings.setEnable_order_on_specific_unit(mFirebaseRemoteConfig.getBoolean(ENABLE_ORDER_ON_SPECIFIC_UNIT));
+            AppSettings.setEnableOrderOnSpecificUnit(mFirebaseRemoteConfig.getBoolean(ENABLE_ORDER_ON_SPECIFIC_UNIT));
         }
         if(mFirebaseRemoteConfig.getString(ENABLE_RIJNDAEL_ENCRYPTION).equals("")) {
             AppSettings.setEnableRijndaelEncryption(activity.getResources().getBoolean(R.bool.enable_rijndael_encryption));
@@ -737,9 +736,9 @@ public class RemoteConfigController {
             AppSettings.setGoogleMapsApiKey(mFirebaseRemoteConfig.getString(GOOGLE_AUTOCOMPLETE_API_KEY));
         }
         if(mFirebaseRemoteConfig.getString(COVID_LINK).equals("")) {
-            AppSettings.setCovid_Link(activity.getResources().getString(R.string.covid_link));
+            AppSettings.setCovidLink(activity.getResources().getString(R.string.covid_link));
         } else {
-            AppSettings.setCovid_Link(mFirebaseRemoteConfig.getString(COVID_LINK));
+            AppSettings.setCovidLink(mFirebaseRemoteConfig.getString(COVID_LINK));
         }
         if(mFirebaseRemoteConfig.getString(GET_STATUS_EXTENDED).equals("")) {
             AppSettings.setGetStatusExtended(activity.getResources().getBoolean(R.bool.get_status_extended));

@@ -392,24 +392,23 @@ public class AppSettings {
         main_color_dark_color_fade =context.getResources().getColor(R.color.main_color_dark_color_fade);
         // Logs every static field of this class once loading is done, one line per field in the
         // form "modifiers type name = value", for example "private static boolean voucherEnable =
-        // true". The loop variable is a Field, not a class. getDeclaredFields returns fields in no
-        // guaranteed order, so the log order need not follow the declarations.
-        for (Field clazz : AppSettings.class.getDeclaredFields()) {
+        // true". getDeclaredFields returns fields in no guaranteed order, so the log order need
+        // not follow the declarations.
+        for (Field field : AppSettings.class.getDeclaredFields()) {
             try {
                 // API keys and tokens are masked so they never reach the log
-                String fieldName = clazz.getName();
-                // Field.get ignores its argument when the field is static, so passing the Field
-                // itself still reads the static value. Every field here is static. An instance
-                // field added later would make this call throw IllegalArgumentException, which the
-                // catch below does not handle, and that would abort initialize. The mask matches
-                // only names ending exactly in "Key" or "Token", case-sensitive. It hides
+                String fieldName = field.getName();
+                // Field.get takes no object for a static field. Every field here is static. An
+                // instance field added later would make this call throw NullPointerException,
+                // which the catch below does not handle, and that would abort initialize. The
+                // mask matches only names ending exactly in "Key" or "Token", case-sensitive. It hides
                 // googleMapsApiKey, monriPaymentMerchantKey, mapBoxAccessToken and
                 // monriPaymentAuthenticityToken, so a key or token field with any other name
                 // ending would be logged in full.
-                Object value = fieldName.endsWith("Key") || fieldName.endsWith("Token") ? "***" : clazz.get(clazz);
+                Object value = fieldName.endsWith("Key") || fieldName.endsWith("Token") ? "***" : field.get(null);
                 Log.d("AppSettings", String.format("%s %s %s = %s",
-                                Modifier.toString(clazz.getModifiers()),
-                                clazz.getType().getSimpleName(),
+                                Modifier.toString(field.getModifiers()),
+                                field.getType().getSimpleName(),
                                 fieldName,
                                 value
                 ));
@@ -671,7 +670,7 @@ public class AppSettings {
         return useGoogleSearch;
     }
 
-    public static boolean getExclusevlyUserGoogleSearch() {
+    public static boolean getExclusivelyUseGoogleSearch() {
         return exclusivelyUseGoogleSearch;
     }
 
@@ -807,7 +806,7 @@ public class AppSettings {
         return hideAvailableTaxisDisplay;
     }
 
-    public static boolean gethideBookAtView() {
+    public static boolean getHideBookAtView() {
         return hideBookAtView;
     }
 
@@ -823,7 +822,7 @@ public class AppSettings {
      * Returns the count loaded from nearest_vehicle_display_number. It is 0 until initialize runs,
      * and 0 or a negative value passes through unchecked.
      */
-    public static int getnNearestVehicleDisplayNumber(){ return nearestVehicleDisplayNumber; }
+    public static int getNearestVehicleDisplayNumber(){ return nearestVehicleDisplayNumber; }
 
     public static int getTariffFlatDistanceLimit(){return tariffFlatDistanceLimit;}
     public static int getMarkerDisplayType(){return markerDisplayType;}
@@ -1271,7 +1270,7 @@ public class AppSettings {
         AppSettings.enablePaymentTypeMonriPromoLogo = enablePaymentTypeMonriPromoLogo;
     }
 
-    public static void setEnable_order_on_specific_unit(boolean enable_order_on_specific_unit) {
+    public static void setEnableOrderOnSpecificUnit(boolean enable_order_on_specific_unit) {
         AppSettings.enable_order_on_specific_unit = enable_order_on_specific_unit;
     }
 
@@ -1375,7 +1374,7 @@ public class AppSettings {
         AppSettings.googleMapsApiKey = googleMapsApiKey;
     }
 
-    public static void setCovid_Link(String covid_Link) {
+    public static void setCovidLink(String covid_Link) {
         AppSettings.covid_Link = covid_Link;
     }
 
