@@ -49,7 +49,7 @@ public class ActivityMessagingDetails extends ActivityConnected implements SendM
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_messaging_details);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		new CustomActionBar(this,toolbar).build(true);
 		Intent i = getIntent();
 		if (i != null && i.getExtras() !=null) {
@@ -59,10 +59,10 @@ public class ActivityMessagingDetails extends ActivityConnected implements SendM
 			_idDriver = i.getExtras().getInt("idDriver");
 		}
 
-		messages = (ListView) findViewById(R.id.messages);
+		messages = findViewById(R.id.messages);
 		getAllMessages();
-		etMessageText = (EditText) findViewById(R.id.txb_message);
-		btnSend = (Button) findViewById(R.id.btnSend);
+		etMessageText = findViewById(R.id.txb_message);
+		btnSend = findViewById(R.id.btnSend);
 		btnSend.setOnClickListener(v -> {
             sendMessage(etMessageText.getText().toString());
             etMessageText.setText("");

@@ -33,7 +33,7 @@ public class ActivityMonri3DSAuthentication extends ActivityConnected {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_monri_3ds_authentication_webview);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         new CustomActionBar(this,toolbar).build(true);
         setTitle(R.string.authentication);
 
@@ -41,7 +41,7 @@ public class ActivityMonri3DSAuthentication extends ActivityConnected {
         String PAReq = getIntent().getStringExtra("PAREQ");
         MD = getIntent().getStringExtra("MD");
 
-        monri3DSAuthenticationWebView = (WebView) findViewById(R.id.monri3DSAuthenticationWebView);
+        monri3DSAuthenticationWebView = findViewById(R.id.monri3DSAuthenticationWebView);
         monri3DSAuthenticationWebView.getSettings().setJavaScriptEnabled(true);
 
         monri3DSAuthenticationWebView.setWebViewClient(new WebViewClient() {

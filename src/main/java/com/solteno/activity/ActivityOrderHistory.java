@@ -40,13 +40,13 @@ public class ActivityOrderHistory extends ActivityConnected implements SendMessa
 
         setContentView(R.layout.activity_order_history);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         new CustomActionBar(this,toolbar).build(true);
 
         setTitle(R.string.order_history);
 
-        this.ll_view = (LinearLayout) findViewById(R.id.ll_view);
-        this.lv_items = (ListView) findViewById(R.id.lst_history_items);
+        this.ll_view = findViewById(R.id.ll_view);
+        this.lv_items = findViewById(R.id.lst_history_items);
         // A tapped order opens its payment receipt.
         lv_items.setOnItemClickListener((parent, view, position, id) -> {
             AppUserOrderHistoryItem item = (AppUserOrderHistoryItem) parent.getItemAtPosition(position);

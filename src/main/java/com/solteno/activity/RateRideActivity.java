@@ -53,18 +53,18 @@ public class RateRideActivity extends ActivityConnected implements SendMessageTa
         Intent intent = getIntent();
         // getExtras() must not be null, or this line throws. Absent keys give null strings, 0, 0.0
         // and false.
-        DeviceId = (String) intent.getExtras().getString("DeviceId");
-        idTarget = (int) intent.getExtras().getInt("IdTarget");
+        DeviceId = intent.getExtras().getString("DeviceId");
+        idTarget = intent.getExtras().getInt("IdTarget");
         lat = intent.getExtras().getDouble("latitude");
         lon = intent.getExtras().getDouble("longitude");
         loginActive = intent.getExtras().getBoolean("loginactive");
         forcedConnectionUrl = intent.getExtras().getString("forcedConnectionUrl");
-        DriverName = (String) intent.getExtras().getString("DriverName");
-        unitId = (String) intent.getExtras().getString("UnitId");
+        DriverName = intent.getExtras().getString("DriverName");
+        unitId = intent.getExtras().getString("UnitId");
 
         etNote = findViewById(R.id.etNote);
-        ratingBarRide = (RatingBar) findViewById(R.id.ratingBarRide);
-        tvDriverName = (TextView) findViewById(R.id.tvDriverName);
+        ratingBarRide = findViewById(R.id.ratingBarRide);
+        tvDriverName = findViewById(R.id.tvDriverName);
         StringBuilder unitIdNameText = new StringBuilder();
         unitIdNameText.append(unitId);
         // The driver name is appended only when it is not blank and does not contain the text
@@ -76,9 +76,9 @@ public class RateRideActivity extends ActivityConnected implements SendMessageTa
         ratingBarRide.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> {
         });
 
-        final Button btnConfirmRateRide = (Button) findViewById(R.id.btnConfirmRateRide);
+        final Button btnConfirmRateRide = findViewById(R.id.btnConfirmRateRide);
         btnConfirmRateRide.setOnClickListener(this.btnConfirmRateRideClick);
-        final Button btnShareTA = (Button) findViewById(R.id.btnShareTA);
+        final Button btnShareTA = findViewById(R.id.btnShareTA);
         // INVISIBLE keeps the button's space in the layout, and the click listener below is still
         // attached.
         if(!getResources().getBoolean(R.bool.enable_share_ta)) {

@@ -49,7 +49,7 @@ public class SearchVehicleActivity extends ActivityConnected  implements SendMes
         // stays empty.
         unitIds = getIntent().getStringArrayListExtra("unitIds");
         setContentView(R.layout.activity_search_vehicle);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         new CustomActionBar(this, toolbar).build(true);
 
         llSearchActivityLayout = findViewById(R.id.llSearchActivityLayout);
@@ -60,7 +60,7 @@ public class SearchVehicleActivity extends ActivityConnected  implements SendMes
         listview.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(listview.getContext(), layoutManager.getOrientation());
         listview.addItemDecoration(dividerItemDecoration);
-        editText = (SearchView)findViewById(R.id.searchview);
+        editText = findViewById(R.id.searchview);
         editText.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {

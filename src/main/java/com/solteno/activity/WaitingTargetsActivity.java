@@ -59,12 +59,12 @@ public class WaitingTargetsActivity extends ActivityConnected implements SendMes
 
         ContextCompat.registerReceiver(this, mReceiver, mFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         setContentView(R.layout.activity_waiting_targets);
-        swipeRefreshLayout =(SwipeRefreshLayout)findViewById(R.id.waiting_targets_swipe_to_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.waiting_targets_swipe_to_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this::getWaitingTargets);
         swipeRefreshLayout.setRefreshing(true);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         new CustomActionBar(this, toolbar).build(true);
-        recyclerView = (RecyclerView)findViewById(R.id.rvWaitingTargets);
+        recyclerView = findViewById(R.id.rvWaitingTargets);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, layoutManager.getOrientation());

@@ -49,17 +49,17 @@ public class RideDetailsDialog extends Dialog{
 			actionBar.hide();
 		}
 
-		tvAddress = (TextView) this.findViewById(R.id.tvAddress);
-		tvDestination = (TextView) this.findViewById(R.id.tvDestination);
-		tvNumberOfCustomers=(TextView) this.findViewById(R.id.tvNumberOfCustomers);
-		tvDispatchedAt=(TextView) this.findViewById(R.id.tvDispatchedAt);
-		tvPickedUpAt=(TextView) this.findViewById(R.id.tvPickedUpAt);
-		tvDropOffAt=(TextView) this.findViewById(R.id.tvDropOffAt);
-		tvRideTime=(TextView) this.findViewById(R.id.tvRideTime);
-		tvDriveFare=(TextView) this.findViewById(R.id.tvDriveFare);
-		tvRemark=(TextView) this.findViewById(R.id.tvRemark);
+		tvAddress = this.findViewById(R.id.tvAddress);
+		tvDestination = this.findViewById(R.id.tvDestination);
+		tvNumberOfCustomers=this.findViewById(R.id.tvNumberOfCustomers);
+		tvDispatchedAt=this.findViewById(R.id.tvDispatchedAt);
+		tvPickedUpAt=this.findViewById(R.id.tvPickedUpAt);
+		tvDropOffAt=this.findViewById(R.id.tvDropOffAt);
+		tvRideTime=this.findViewById(R.id.tvRideTime);
+		tvDriveFare=this.findViewById(R.id.tvDriveFare);
+		tvRemark=this.findViewById(R.id.tvRemark);
 
-		btnClose=(Button) this.findViewById(R.id.btnClose);
+		btnClose=this.findViewById(R.id.btnClose);
 		btnClose.setOnClickListener(v->this.dismiss());
 		
 		// With a null target, every field keeps its text from the layout.

@@ -34,9 +34,9 @@ public class VoucherDialog extends AppCompatDialog {
         setContentView(R.layout.voucher_popup_view);
 
         //Getting Id
-        EtVoucherCode = (AppCompatEditText) findViewById(R.id.EtVoucherCode);
-        BtnCancel = (AppCompatTextView) findViewById(R.id.BtnCancel);
-        BtnActivate = (AppCompatTextView) findViewById(R.id.BtnActivate);
+        EtVoucherCode = findViewById(R.id.EtVoucherCode);
+        BtnCancel = findViewById(R.id.BtnCancel);
+        BtnActivate = findViewById(R.id.BtnActivate);
 
         addTextChangeListener(EtVoucherCode);
 

@@ -82,11 +82,11 @@ public class ActiveRidesAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.list_item_active_ride, null);
             viewHolder = new ViewHolder();
-            viewHolder.tvAddress=(TextView) convertView.findViewById(R.id.tvAddress);
-            viewHolder.tvDestination=(TextView) convertView.findViewById(R.id.tvDestination);
-			viewHolder.tvNumberOfCustomers=(TextView) convertView.findViewById(R.id.tvNumberOfCustomers);
-			viewHolder.tvPrice=(TextView) convertView.findViewById(R.id.tvPrice);
-			viewHolder.llActiveRide=(LinearLayout) convertView.findViewById(R.id.llActiveRide);
+            viewHolder.tvAddress=convertView.findViewById(R.id.tvAddress);
+            viewHolder.tvDestination=convertView.findViewById(R.id.tvDestination);
+			viewHolder.tvNumberOfCustomers=convertView.findViewById(R.id.tvNumberOfCustomers);
+			viewHolder.tvPrice=convertView.findViewById(R.id.tvPrice);
+			viewHolder.llActiveRide=convertView.findViewById(R.id.llActiveRide);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -83,12 +83,12 @@ public class ActiveVehicleAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.list_item_active_vehicle, null);
             viewHolder = new ViewHolder();
-            viewHolder.tvVehicleNumber=(TextView) convertView.findViewById(R.id.tvVehicleNumber);
-            viewHolder.tvDriverName=(TextView) convertView.findViewById(R.id.tvDriverName);
-			viewHolder.tvZoneName=(TextView) convertView.findViewById(R.id.tvZoneName);
-			viewHolder.tvCurrentAddress=(TextView) convertView.findViewById(R.id.tvCurrentAddress);
-			viewHolder.tvCurrentDestination=(TextView) convertView.findViewById(R.id.tvCurrentDestination);
-			viewHolder.tvTargetsInProcessCount=(TextView) convertView.findViewById(R.id.tvTargetsInProcessCount);
+            viewHolder.tvVehicleNumber=convertView.findViewById(R.id.tvVehicleNumber);
+            viewHolder.tvDriverName=convertView.findViewById(R.id.tvDriverName);
+			viewHolder.tvZoneName=convertView.findViewById(R.id.tvZoneName);
+			viewHolder.tvCurrentAddress=convertView.findViewById(R.id.tvCurrentAddress);
+			viewHolder.tvCurrentDestination=convertView.findViewById(R.id.tvCurrentDestination);
+			viewHolder.tvTargetsInProcessCount=convertView.findViewById(R.id.tvTargetsInProcessCount);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

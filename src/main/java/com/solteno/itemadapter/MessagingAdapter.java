@@ -64,7 +64,7 @@ public class MessagingAdapter extends BaseAdapter
             convertView = mInflater.inflate(R.layout.list_item_messaging_left, viewGroup, false);
         }
 
-        TextView tvMsgText = (TextView) convertView.findViewById(R.id.lbl_msg_text);
+        TextView tvMsgText = convertView.findViewById(R.id.lbl_msg_text);
         tvMsgText.setText(messagingListItem.getMessageText());
 
         return convertView;
