@@ -22,8 +22,7 @@ public class ActivityPaymentReceiptWebView extends ActivityConnected {
         setContentView(R.layout.activity_payment_receipt);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        CustomActionBar cab = new CustomActionBar(this, toolbar);
-        cab.build(true);
+        new CustomActionBar(this, toolbar).build(true);
 
         setTitle(R.string.receipt);
 

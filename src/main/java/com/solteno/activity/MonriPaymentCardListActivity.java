@@ -46,8 +46,7 @@ public class MonriPaymentCardListActivity extends ActivityConnected {
         setContentView(R.layout.activity_monri_payment_card_list);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        CustomActionBar actionbar = new CustomActionBar(this, toolbar);
-        actionbar.build(true);
+        new CustomActionBar(this, toolbar).build(true);
         setTitle(R.string.payment_add_change_card);
 
         findViewById(R.id.addMonriCardButton).setOnClickListener(v-> {

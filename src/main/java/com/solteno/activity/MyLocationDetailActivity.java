@@ -70,8 +70,7 @@ public class MyLocationDetailActivity extends ActivityConnected {
         setContentView(R.layout.activity_my_location_detail);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        CustomActionBar actionbar = new CustomActionBar(this, toolbar);
-        actionbar.build(true);
+        new CustomActionBar(this, toolbar).build(true);
 
         // The extra keys "myLocation" and "addressIdentier" must match the sender's keys exactly.
         myLocation = (MyLocation)getIntent().getSerializableExtra("myLocation");

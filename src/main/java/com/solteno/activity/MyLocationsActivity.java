@@ -37,8 +37,7 @@ public class MyLocationsActivity extends ActivityConnected {
         setContentView(R.layout.activity_my_locations);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        CustomActionBar actionbar = new CustomActionBar(this, toolbar);
-        actionbar.build(true);
+        new CustomActionBar(this, toolbar).build(true);
         setTitle(R.string.my_locations);
 
         // Both values default to 0 when the caller sends no coordinates. They are passed on to the

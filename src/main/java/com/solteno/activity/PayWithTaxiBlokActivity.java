@@ -31,8 +31,7 @@ public class PayWithTaxiBlokActivity extends ActivityConnected implements SendMe
         setContentView(R.layout.activity_pay_with_taxi_blok);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        CustomActionBar actionBar = new CustomActionBar(this, toolbar);
-        actionBar.build(true);
+        new CustomActionBar(this, toolbar).build(true);
 
         final Settings settings = Settings.getInstance(this);
         etIdTarget = findViewById(R.id.pay_code);

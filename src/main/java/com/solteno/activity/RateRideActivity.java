@@ -48,8 +48,7 @@ public class RateRideActivity extends ActivityConnected implements SendMessageTa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_custom_dialog_rate_ride);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        CustomActionBar actionBar = new CustomActionBar(this, toolbar);
-        actionBar.build(true);
+        new CustomActionBar(this, toolbar).build(true);
         Intent intent = getIntent();
         // getExtras() must not be null, or this line throws. Absent keys give null strings, 0, 0.0
         // and false.

@@ -44,7 +44,7 @@ public class RideDetailsDialog extends Dialog{
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.dialog_ride_details);
 
-		android.app.ActionBar actionBar = this.getActionBar();
+		ActionBar actionBar = this.getActionBar();
 		if (actionBar != null) {
 			actionBar.hide();
 		}

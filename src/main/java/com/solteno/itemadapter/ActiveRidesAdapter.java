@@ -125,7 +125,7 @@ public class ActiveRidesAdapter extends BaseAdapter {
 				// ignored. The dialog shows itself from its constructor.
 				SendMessageTask sendTask=new SendMessageTask((messageType, response) -> {
 					if (response instanceof GetTarget) {
-						RideDetailsDialog rideDetailsDialog = new RideDetailsDialog(mContext, (GetTarget) response);
+						new RideDetailsDialog(mContext, (GetTarget) response);
 					}
 				}, mContext);
 				// Only IdTarget is filled in. That is all this request carries.
