@@ -80,7 +80,7 @@ public class ActivityMonri3DSAuthentication extends ActivityConnected {
         new SendMessageTask((msg, taxiMessageResponse) -> {
             // A nonzero response code leaves the screen open on the current page. An empty token
             // or a different reply type cancels.
-            if (taxiMessageResponse.getResponse() == 0) {
+            if (taxiMessageResponse.getResponse() == TaxiMessageResponse.RESPONSE_OK) {
                 if (taxiMessageResponse instanceof GetPanTokenForAuthenticatedMonriCardResponse) {
                     String panToken = ((GetPanTokenForAuthenticatedMonriCardResponse) taxiMessageResponse).getPanToken();
                     if (!panToken.equals("")) {

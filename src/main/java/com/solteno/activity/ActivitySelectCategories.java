@@ -45,7 +45,7 @@ public class ActivitySelectCategories extends AppCompatActivity {
 				categories = Category.deserializeCategories(categoriesString);
 		}
 		// if we didn't get categories from the caller, use default ones
-		if (categories == null || categories.length < 40)
+		if (categories == null || categories.length < Category.NUMBER_OF_CATEGORIES)
 			categories = Category.getAllCategories(this);
 
 		for(Category category : categories) {

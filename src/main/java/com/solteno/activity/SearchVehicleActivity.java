@@ -203,7 +203,7 @@ public class SearchVehicleActivity extends ActivityConnected  implements SendMes
             return;
         }
         // Only response code 0 updates the counts; any other code is ignored without notice.
-        if (response.getResponse() == 0)
+        if (response.getResponse() == TaxiMessageResponse.RESPONSE_OK)
         {
             if (response instanceof GetData)
             {

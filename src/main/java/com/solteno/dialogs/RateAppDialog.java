@@ -38,7 +38,7 @@ public class RateAppDialog {
      */
     public static void appLaunched(Context mContext, View splashView) {
 
-        SharedPreferences prefs = mContext.getSharedPreferences("AppRate", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("AppRate", Context.MODE_PRIVATE);
         if (prefs.getBoolean("neverShowAgain", false)) {
             return;
         }

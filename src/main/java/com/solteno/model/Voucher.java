@@ -32,17 +32,17 @@ public class Voucher {
     }
 
     public static void setDefaultVoucherId(Context context, int voucherId) {
-        context.getSharedPreferences(PREFS, 0).edit().putInt(KEY_VOUCHER_ID, voucherId).apply();
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt(KEY_VOUCHER_ID, voucherId).apply();
     }
 
     public static int getDefaultVoucherId(Context context) {
-        return context.getSharedPreferences(PREFS, 0).getInt(KEY_VOUCHER_ID, 0);
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt(KEY_VOUCHER_ID, 0);
     }
 
     /**
      * Forgets the chosen voucher, e.g. when the user logs out.
      */
     public static void clearVoucherData(Context context) {
-        context.getSharedPreferences(PREFS, 0).edit().clear().apply();
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().clear().apply();
     }
 }

@@ -59,7 +59,7 @@ public class VoucherActivity extends VoucherView implements SendMessageTask.OnTa
         voucherClickEvent = new VoucherClickEvent(this);
         // Created before the connectivity check, which can show an alert right away.
         hapticDialog = new HapticDialog(this);
-        sharedPreferences = getSharedPreferences("Voucher", 0);
+        sharedPreferences = getSharedPreferences("Voucher", MODE_PRIVATE);
         Boolean isInternetPresent = new ConnectionDetector(getApplicationContext()).isConnectingToInternet(); // true or false
 
         if (isInternetPresent) {
@@ -117,7 +117,7 @@ public class VoucherActivity extends VoucherView implements SendMessageTask.OnTa
         ProgressIndicator.hide();
         // Code 0 is success. Only an ActiveVoucherResponse updates the list. Any other code
         // besides 0 and 5 just hides the progress.
-        if (result.getResponse() == 0) {
+        if (result.getResponse() == TaxiMessageResponse.RESPONSE_OK) {
             if (result instanceof ActiveVoucherResponse) {
                 // The list is refilled in place, so the list object given to the adapter stays the
                 // one being updated. A null voucher array leaves the list empty and the views
@@ -130,7 +130,7 @@ public class VoucherActivity extends VoucherView implements SendMessageTask.OnTa
                 }
             }
 
-        } else if (result.getResponse() == 5) {
+        } else if (result.getResponse() == ActiveVoucherResponse.NO_VOUCHER) {
             if (!isVoucherAvailable && request instanceof ActiveVoucherRequest) {
                 Log.d("Voucher_Response", ":::No Voucher Available");
                 // After this, a later code 5 is reported as an invalid voucher, not as an empty
