@@ -241,14 +241,14 @@ public abstract class ActivityConnected extends AppCompatActivity implements Act
                 case "NEW_WAITING_TARGET":
                     Intent waitingTargetIntent = new Intent(context, WaitingTargetsActivity.class);
                     waitingTargetIntent.putExtras(intent.getExtras());
-                    Notification.ShowNotification(context, waitingTargetIntent);
+                    Notification.showNotification(context, waitingTargetIntent);
                     break;
 
                 case "PAYMENT_COMPLETED_SUCCESSFULLY":
                 case "MESSAGE_TO_CUSTOMER":
                 case "VEHICLE_ARRIVED":
                 case "PRICE_DISCOUNT_APPLIED":
-                    Notification.ShowNotification(context, intent);
+                    Notification.showNotification(context, intent);
                     break;
             }
         }

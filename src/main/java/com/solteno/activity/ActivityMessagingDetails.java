@@ -147,7 +147,7 @@ public class ActivityMessagingDetails extends ActivityConnected implements SendM
 
 			// On failure the list is reloaded from the server, which drops the unsent local
 			// message.
-			if (!((SendMessageResponse) taxiMessageResponse).succesfull) {
+			if (!((SendMessageResponse) taxiMessageResponse).successful) {
 				Toast.makeText(getApplicationContext(), "Message couldn't be send!", Toast.LENGTH_SHORT).show();
 				getAllMessages();
 			}

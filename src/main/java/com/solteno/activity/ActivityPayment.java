@@ -169,7 +169,7 @@ public class ActivityPayment extends ActivityConnected implements PaymentInterfa
     }
 
     @Override
-    public void payAmount(double ammount) {
+    public void payAmount(double amount) {
 
     }
 }

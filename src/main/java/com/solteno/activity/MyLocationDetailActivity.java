@@ -46,7 +46,7 @@ public class MyLocationDetailActivity extends ActivityConnected {
 
     private MyLocation myLocation;
     private TextView tvAddress;
-    private TextView tvAddressIdentier;
+    private TextView tvAddressIdentifier;
     private CardView btnDeleteLocation;
 
     private MapView mMapView;
@@ -77,8 +77,8 @@ public class MyLocationDetailActivity extends ActivityConnected {
         String addressIdentifier = getIntent().getStringExtra("addressIdentier");
         Log.d(TAG, "got " + myLocation.Address);
         tvAddress = findViewById(R.id.tvAddress);
-        tvAddressIdentier = findViewById(R.id.tvAddressIdentifier);
-        tvAddressIdentier.setText(addressIdentifier);
+        tvAddressIdentifier = findViewById(R.id.tvAddressIdentifier);
+        tvAddressIdentifier.setText(addressIdentifier);
         tvAddress.setText(myLocation.Address);
 
         btnDeleteLocation = findViewById(R.id.btnDeleteLocation);

@@ -64,7 +64,7 @@ public class PayWithTaxiBlokActivity extends ActivityConnected implements SendMe
     public void onResponse(TaxiMessage msg, TaxiMessageResponse response) {
         // Responses of any other type are ignored.
         if (response instanceof PayWithTaxiBlokResponse){
-            if (((PayWithTaxiBlokResponse) response).getPaymentSuccessfull()){
+            if (((PayWithTaxiBlokResponse) response).getPaymentSuccessful()){
                 new HapticDialog(this).showHapticDialog(getResources().getString(R.string.dialog__taxi_blok_payment_successful_title),
                         getResources().getString(R.string.dialog__taxi_blok_payment_successful_message),
                         HapticDialog.HapticDialogButtonType.Close,

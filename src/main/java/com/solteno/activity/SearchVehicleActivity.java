@@ -144,10 +144,10 @@ public class SearchVehicleActivity extends ActivityConnected  implements SendMes
     /**
      * The caller reads the chosen id from the "unitId" extra of a RESULT_OK result.
      */
-    public void finishWithResult(String ressult)
+    public void finishWithResult(String unitId)
     {
         Intent intent = new Intent();
-        intent.putExtra("unitId", ressult);
+        intent.putExtra("unitId", unitId);
         setResult(RESULT_OK, intent);
         finish();
     }

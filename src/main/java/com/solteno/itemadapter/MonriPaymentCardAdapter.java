@@ -101,7 +101,7 @@ public class MonriPaymentCardAdapter extends RecyclerView.Adapter<MonriPaymentCa
             ((TextView)holder.itemView.findViewById(R.id.monriCardExpDate)).setText("");
         }
         // The brand is upper-cased before lookup, so it must not be null.
-        holder.moriCardTypeImage.setImageResource(context.getCardTypeImageResource(monriPaymentCards.get(position).getBrand().toUpperCase()));
+        holder.monriCardTypeImage.setImageResource(context.getCardTypeImageResource(monriPaymentCards.get(position).getBrand().toUpperCase()));
 
         // Choosing a card changes the tick on other rows too, so the whole list is rebound rather
         // than one item.
@@ -127,7 +127,7 @@ public class MonriPaymentCardAdapter extends RecyclerView.Adapter<MonriPaymentCa
      */
     private void defaultMonriCardChanged(int position) {
         context.paymentType = "CREDIT_CARD";
-        context.selectedCardPosi = position;
+        context.selectedCardPosition = position;
 
         monriPaymentCards.get(position).setDefaultPaymentCard(true);
 
@@ -169,7 +169,7 @@ public class MonriPaymentCardAdapter extends RecyclerView.Adapter<MonriPaymentCa
 
     public class ViewHolder extends RecyclerView.ViewHolder
         {
-           public ImageView cardTick, moriCardTypeImage, deleteMonriPaymentCard;
+           public ImageView cardTick, monriCardTypeImage, deleteMonriPaymentCard;
            public TextView monriCardNumber, monriCardExpDate;
 
             public ViewHolder (@NonNull View itemView)
@@ -178,7 +178,7 @@ public class MonriPaymentCardAdapter extends RecyclerView.Adapter<MonriPaymentCa
                 cardTick                = itemView.findViewById(R.id.cardTick);
                 monriCardNumber         = itemView.findViewById(R.id.monriCardNumber);
                 monriCardExpDate        = itemView.findViewById(R.id.monriCardExpDate);
-                moriCardTypeImage       = itemView.findViewById(R.id.moriCardTypeImage);
+                monriCardTypeImage      = itemView.findViewById(R.id.moriCardTypeImage);
                 deleteMonriPaymentCard  = itemView.findViewById(R.id.deleteMonriPaymentCard);
             }
         }

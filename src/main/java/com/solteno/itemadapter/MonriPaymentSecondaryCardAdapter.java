@@ -156,7 +156,7 @@ public class MonriPaymentSecondaryCardAdapter extends RecyclerView.Adapter<Recyc
         {
             RadioButton monriCardSelectedRadioButton;
             TextView monriCardNumber, monriCardExpDate;
-            ImageView moriCardTypeImage, deleteMonriPaymentCard;
+            ImageView monriCardTypeImage, deleteMonriPaymentCard;
 
             public ViewHolder (@NonNull View itemView)
             {
@@ -164,7 +164,7 @@ public class MonriPaymentSecondaryCardAdapter extends RecyclerView.Adapter<Recyc
                 monriCardSelectedRadioButton             = itemView.findViewById(R.id.monriCardSelectedRadioButton);
                 monriCardNumber         = itemView.findViewById(R.id.monriCardNumber);
                 monriCardExpDate        = itemView.findViewById(R.id.monriCardExpDate);
-                moriCardTypeImage       = itemView.findViewById(R.id.moriCardTypeImage);
+                monriCardTypeImage      = itemView.findViewById(R.id.moriCardTypeImage);
                 deleteMonriPaymentCard  = itemView.findViewById(R.id.deleteMonriPaymentCard);
 
             }

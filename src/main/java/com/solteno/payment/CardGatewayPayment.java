@@ -43,8 +43,8 @@ abstract class CardGatewayPayment implements PaymentInterface {
     }
 
     @Override
-    public void payAmount(double ammount) {
-        GatewayMessage message = new GatewayMessage(type.name() + "Payment", ammount, Settings.getInstance(context).getIdAppUser());
+    public void payAmount(double amount) {
+        GatewayMessage message = new GatewayMessage(type.name() + "Payment", amount, Settings.getInstance(context).getIdAppUser());
         new SendMessageTask((request, response) -> {
             GatewayReply reply = (GatewayReply) response;
             if (reply.getResponse() != TaxiMessageResponse.RESPONSE_OK) {

@@ -26,7 +26,7 @@ public class CashPayment implements PaymentInterface {
     }
 
     @Override
-    public void payAmount(double ammount) {
+    public void payAmount(double amount) {
         onPaid(PaymentClass.PaymentType.Cash);
     }
 }

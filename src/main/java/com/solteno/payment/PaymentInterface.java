@@ -11,5 +11,5 @@ public interface PaymentInterface {
 
     void onCancel();
 
-    void payAmount(double ammount);
+    void payAmount(double amount);
 }

@@ -48,7 +48,7 @@ public class ActiveVoucherRequest implements TaxiMessage {
     }
 
     @Override
-    public String getType(boolean tagVerzije) {
+    public String getType(boolean generateSubType) {
         return "GetActiveVouchers";
     }
 }

@@ -6,14 +6,14 @@ import org.json.JSONObject;
  * Reply to PayWithTaxiBlok: whether the order was paid.
  */
 public class PayWithTaxiBlokResponse extends TaxiMessageResponse {
-    private boolean paymentSuccessfull;
+    private boolean paymentSuccessful;
 
     @Override
     public void fromJson(JSONObject jsonObject) {
-        paymentSuccessfull = jsonObject.optBoolean("paymentSuccessfull", false);
+        paymentSuccessful = jsonObject.optBoolean("paymentSuccessfull", false);
     }
 
-    public boolean getPaymentSuccessfull() {
-        return paymentSuccessfull;
+    public boolean getPaymentSuccessful() {
+        return paymentSuccessful;
     }
 }

@@ -6,10 +6,10 @@ import org.json.JSONObject;
  * Whether the service took the message for the driver; false also when it could not be reached.
  */
 public class SendMessageResponse extends TaxiMessageResponse {
-    public boolean succesfull;
+    public boolean successful;
 
     @Override
     public void fromJson(JSONObject jsonObject) {
-        succesfull = jsonObject.optBoolean("Successful", false);
+        successful = jsonObject.optBoolean("Successful", false);
     }
 }

@@ -22,7 +22,7 @@ public class NotificationHelper {
     private static final String CHANNEL_ID = "taxi_messages";
     private static int nextId = 1;
 
-    public void ShowNotification(Context context, Intent intent) {
+    public void showNotification(Context context, Intent intent) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager == null) {
             return;

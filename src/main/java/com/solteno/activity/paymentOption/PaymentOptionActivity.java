@@ -31,7 +31,7 @@ import java.util.List;
 public class PaymentOptionActivity extends PaymentOptionView {
     LoadingDialog loadingDialog;
     public String paymentType = "";
-    public int selectedCardPosi = -1;
+    public int selectedCardPosition = -1;
     PaymentOptionClick paymentOptionClick;
     List<MonriPaymentCardModel> cards;
     MonriPaymentCardAdapter adapter;
@@ -143,11 +143,11 @@ public class PaymentOptionActivity extends PaymentOptionView {
                         intent.putExtra("P_TYPE", "CASH");
                     }
                 }else if(AppSettings.getEnablePaymentTypeMonri()){
-                    MonriPaymentCardModel selectedMontiCard = getSelectedMontiCard();
-                    if (selectedMontiCard  != null) {
+                    MonriPaymentCardModel selectedMonriCard = getSelectedMonriCard();
+                    if (selectedMonriCard  != null) {
                         intent.putExtra("P_TYPE", "CREDIT_CARD");
-                        intent.putExtra("CARD_TYPE", selectedMontiCard.getBrand());
-                        intent.putExtra("CARD_NO", selectedMontiCard.getLast4());
+                        intent.putExtra("CARD_TYPE", selectedMonriCard.getBrand());
+                        intent.putExtra("CARD_NO", selectedMonriCard.getLast4());
                     } else {
                         intent.putExtra("P_TYPE", "CASH");
                     }
@@ -162,7 +162,7 @@ public class PaymentOptionActivity extends PaymentOptionView {
     /**
      * The selected card is the first default card whose CVC is present and not "0".
      */
-    private MonriPaymentCardModel getSelectedMontiCard(){
+    private MonriPaymentCardModel getSelectedMonriCard(){
         if(cards != null && !cards.isEmpty()){
             for (MonriPaymentCardModel item : cards) {
                 if (item.isDefaultPaymentCard() && (item.getCVC() != null && !item.getCVC().equals("0"))){
