@@ -72,14 +72,14 @@ public class ActivityMessagingDetails extends ActivityConnected implements SendM
 
 	private void getAllMessages() {
 		SendMessageTask sendMessageTask = new SendMessageTask(this, getApplicationContext());
-		GetAllMessagesFromDriverRequest getMessageTransferRequest = new GetAllMessagesFromDriverRequest();
+		GetAllMessagesFromDriverRequest getAllMessagesRequest = new GetAllMessagesFromDriverRequest();
 
 		Settings settings = Settings.getInstance(getApplicationContext());
 		// The list is fetched only when both an email and a password are stored; otherwise it
 		// stays empty.
 		if (settings.getEmail() != null && settings.getEmail().length() > 0 && settings.getPassword() != null && settings.getPassword().length() > 0) {
-			getMessageTransferRequest.IdDriver = _idDriver;
-			sendMessageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getMessageTransferRequest);
+			getAllMessagesRequest.IdDriver = _idDriver;
+			sendMessageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getAllMessagesRequest);
 		}
 
 	}

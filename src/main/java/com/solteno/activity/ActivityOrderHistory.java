@@ -116,11 +116,11 @@ public class ActivityOrderHistory extends ActivityConnected implements SendMessa
         if ( taxiMessageResponse instanceof GetOrderHistory){
 
             Log.d("GetOrderHistory", ":::"+taxiMessageResponse.getResponse());
-            GetOrderHistory ooh = ((GetOrderHistory)taxiMessageResponse);
+            GetOrderHistory orderHistory = ((GetOrderHistory)taxiMessageResponse);
 
             // A null array leaves the previous adapter, if any, in place.
-            if ( ooh.OrderHistoryArray != null){
-                HistoryAdapter orderListAdapter = new HistoryAdapter(this, ooh.OrderHistoryArray);
+            if ( orderHistory.OrderHistoryArray != null){
+                HistoryAdapter orderListAdapter = new HistoryAdapter(this, orderHistory.OrderHistoryArray);
                 lv_items.setAdapter(orderListAdapter);
             }
 

@@ -98,11 +98,11 @@ public class ActivityPayment extends ActivityConnected implements PaymentInterfa
                 // come from the tariff, and the total comes from the target.
                 if (response instanceof GetTarget) {
                     GetDefaultTariff getDefaultTariff = new GetDefaultTariff();
-                    SendMessageTask sendMessageTaskTariff = new SendMessageTask((message1, response1) -> {
-                        if (response1 instanceof GetDefaultTariff) {
-                            double startFee = ((GetDefaultTariff) response1).Tariff.startFee;
-                            double priceKm = ((GetDefaultTariff) response1).Tariff.priceKm;
-                            double waitTimeHour = ((GetDefaultTariff) response1).Tariff.waitTimeHour;
+                    SendMessageTask sendMessageTaskTariff = new SendMessageTask((tariffMessage, tariffResponse) -> {
+                        if (tariffResponse instanceof GetDefaultTariff) {
+                            double startFee = ((GetDefaultTariff) tariffResponse).Tariff.startFee;
+                            double priceKm = ((GetDefaultTariff) tariffResponse).Tariff.priceKm;
+                            double waitTimeHour = ((GetDefaultTariff) tariffResponse).Tariff.waitTimeHour;
                             // The total is the target's DriverFare, not a sum worked out from the
                             // tariff rates.
                             double totalSum = ((GetTarget) response).DriverFare;

@@ -35,8 +35,8 @@ import java.util.concurrent.RejectedExecutionException;
  */
 public class SearchVehicleActivity extends ActivityConnected  implements SendMessageTask.OnTaxiServiceResponseListener{
     private static final String TAG = SearchVehicleActivity.class.getSimpleName();
-    RecyclerView listview;
-    SearchView editText;
+    RecyclerView recyclerView;
+    SearchView searchView;
     LinearLayout llSearchActivityLayout;
     TextView freeView, takenView;
 
@@ -55,13 +55,13 @@ public class SearchVehicleActivity extends ActivityConnected  implements SendMes
         llSearchActivityLayout = findViewById(R.id.llSearchActivityLayout);
         freeView = findViewById(R.id.tvFreeVehicles);
         takenView = findViewById(R.id.tvTakenVehicles);
-        listview = findViewById(R.id.listView1);
+        recyclerView = findViewById(R.id.listView1);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        listview.setLayoutManager(layoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(listview.getContext(), layoutManager.getOrientation());
-        listview.addItemDecoration(dividerItemDecoration);
-        editText = findViewById(R.id.searchview);
-        editText.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        recyclerView.setLayoutManager(layoutManager);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
+        recyclerView.addItemDecoration(dividerItemDecoration);
+        searchView = findViewById(R.id.searchview);
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 autocomplete(query);
@@ -120,7 +120,7 @@ public class SearchVehicleActivity extends ActivityConnected  implements SendMes
                 });
 
                SearchVehicleAdapter searchVehicleAdapter = new SearchVehicleAdapter(filteredData);
-               listview.setAdapter(searchVehicleAdapter);
+               recyclerView.setAdapter(searchVehicleAdapter);
             }
     }
     @Override

@@ -116,9 +116,9 @@ public class WaitingTargetsActivity extends ActivityConnected implements SendMes
     private void getWaitingTargets() {
         Settings settings = Settings.getInstance(this);
         SendMessageTask getWaitingTargetsTask = new SendMessageTask(this, getApplicationContext());
-        GetWaitingTargets getWaitingTargetsobj = new GetWaitingTargets();
-        getWaitingTargetsobj.setEmail(settings.getEmail());
-        getWaitingTargetsobj.setPassword(settings.getPassword());
-        getWaitingTargetsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getWaitingTargetsobj);
+        GetWaitingTargets getWaitingTargetsRequest = new GetWaitingTargets();
+        getWaitingTargetsRequest.setEmail(settings.getEmail());
+        getWaitingTargetsRequest.setPassword(settings.getPassword());
+        getWaitingTargetsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getWaitingTargetsRequest);
     }
 }

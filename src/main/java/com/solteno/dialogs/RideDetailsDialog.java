@@ -28,9 +28,9 @@ public class RideDetailsDialog extends Dialog{
 	private Button btnClose;
 	private GetTarget mTarget;
 
-	public RideDetailsDialog(Context context, GetTarget tgt) {
+	public RideDetailsDialog(Context context, GetTarget target) {
 		super(context, R.style.AppTheme);
-		this.mTarget=tgt;
+		this.mTarget=target;
 		this.setCancelable(true);
 		// show() triggers onCreate, which reads mTarget, so the target must be assigned before
 		// this call.

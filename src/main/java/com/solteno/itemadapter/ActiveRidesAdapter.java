@@ -123,17 +123,17 @@ public class ActiveRidesAdapter extends BaseAdapter {
 			viewHolder.llActiveRide.setOnClickListener(v -> {
 				// The response opens the dialog only when it is a GetTarget. Any other response is
 				// ignored. The dialog shows itself from its constructor.
-				SendMessageTask sendTask=new SendMessageTask((messageType, response) -> {
+				SendMessageTask sendTask=new SendMessageTask((request, response) -> {
 					if (response instanceof GetTarget) {
 						new RideDetailsDialog(mContext, (GetTarget) response);
 					}
 				}, mContext);
 				// Only IdTarget is filled in. That is all this request carries.
-				GetTarget tgt=new GetTarget();
-				tgt.IdTarget=ride.IdTarget;
+				GetTarget target=new GetTarget();
+				target.IdTarget=ride.IdTarget;
 				// Runs on the thread pool, so several taps can send requests in parallel instead
 				// of one after another.
-				sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, tgt);
+				sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, target);
 
 			});
     	}

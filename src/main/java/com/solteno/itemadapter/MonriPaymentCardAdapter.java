@@ -43,12 +43,12 @@ public class MonriPaymentCardAdapter extends RecyclerView.Adapter<MonriPaymentCa
     private PaymentOptionActivity.MonriPaymentCardListInterface callback;
 
     public MonriPaymentCardAdapter (PaymentOptionActivity context,
-                                    List<MonriPaymentCardModel> monriPaymentCardModel,
+                                    List<MonriPaymentCardModel> monriPaymentCards,
                                     SharedPreferences preferences,
                                     PaymentOptionActivity.MonriPaymentCardListInterface callback)
     {
         this.context = context;
-        this.monriPaymentCards = monriPaymentCardModel;
+        this.monriPaymentCards = monriPaymentCards;
         this.preferences = preferences;
         this.callback = callback;
     }

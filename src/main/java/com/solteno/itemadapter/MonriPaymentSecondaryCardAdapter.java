@@ -40,12 +40,12 @@ public class MonriPaymentSecondaryCardAdapter extends RecyclerView.Adapter<Recyc
     private MonriPaymentCardListActivity.MonriPaymentCardListInterface callback;
 
     public MonriPaymentSecondaryCardAdapter (Context context,
-                                             List<MonriPaymentCardModel> monriPaymentCardModel,
+                                             List<MonriPaymentCardModel> monriPaymentCards,
                                              SharedPreferences preferences,
                                              MonriPaymentCardListActivity.MonriPaymentCardListInterface callback)
     {
         this.context = context;
-        this.monriPaymentCards = monriPaymentCardModel;
+        this.monriPaymentCards = monriPaymentCards;
         this.preferences = preferences;
         this.callback = callback;
     }

@@ -141,7 +141,7 @@ public class WaitingTargetsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             EditText arrivalMinutesEditText = viewDialog.findViewById(R.id.waiting_target_arriving_minutes);
 
             dialog.setButton(AlertDialog.BUTTON_POSITIVE, context.getResources().getString(R.string.done),
-                    (dialog1, which) -> {
+                    (dialogInterface, which) -> {
                         // The context must be a WaitingTargetsActivity, or this cast throws
                         // ClassCastException.
                         loadingDialog = new LoadingDialog((WaitingTargetsActivity) context);
@@ -152,7 +152,7 @@ public class WaitingTargetsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         handleWaitingTarget(mWaitingTargets.get(position).getIdTarget(), unitEditText.getText().toString(), arrivalMinutes.isEmpty() ? 0 : Integer.parseInt(arrivalMinutes), true);
                     });
             dialog.setButton(AlertDialog.BUTTON_NEGATIVE, context.getResources().getString(R.string.cancel),
-                    (dialog12, whichButton) -> {
+                    (dialogInterface, whichButton) -> {
                         dialog.dismiss();
                     });
             dialog.setView(viewDialog);

@@ -42,7 +42,7 @@ public class VoucherActivity extends VoucherView implements SendMessageTask.OnTa
      * Separates the two meanings of response code 5. While false, code 5 to the list request means
      * no vouchers exist. Once true, or for an added code, it means the code was rejected.
      */
-    private boolean isVoucherAvailable;
+    private boolean voucherListAnswered;
     SharedPreferences sharedPreferences;
 
 
@@ -86,7 +86,7 @@ public class VoucherActivity extends VoucherView implements SendMessageTask.OnTa
 
     private void getActiveVoucher() {
         // Hidden again in onResponse for every response code.
-        ProgressIndicator.show();
+        progressIndicator.show();
         SendMessageTask sendMessageTask = new SendMessageTask(this,this);
         GetActivatedVoucherRequestData getActivatedVoucherRequestData = new GetActivatedVoucherRequestData();
         getActivatedVoucherRequestData.setAppUserId(settings.getIdAppUser());
@@ -98,7 +98,7 @@ public class VoucherActivity extends VoucherView implements SendMessageTask.OnTa
     }
 
     public void addVoucher(){
-        ProgressIndicator.show();
+        progressIndicator.show();
         SendMessageTask sendMessageTask = new SendMessageTask(this,this);
         GetAddVoucherRequestData requestData = new GetAddVoucherRequestData();
         requestData.setAppUserId(settings.getIdAppUser());
@@ -114,7 +114,7 @@ public class VoucherActivity extends VoucherView implements SendMessageTask.OnTa
 
     @Override
     public void onResponse(TaxiMessage request, TaxiMessageResponse result) {
-        ProgressIndicator.hide();
+        progressIndicator.hide();
         // Code 0 is success. Only an ActiveVoucherResponse updates the list. Any other code
         // besides 0 and 5 just hides the progress.
         if (result.getResponse() == TaxiMessageResponse.RESPONSE_OK) {
@@ -131,11 +131,11 @@ public class VoucherActivity extends VoucherView implements SendMessageTask.OnTa
             }
 
         } else if (result.getResponse() == ActiveVoucherResponse.NO_VOUCHER) {
-            if (!isVoucherAvailable && request instanceof ActiveVoucherRequest) {
+            if (!voucherListAnswered && request instanceof ActiveVoucherRequest) {
                 Log.d("Voucher_Response", ":::No Voucher Available");
                 // After this, a later code 5 is reported as an invalid voucher, not as an empty
                 // list.
-                isVoucherAvailable = true;
+                voucherListAnswered = true;
                 sharedPreferences.edit().putInt("voucherId", 0).apply();
                 txtActiveVoucher.setVisibility(View.GONE);
                 rvActiveVoucher.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class VoucherActivity extends VoucherView implements SendMessageTask.OnTa
 
     private void showVoucher() {
         // A later code 5 now means a rejected code.
-        isVoucherAvailable = true;
+        voucherListAnswered = true;
         txtActiveVoucher.setVisibility(View.VISIBLE);
         rvActiveVoucher.setVisibility(View.VISIBLE);
         noVoucher.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class VoucherActivity extends VoucherView implements SendMessageTask.OnTa
      **/
     public void showAlertDialog(String title, String message) {
         // The Close callback does nothing; the dialog only informs.
-        hapticDialog.showHapticDialog(title, message, HapticDialog.HapticDialogButtonType.Close, (dialogID, dialogButtonType, data) -> {
+        hapticDialog.showHapticDialog(title, message, HapticDialog.HapticDialogButtonType.Close, (response, dialogType, data) -> {
 
         }, HapticDialog.HapticDialogType.DoNothing);
 

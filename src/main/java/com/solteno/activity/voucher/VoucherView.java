@@ -15,10 +15,7 @@ import com.netinformatika.netcab.R;
  * null.
  */
 public class VoucherView extends AppCompatActivity {
-    /**
-     * This is a field, so ProgressIndicator.show() in subclasses calls an instance method.
-     */
-    LinearProgressIndicator ProgressIndicator;
+    LinearProgressIndicator progressIndicator;
     AppCompatTextView TxtVoucher, txtActiveVoucher;
     LinearLayoutCompat noVoucher;
     RecyclerView rvActiveVoucher;
@@ -27,7 +24,7 @@ public class VoucherView extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         new CustomActionBar(this, toolbar).build(true);
-        ProgressIndicator = findViewById(R.id.ProgressIndicator);
+        progressIndicator = findViewById(R.id.ProgressIndicator);
         TxtVoucher = findViewById(R.id.TxtVoucher);
         txtActiveVoucher = findViewById(R.id.txtActiveVoucher);
         noVoucher = findViewById(R.id.noVoucher);
