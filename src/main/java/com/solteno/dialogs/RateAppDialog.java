@@ -21,7 +21,7 @@ import com.netinformatika.netcab.R;
 
 /**
  * Asks the user to rate the app once enough launches and days since the first launch have passed.
- * In extra mode the dialog background is a blurred copy of the given view.
+ * In Ekstra mode the dialog background is a blurred copy of the given view.
  */
 public class RateAppDialog {
 
