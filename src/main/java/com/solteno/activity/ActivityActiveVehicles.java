@@ -112,16 +112,16 @@ public class ActivityActiveVehicles extends ActivityConnected implements SendMes
 
         GetActiveVehiclesRequest getActiveVehiclesRequest = new GetActiveVehiclesRequest();
 
-        Settings s = Settings.getInstance(getApplicationContext());
+        Settings settings = Settings.getInstance(getApplicationContext());
         // Without a stored email and password, no request is sent, so the list keeps whatever it
         // last showed.
-        if (s.getEmail() == null || s.getEmail().length() <= 0
-                || s.getPassword() == null || s.getPassword().length() <= 0) {
+        if (settings.getEmail() == null || settings.getEmail().length() <= 0
+                || settings.getPassword() == null || settings.getPassword().length() <= 0) {
             return;
         }
 
-        getActiveVehiclesRequest.Email = s.getEmail();
-        getActiveVehiclesRequest.Password = s.getPassword();
+        getActiveVehiclesRequest.Email = settings.getEmail();
+        getActiveVehiclesRequest.Password = settings.getPassword();
 
         sendMessageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getActiveVehiclesRequest);
     }

@@ -77,7 +77,6 @@ public class BlockDriverActivity extends AppCompatActivity {
      * and leaves untouched the fields passed as -1.
      */
     private void changeBlockDateTimeRange(int year, int month, int day, int hour, int minute, int yearTo, int monthTo, int dayTo, int hourTo, int minuteTo) {
-        Calendar c = Calendar.getInstance();
 
         SimpleDateFormat sdf;
         // Time format is used whenever any hour is given, otherwise date format. So one call never

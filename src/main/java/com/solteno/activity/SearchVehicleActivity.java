@@ -112,7 +112,7 @@ public class SearchVehicleActivity extends ActivityConnected  implements SendMes
                     }
                 }
                 // Plain String ordering is lexical, not numeric: "10" sorts before "9".
-                java.util.Collections.sort(filteredData, new Comparator<String>() {
+                Collections.sort(filteredData, new Comparator<String>() {
                     @Override
                     public int compare(String t0, String t1) {
                         return t0.compareTo(t1);

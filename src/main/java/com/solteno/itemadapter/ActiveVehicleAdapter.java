@@ -126,14 +126,14 @@ public class ActiveVehicleAdapter extends BaseAdapter {
 			
 			// The values are copied into locals at bind time, so the listener reports this row's
 			// vehicle.
-			final int idVeh=vehicle.IdVehicle;
-			final int vehNum=vehicle.VehicleNumber;
+			final int idVehicle=vehicle.IdVehicle;
+			final int vehicleNumber=vehicle.VehicleNumber;
 			final int idDriver=vehicle.IdDriver;
 			final String driverName=vehicle.DriverName;
 			
 			// The listener is replaced on every bind, so a reused row reports the vehicle bound
 			// last. _callback must not be null.
-			convertView.setOnClickListener(v -> _callback.onActiveVehicleSelected(idVeh, vehNum, driverName, idDriver));
+			convertView.setOnClickListener(v -> _callback.onActiveVehicleSelected(idVehicle, vehicleNumber, driverName, idDriver));
     	}
 
         return convertView;

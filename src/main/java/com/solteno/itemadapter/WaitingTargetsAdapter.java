@@ -46,10 +46,10 @@ public class WaitingTargetsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private int clickedIndex;
 
-    public WaitingTargetsAdapter(Context context, ArrayList<WaitingTargetItem> waitingTargets, RecyclerView lvWaitingTargets) {
+    public WaitingTargetsAdapter(Context context, ArrayList<WaitingTargetItem> waitingTargets, RecyclerView recyclerView) {
         this.context = context;
         mWaitingTargets = waitingTargets;
-        parentRecyclerView = lvWaitingTargets;
+        parentRecyclerView = recyclerView;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
