@@ -239,14 +239,14 @@ public abstract class ActivityConnected extends AppCompatActivity implements Act
                 case "NEW_WAITING_TARGET":
                     Intent waitingTargetIntent = new Intent(context, WaitingTargetsActivity.class);
                     waitingTargetIntent.putExtras(intent.getExtras());
-                    notificationHelper.ShowNotification(context, waitingTargetIntent);
+                    notificationHelper.showNotification(context, waitingTargetIntent);
                     break;
 
                 case "PAYMENT_COMPLETED_SUCCESSFULLY":
                 case "MESSAGE_TO_CUSTOMER":
                 case "VEHICLE_ARRIVED":
                 case "PRICE_DISCOUNT_APPLIED":
-                    notificationHelper.ShowNotification(context, intent);
+                    notificationHelper.showNotification(context, intent);
                     break;
             }
         }

@@ -49,7 +49,7 @@ public class ActivityMessagingDetails extends ActivityConnected implements SendM
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_messaging_details);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		new CustomActionBar(this,toolbar).build(true);
 		Intent i = getIntent();
 		if (i != null && i.getExtras() !=null) {
@@ -59,10 +59,10 @@ public class ActivityMessagingDetails extends ActivityConnected implements SendM
 			_idDriver = i.getExtras().getInt("idDriver");
 		}
 
-		messages = (ListView) findViewById(R.id.messages);
+		messages = findViewById(R.id.messages);
 		getAllMessages();
-		etMessageText = (EditText) findViewById(R.id.txb_message);
-		btnSend = (Button) findViewById(R.id.btnSend);
+		etMessageText = findViewById(R.id.txb_message);
+		btnSend = findViewById(R.id.btnSend);
 		btnSend.setOnClickListener(v -> {
             sendMessage(etMessageText.getText().toString());
             etMessageText.setText("");
@@ -72,14 +72,14 @@ public class ActivityMessagingDetails extends ActivityConnected implements SendM
 
 	private void getAllMessages() {
 		SendMessageTask sendMessageTask = new SendMessageTask(this, getApplicationContext());
-		GetAllMessagesFromDriverRequest getMessageTransferRequest = new GetAllMessagesFromDriverRequest();
+		GetAllMessagesFromDriverRequest getAllMessagesRequest = new GetAllMessagesFromDriverRequest();
 
 		Settings settings = Settings.getInstance(getApplicationContext());
 		// The list is fetched only when both an email and a password are stored; otherwise it
 		// stays empty.
 		if (settings.getEmail() != null && settings.getEmail().length() > 0 && settings.getPassword() != null && settings.getPassword().length() > 0) {
-			getMessageTransferRequest.IdDriver = _idDriver;
-			sendMessageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getMessageTransferRequest);
+			getAllMessagesRequest.IdDriver = _idDriver;
+			sendMessageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getAllMessagesRequest);
 		}
 
 	}
@@ -147,7 +147,7 @@ public class ActivityMessagingDetails extends ActivityConnected implements SendM
 
 			// On failure the list is reloaded from the server, which drops the unsent local
 			// message.
-			if (!((SendMessageResponse) taxiMessageResponse).succesfull) {
+			if (!((SendMessageResponse) taxiMessageResponse).successful) {
 				Toast.makeText(getApplicationContext(), "Message couldn't be send!", Toast.LENGTH_SHORT).show();
 				getAllMessages();
 			}

@@ -46,7 +46,7 @@ public class MyLocationDetailActivity extends ActivityConnected {
 
     private MyLocation myLocation;
     private TextView tvAddress;
-    private TextView tvAddressIdentier;
+    private TextView tvAddressIdentifier;
     private CardView btnDeleteLocation;
 
     private MapView mMapView;
@@ -70,16 +70,15 @@ public class MyLocationDetailActivity extends ActivityConnected {
         setContentView(R.layout.activity_my_location_detail);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        CustomActionBar actionbar = new CustomActionBar(this, toolbar);
-        actionbar.build(true);
+        new CustomActionBar(this, toolbar).build(true);
 
         // The extra keys "myLocation" and "addressIdentier" must match the sender's keys exactly.
         myLocation = (MyLocation)getIntent().getSerializableExtra("myLocation");
         String addressIdentifier = getIntent().getStringExtra("addressIdentier");
         Log.d(TAG, "got " + myLocation.Address);
         tvAddress = findViewById(R.id.tvAddress);
-        tvAddressIdentier = findViewById(R.id.tvAddressIdentifier);
-        tvAddressIdentier.setText(addressIdentifier);
+        tvAddressIdentifier = findViewById(R.id.tvAddressIdentifier);
+        tvAddressIdentifier.setText(addressIdentifier);
         tvAddress.setText(myLocation.Address);
 
         btnDeleteLocation = findViewById(R.id.btnDeleteLocation);

@@ -31,8 +31,7 @@ public class PayWithTaxiBlokActivity extends ActivityConnected implements SendMe
         setContentView(R.layout.activity_pay_with_taxi_blok);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        CustomActionBar actionBar = new CustomActionBar(this, toolbar);
-        actionBar.build(true);
+        new CustomActionBar(this, toolbar).build(true);
 
         final Settings settings = Settings.getInstance(this);
         etIdTarget = findViewById(R.id.pay_code);
@@ -65,7 +64,7 @@ public class PayWithTaxiBlokActivity extends ActivityConnected implements SendMe
     public void onResponse(TaxiMessage msg, TaxiMessageResponse response) {
         // Responses of any other type are ignored.
         if (response instanceof PayWithTaxiBlokResponse){
-            if (((PayWithTaxiBlokResponse) response).getPaymentSuccessfull()){
+            if (((PayWithTaxiBlokResponse) response).getPaymentSuccessful()){
                 new HapticDialog(this).showHapticDialog(getResources().getString(R.string.dialog__taxi_blok_payment_successful_title),
                         getResources().getString(R.string.dialog__taxi_blok_payment_successful_message),
                         HapticDialog.HapticDialogButtonType.Close,

@@ -35,8 +35,8 @@ import java.util.concurrent.RejectedExecutionException;
  */
 public class SearchVehicleActivity extends ActivityConnected  implements SendMessageTask.OnTaxiServiceResponseListener{
     private static final String TAG = SearchVehicleActivity.class.getSimpleName();
-    RecyclerView listview;
-    SearchView editText;
+    RecyclerView recyclerView;
+    SearchView searchView;
     LinearLayout llSearchActivityLayout;
     TextView freeView, takenView;
 
@@ -49,19 +49,19 @@ public class SearchVehicleActivity extends ActivityConnected  implements SendMes
         // stays empty.
         unitIds = getIntent().getStringArrayListExtra("unitIds");
         setContentView(R.layout.activity_search_vehicle);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         new CustomActionBar(this, toolbar).build(true);
 
         llSearchActivityLayout = findViewById(R.id.llSearchActivityLayout);
         freeView = findViewById(R.id.tvFreeVehicles);
         takenView = findViewById(R.id.tvTakenVehicles);
-        listview = findViewById(R.id.listView1);
+        recyclerView = findViewById(R.id.listView1);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        listview.setLayoutManager(layoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(listview.getContext(), layoutManager.getOrientation());
-        listview.addItemDecoration(dividerItemDecoration);
-        editText = (SearchView)findViewById(R.id.searchview);
-        editText.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        recyclerView.setLayoutManager(layoutManager);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
+        recyclerView.addItemDecoration(dividerItemDecoration);
+        searchView = findViewById(R.id.searchview);
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 autocomplete(query);
@@ -112,7 +112,7 @@ public class SearchVehicleActivity extends ActivityConnected  implements SendMes
                     }
                 }
                 // Plain String ordering is lexical, not numeric: "10" sorts before "9".
-                java.util.Collections.sort(filteredData, new Comparator<String>() {
+                Collections.sort(filteredData, new Comparator<String>() {
                     @Override
                     public int compare(String t0, String t1) {
                         return t0.compareTo(t1);
@@ -120,7 +120,7 @@ public class SearchVehicleActivity extends ActivityConnected  implements SendMes
                 });
 
                SearchVehicleAdapter searchVehicleAdapter = new SearchVehicleAdapter(filteredData);
-               listview.setAdapter(searchVehicleAdapter);
+               recyclerView.setAdapter(searchVehicleAdapter);
             }
     }
     @Override
@@ -144,10 +144,10 @@ public class SearchVehicleActivity extends ActivityConnected  implements SendMes
     /**
      * The caller reads the chosen id from the "unitId" extra of a RESULT_OK result.
      */
-    public void finishWithResult(String ressult)
+    public void finishWithResult(String unitId)
     {
         Intent intent = new Intent();
-        intent.putExtra("unitId", ressult);
+        intent.putExtra("unitId", unitId);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -203,7 +203,7 @@ public class SearchVehicleActivity extends ActivityConnected  implements SendMes
             return;
         }
         // Only response code 0 updates the counts; any other code is ignored without notice.
-        if (response.getResponse() == 0)
+        if (response.getResponse() == TaxiMessageResponse.RESPONSE_OK)
         {
             if (response instanceof GetData)
             {

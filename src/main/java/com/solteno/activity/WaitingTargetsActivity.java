@@ -59,12 +59,12 @@ public class WaitingTargetsActivity extends ActivityConnected implements SendMes
 
         ContextCompat.registerReceiver(this, mReceiver, mFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         setContentView(R.layout.activity_waiting_targets);
-        swipeRefreshLayout =(SwipeRefreshLayout)findViewById(R.id.waiting_targets_swipe_to_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.waiting_targets_swipe_to_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this::getWaitingTargets);
         swipeRefreshLayout.setRefreshing(true);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         new CustomActionBar(this, toolbar).build(true);
-        recyclerView = (RecyclerView)findViewById(R.id.rvWaitingTargets);
+        recyclerView = findViewById(R.id.rvWaitingTargets);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, layoutManager.getOrientation());
@@ -116,9 +116,9 @@ public class WaitingTargetsActivity extends ActivityConnected implements SendMes
     private void getWaitingTargets() {
         Settings settings = Settings.getInstance(this);
         SendMessageTask getWaitingTargetsTask = new SendMessageTask(this, getApplicationContext());
-        GetWaitingTargets getWaitingTargetsobj = new GetWaitingTargets();
-        getWaitingTargetsobj.setEmail(settings.getEmail());
-        getWaitingTargetsobj.setPassword(settings.getPassword());
-        getWaitingTargetsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getWaitingTargetsobj);
+        GetWaitingTargets getWaitingTargetsRequest = new GetWaitingTargets();
+        getWaitingTargetsRequest.setEmail(settings.getEmail());
+        getWaitingTargetsRequest.setPassword(settings.getPassword());
+        getWaitingTargetsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getWaitingTargetsRequest);
     }
 }

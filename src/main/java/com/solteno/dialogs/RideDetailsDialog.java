@@ -28,9 +28,9 @@ public class RideDetailsDialog extends Dialog{
 	private Button btnClose;
 	private GetTarget mTarget;
 
-	public RideDetailsDialog(Context context, GetTarget tgt) {
+	public RideDetailsDialog(Context context, GetTarget target) {
 		super(context, R.style.AppTheme);
-		this.mTarget=tgt;
+		this.mTarget=target;
 		this.setCancelable(true);
 		// show() triggers onCreate, which reads mTarget, so the target must be assigned before
 		// this call.
@@ -44,22 +44,22 @@ public class RideDetailsDialog extends Dialog{
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.dialog_ride_details);
 
-		android.app.ActionBar actionBar = this.getActionBar();
+		ActionBar actionBar = this.getActionBar();
 		if (actionBar != null) {
 			actionBar.hide();
 		}
 
-		tvAddress = (TextView) this.findViewById(R.id.tvAddress);
-		tvDestination = (TextView) this.findViewById(R.id.tvDestination);
-		tvNumberOfCustomers=(TextView) this.findViewById(R.id.tvNumberOfCustomers);
-		tvDispatchedAt=(TextView) this.findViewById(R.id.tvDispatchedAt);
-		tvPickedUpAt=(TextView) this.findViewById(R.id.tvPickedUpAt);
-		tvDropOffAt=(TextView) this.findViewById(R.id.tvDropOffAt);
-		tvRideTime=(TextView) this.findViewById(R.id.tvRideTime);
-		tvDriveFare=(TextView) this.findViewById(R.id.tvDriveFare);
-		tvRemark=(TextView) this.findViewById(R.id.tvRemark);
+		tvAddress = this.findViewById(R.id.tvAddress);
+		tvDestination = this.findViewById(R.id.tvDestination);
+		tvNumberOfCustomers=this.findViewById(R.id.tvNumberOfCustomers);
+		tvDispatchedAt=this.findViewById(R.id.tvDispatchedAt);
+		tvPickedUpAt=this.findViewById(R.id.tvPickedUpAt);
+		tvDropOffAt=this.findViewById(R.id.tvDropOffAt);
+		tvRideTime=this.findViewById(R.id.tvRideTime);
+		tvDriveFare=this.findViewById(R.id.tvDriveFare);
+		tvRemark=this.findViewById(R.id.tvRemark);
 
-		btnClose=(Button) this.findViewById(R.id.btnClose);
+		btnClose=this.findViewById(R.id.btnClose);
 		btnClose.setOnClickListener(v->this.dismiss());
 		
 		// With a null target, every field keeps its text from the layout.

@@ -40,12 +40,12 @@ public class MonriPaymentSecondaryCardAdapter extends RecyclerView.Adapter<Recyc
     private MonriPaymentCardListActivity.MonriPaymentCardListInterface callback;
 
     public MonriPaymentSecondaryCardAdapter (Context context,
-                                             List<MonriPaymentCardModel> monriPaymentCardModel,
+                                             List<MonriPaymentCardModel> monriPaymentCards,
                                              SharedPreferences preferences,
                                              MonriPaymentCardListActivity.MonriPaymentCardListInterface callback)
     {
         this.context = context;
-        this.monriPaymentCards = monriPaymentCardModel;
+        this.monriPaymentCards = monriPaymentCards;
         this.preferences = preferences;
         this.callback = callback;
     }
@@ -156,7 +156,7 @@ public class MonriPaymentSecondaryCardAdapter extends RecyclerView.Adapter<Recyc
         {
             RadioButton monriCardSelectedRadioButton;
             TextView monriCardNumber, monriCardExpDate;
-            ImageView moriCardTypeImage, deleteMonriPaymentCard;
+            ImageView monriCardTypeImage, deleteMonriPaymentCard;
 
             public ViewHolder (@NonNull View itemView)
             {
@@ -164,7 +164,7 @@ public class MonriPaymentSecondaryCardAdapter extends RecyclerView.Adapter<Recyc
                 monriCardSelectedRadioButton             = itemView.findViewById(R.id.monriCardSelectedRadioButton);
                 monriCardNumber         = itemView.findViewById(R.id.monriCardNumber);
                 monriCardExpDate        = itemView.findViewById(R.id.monriCardExpDate);
-                moriCardTypeImage       = itemView.findViewById(R.id.moriCardTypeImage);
+                monriCardTypeImage      = itemView.findViewById(R.id.moriCardTypeImage);
                 deleteMonriPaymentCard  = itemView.findViewById(R.id.deleteMonriPaymentCard);
 
             }
