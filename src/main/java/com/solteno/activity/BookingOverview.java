@@ -87,7 +87,7 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
     private Double lat, lon, companyTariffPriceKm, companyTariffStartFee;
     private Double destinationLat = 0.0, destinationLon = 0.0;
     private Double zandraPrice = 0.0;
-    private String str;
+    private String pickupAddress;
     private String destinationAddress = "";
     private CheckBox cbVehicleType1, cbVehicleType2, cbVehicleType3, cbVehicleType4, cbVehicleType5;
     private CheckBox cbVehicleType6, cbVehicleType7, cbVehicleType8, cbVehicleType9, cbVehicleType10;
@@ -100,13 +100,13 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
     private CheckBox cbType16, cbType17, cbType18, cbType19, cbType20;
 
     private EditText etNote;
-    private TextView tvLocation, tvDestinationAddress, tvPriceText, tvNumberOfPeopleSelected, getTvNumberOfKidsSelected, tvPreOrderDate, tvPreOrderTime;
+    private TextView tvLocation, tvDestinationAddress, tvPriceText, tvNumberOfPeopleSelected, tvNumberOfKidsSelected, tvPreOrderDate, tvPreOrderTime;
     private ImageButton bookBtn;
     private SeekBar sbNumberOfPeople, sbNumberOfKids;
     private LinearLayout linearLayoutPickupLocation, linearLayoutDestination, linearLayoutPrice, llDateTimePicker, llDate, llTime, llBookTime;
     private ImageView moreInfoAboutEstimatedPrice;
-    private Boolean loginBool;
-    private Boolean mainBool;
+    private Boolean loginActive;
+    private Boolean mainToSearch;
     private String unitId;
     EditText bookingView;
     private RadioGroup rgOrderTime;
@@ -186,12 +186,12 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
         destinationLat = intent.getExtras().getDouble("destinationLatitude");
         destinationLon = intent.getExtras().getDouble("destinationLongitude");
 
-        str = intent.getExtras().getString("com.solteno.LOCATION");
+        pickupAddress = intent.getExtras().getString("com.solteno.LOCATION");
         destinationAddress = intent.getExtras().getString("destinationAddress");
 
-        loginBool = Settings.getInstance(getApplicationContext())
+        loginActive = Settings.getInstance(getApplicationContext())
                 .getLoginActive();
-        mainBool = intent.getExtras().getBoolean("maintosearch");
+        mainToSearch = intent.getExtras().getBoolean("maintosearch");
 
         unitId = intent.getExtras().getString("unitId");
 
@@ -240,7 +240,7 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
         }
         sbNumberOfKids = findViewById(R.id.sbNumberOfKids);
         sbNumberOfKids.setOnSeekBarChangeListener(this);
-        getTvNumberOfKidsSelected = findViewById(R.id.tvNumberOfKidsSelected);
+        tvNumberOfKidsSelected = findViewById(R.id.tvNumberOfKidsSelected);
         Settings settings = Settings.getInstance(this);
         String emailAdr = settings.getEmail();
         // The stored destination is cleared when the screen opens and written again only in
@@ -480,7 +480,7 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
             if (result > 0) {
                 // The view id is looked up by name at run time, so a layout must define cbType1 up
                 // to the largest number that can appear in type_default_on.
-                cbTypeXX = findViewById(getResources().getIdentifier("cbType" + String.valueOf(result), "id", getPackageName()));
+                cbTypeXX = findViewById(getResources().getIdentifier("cbType" + result, "id", getPackageName()));
                 cbTypeXX.setChecked(true);
             } else {
                 // Comma separated list of types checked by default
@@ -488,14 +488,14 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
                     String typeDefaultOnStr = typeDefaultOn.substring(0, typeDefaultOn.indexOf(","));
                     typeDefaultOn = typeDefaultOn.substring(typeDefaultOn.indexOf(",") + 1);
                     if (isInteger(typeDefaultOnStr)) {
-                        int int1 = Integer.parseInt(typeDefaultOnStr);
-                        cbTypeXX = findViewById(getResources().getIdentifier("cbType" + String.valueOf(int1), "id", getPackageName()));
+                        int typeNumber = Integer.parseInt(typeDefaultOnStr);
+                        cbTypeXX = findViewById(getResources().getIdentifier("cbType" + typeNumber, "id", getPackageName()));
                         cbTypeXX.setChecked(true);
                     }
                 }
                 if (isInteger(typeDefaultOn)) {
-                    int int1 = Integer.parseInt(typeDefaultOn);
-                    cbTypeXX = findViewById(getResources().getIdentifier("cbType" + String.valueOf(int1), "id", getPackageName()));
+                    int typeNumber = Integer.parseInt(typeDefaultOn);
+                    cbTypeXX = findViewById(getResources().getIdentifier("cbType" + typeNumber, "id", getPackageName()));
                     cbTypeXX.setChecked(true);
                 }
             }
@@ -513,18 +513,18 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
 
         etNote = findViewById(R.id.etNote);
 
-        tvLocation.setText(str);
+        tvLocation.setText(pickupAddress);
 
         tvDestinationAddress.setText(destinationAddress);
 
         // Booking planned while user was not logged in - rotate/switch data
         UnregisterSettings unregisterSettings = UnregisterSettings.getInstance(this);
-        String devicebook = unregisterSettings.getStatus();
+        String savedStatus = unregisterSettings.getStatus();
         // Restores a booking saved while logged out, but only when this screen was opened with
         // "maintosearch" and the saved status is the string "true". A saved coordinate that does
         // not parse leaves the value from the intent.
-        if (mainBool && devicebook.equals("true")) {
-            str = unregisterSettings.getAddress();
+        if (mainToSearch && savedStatus.equals("true")) {
+            pickupAddress = unregisterSettings.getAddress();
             tvLocation.setText(unregisterSettings.getAddress());
             etNote.setText(unregisterSettings.getNote());
             try {
@@ -655,7 +655,7 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
             if(processClick){
                 // When a destination is mandatory, an empty address or a coordinate equal to 0
                 // counts as no destination, and the booking stops at the dialog.
-                if(AppSettings.getEnableDestinationObligatory() && (destinationAddress == null || destinationAddress.length() < 1 || destinationLat.compareTo((double) 0) == 0 || destinationLon.compareTo((double) 0) == 0)){
+                if(AppSettings.getEnableDestinationObligatory() && (destinationAddress == null || destinationAddress.length() < 1 || destinationLat.compareTo(0.0) == 0 || destinationLon.compareTo(0.0) == 0)){
                     hapticDialog.showHapticDialog(getResources().getString(R.string.destination_obligatory_title), getResources().getString(R.string.destination_obligatory_message), HapticDialog.HapticDialogButtonType.Close, (response, dialogType, object) -> {
 
                     }, HapticDialog.HapticDialogType.DoNothing);
@@ -1282,7 +1282,7 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
         // getType reads there must stay paired.
         if (!isLoggedIn() && !enableAnonymousOrders) {// not logged in
             unregisterSettings.setStatus("true");
-            unregisterSettings.setAddress(str);
+            unregisterSettings.setAddress(pickupAddress);
             unregisterSettings.setLatu(String.valueOf(lat));
             unregisterSettings.setLonu(String.valueOf(lon));
             unregisterSettings.setType1(String.valueOf(cbType1.isChecked()));
@@ -1335,7 +1335,7 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
             AddTarget addTarget = new AddTarget(getApplicationContext());
             // Every form field is copied into the request at this moment. Later UI changes do not
             // affect a request already handed to the executor.
-            addTarget.setEmail(settings.getEmail()).setPassword(settings.getPassword()).setPhoneNumber(settings.getMobile()).setAuthenticatedUserId(settings.getAuthenticatedUserId()).setAddress(str).setLat(lat).setLon(lon).setDestinationAddress(destinationAddress)
+            addTarget.setEmail(settings.getEmail()).setPassword(settings.getPassword()).setPhoneNumber(settings.getMobile()).setAuthenticatedUserId(settings.getAuthenticatedUserId()).setAddress(pickupAddress).setLat(lat).setLon(lon).setDestinationAddress(destinationAddress)
                     .setDestinationLat(destinationLat)
                     .setDestinationLon(destinationLon)
                     .setType1(cbType1.isChecked())
@@ -1460,10 +1460,10 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
         String dialogMessage;
         // Login status 2 (not verified) is checked before the target status, so it takes
         // precedence over a successful add.
-        if (loginResponse.getLoginStatus() == 2) {
+        if (loginResponse.getLoginStatus() == LoginResponse.LOGIN_NOT_VERIFIED) {
             dialogMessage = getResources().getString(R.string.dialog_login_not_verified_error);
-        } else if (response instanceof AddTargetResponse && response.getResponse() == 0
-                && ((AddTargetResponse) response).getTargetStatus() == 0) {
+        } else if (response instanceof AddTargetResponse && response.getResponse() == TaxiMessageResponse.RESPONSE_OK
+                && ((AddTargetResponse) response).getTargetStatus() == AddTargetResponse.TARGET_ADDED) {
 
             Log.d(TAG, "TARGET_STATUS_ADDED");
 
@@ -1525,7 +1525,7 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
             main.putExtra("enableLoginLogout", false);
             main.putExtra("latitude", lat);
             main.putExtra("longitude", lon);
-            main.putExtra("location", str);
+            main.putExtra("location", pickupAddress);
             main.putExtra("loginactive", isLoggedIn());
             main.putExtra("bookComplete", true);
             // FLAG_ACTIVITY_CLEAR_TOP and the extras go back to MainActivity as the result of this
@@ -1542,19 +1542,19 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
             finish();
             return;
 
-        } else if (response instanceof AddTargetResponse && response.getResponse() == 0
-                && ((AddTargetResponse) response).getTargetStatus() == 2) {
+        } else if (response instanceof AddTargetResponse && response.getResponse() == TaxiMessageResponse.RESPONSE_OK
+                && ((AddTargetResponse) response).getTargetStatus() == AddTargetResponse.TARGET_OUT_OF_SERVICE_AREA) {
             Log.d(TAG, "TARGET_OUT_OF_SERVICE_AREA");
             dialogMessage = getResources().getString(R.string.dialog_out_of_service_area);
             bookBtn.setEnabled(true);
             bookBtn.setClickable(true);
             processClick = true;
-        } else if (response instanceof AddTargetResponse && response.getResponse() == 0
-                && ((AddTargetResponse) response).getTargetStatus() == 3) {
+        } else if (response instanceof AddTargetResponse && response.getResponse() == TaxiMessageResponse.RESPONSE_OK
+                && ((AddTargetResponse) response).getTargetStatus() == AddTargetResponse.TARGET_TIME_OF_ARRIVAL) {
             Log.d(TAG, "TARGET_TIME_TO_DESTINATION_RECEIVED");
             dialogMessage = "Time of Arrival is " + (((AddTargetResponse) response).getTargetTimeOfArrival());
             targetTimeToDestinationReceived = true;
-        } else if (response.getResponse() == 1) {
+        } else if (response.getResponse() == TaxiMessageResponse.RESPONSE_NO_CONNECTION) {
             Log.d(TAG, "RESPONSE_ERROR_NO_CONNECTIVITY");
             dialogMessage = getResources().getString(R.string.dialog_connectivity_error);
         } else {
@@ -1591,7 +1591,7 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
                     sbNumberOfPeople.setProgress(1);
                     tvNumberOfPeopleSelected.setText("1");
                 }
-                getTvNumberOfKidsSelected.setText(Integer.toString(progress));
+                tvNumberOfKidsSelected.setText(Integer.toString(progress));
             }
         }
     }
@@ -1599,7 +1599,7 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The menu key is consumed and does nothing on this screen.
-        if ((keyCode == KeyEvent.KEYCODE_MENU)) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -1631,9 +1631,9 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
         // result is set before the screen finishes.
         MainActivity.returnedFromBooking = false;
         UnregisterSettings unregisterSettings = UnregisterSettings.getInstance(this);
-        if ((unregisterSettings.getStatus()).equals("true")) {
+        if (unregisterSettings.getStatus().equals("true")) {
             Intent main = new Intent(this, MainActivity.class);
-            main.putExtra("loginactive", mainBool);
+            main.putExtra("loginactive", mainToSearch);
             setResult(RESULT_OK, main);
             finish();
         }
@@ -1701,14 +1701,14 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
                 Place place = Autocomplete.getPlaceFromIntent(data);
                 // Shown as "name - address", or just the address when the name is null or empty.
                 String address = place.getName() == null || place.getName().equals("") ? place.getAddress() : place.getName() + " - " + place.getAddress();
-                str = address;
+                pickupAddress = address;
                 tvLocation.setText(address);
                 lat =  place.getLatLng().latitude;
                 lon = place.getLatLng().longitude;
             }else if(data != null && resultCode == RESULT_OK){
                 Bundle bundle = data.getExtras();
-                str = bundle.getString("searchterm");
-                tvLocation.setText(str);
+                pickupAddress = bundle.getString("searchterm");
+                tvLocation.setText(pickupAddress);
                 lat = bundle.getDouble("searchLat");
                 lon = bundle.getDouble("searchLon");
             }
@@ -1751,7 +1751,7 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
 
         // The route summary is fetched off the main thread; the price is worked out and shown
         // when the response arrives.
-        SendMessageTask tariffSendMessageTask = new SendMessageTask((request1, response) -> {
+        SendMessageTask tariffSendMessageTask = new SendMessageTask((routeRequest, response) -> {
             GetRouteSummaryBetweenPointsResponse result = (GetRouteSummaryBetweenPointsResponse) response;
 
             // Picks the default tariff unless recalculation by passenger count is on and the people
@@ -1763,35 +1763,35 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
             // with a start fee of 3.00 gives 12.5 * 1.50 + 3.00 = 21.75. With flat distance, only the
             // part beyond the limit is charged: with a 5 km limit the same trip gives 3.00 + 7.5 *
             // 1.50 = 14.25, and any trip up to 5000 m costs just the start fee.
-            double startFee = !AppSettings.getEnableTariffCalculationFlatDistance() ?
+            double basePrice = !AppSettings.getEnableTariffCalculationFlatDistance() ?
                     result.getTotalDistance()/1000.0 * tariffToCalculate.getPriceKm() + tariffToCalculate.getStartFee() :
                     tariffToCalculate.getStartFee() + (result.getTotalDistance() >= (AppSettings.getTariffFlatDistanceLimit() * 1000) ? (result.getTotalDistance() - (AppSettings.getTariffFlatDistanceLimit() * 1000))/1000.0 * tariffToCalculate.getPriceKm() : 0);
 
             // The distance is divided by 1000, not 1000.0. If getTotalDistance returns an integral
             // type, only whole kilometres count here (12500 m gives 12), unlike the fractional
-            // kilometres used for startFee above.
-            double priceWithWaitFee = (((result.getTotalDistance() / 1000) * tariffToCalculate.getWaitTimeHour()) / 100.0) + startFee;
+            // kilometres used for basePrice above.
+            double priceWithWaitFee = (((result.getTotalDistance() / 1000) * tariffToCalculate.getWaitTimeHour()) / 100.0) + basePrice;
             zandraPrice = priceWithWaitFee;
 
-            NumberFormat price = new DecimalFormat("#0.00");
-            NumberFormat time = new DecimalFormat("#0");
+            NumberFormat twoDecimals = new DecimalFormat("#0.00");
+            NumberFormat noDecimals = new DecimalFormat("#0");
             String priceText = getResources().getString(R.string.str_price_information)
-                    .replace("{0}", price.format((double) result.getTotalDistance()/1000));
+                    .replace("{0}", twoDecimals.format((double) result.getTotalDistance()/1000));
 
             // With the no-decimals setting, both prices use the "#0" format, so 21.75 shows as "22".
             // Otherwise they use two decimals.
             priceText = !AppSettings.getTariffPriceNoDecimals() ? priceText
-                    .replace("{1}", price.format(startFee))
-                    .replace("{2}", price.format(priceWithWaitFee)) :
-                    priceText.replace("{1}", time.format(startFee))
-                            .replace("{2}", time.format(priceWithWaitFee));
+                    .replace("{1}", twoDecimals.format(basePrice))
+                    .replace("{2}", twoDecimals.format(priceWithWaitFee)) :
+                    priceText.replace("{1}", noDecimals.format(basePrice))
+                            .replace("{2}", noDecimals.format(priceWithWaitFee));
 
-            // Placeholders {4} and {5} are the two prices scaled by 1.31: a start fee of 10.00 shows
+            // Placeholders {4} and {5} are the two prices scaled by 1.31: a price of 10.00 shows
             // as 13.10. {3} is getTotalTime divided by 60 and formatted without decimals.
             priceText = priceText
-                    .replace("{3}", time.format(result.getTotalTime()/60))
-                    .replace("{4}", price.format((double)startFee*1.31))
-                    .replace("{5}", price.format((double)priceWithWaitFee*1.31))
+                    .replace("{3}", noDecimals.format(result.getTotalTime()/60))
+                    .replace("{4}", twoDecimals.format(basePrice*1.31))
+                    .replace("{5}", twoDecimals.format(priceWithWaitFee*1.31))
                     .replace("{6}", AppSettings.getDefaultCurrency());
 
             tvPriceText.setText(priceText);
@@ -1806,12 +1806,12 @@ public class BookingOverview extends ActivityConnected implements SendMessageTas
     }
 
     /**
-     * Reads the login state again on every call and caches it in loginBool.
+     * Reads the login state again on every call and caches it in loginActive.
      */
     private Boolean isLoggedIn(){
-        loginBool = Settings.getInstance(getApplicationContext())
+        loginActive = Settings.getInstance(getApplicationContext())
                 .getLoginActive();
-        return loginBool;
+        return loginActive;
     }
 
     @Override
