@@ -7,6 +7,7 @@ import com.solteno.SendMessageTask;
 import com.solteno.model.TripEstimationRequestData;
 import com.solteno.model.TripEstimationResponseData;
 import com.solteno.requests.GetTripEstimation;
+import com.solteno.responses.TaxiMessageResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ public class EstimatedPriceCalculator {
     public static void getTripEstimationResponseData(Context context, TripEstimationRequestData requestData,
                                                      EstimatedPriceCalculatorInterface listener) {
         new SendMessageTask((message, response) -> {
-            List<TripEstimationResponseData> estimations = response instanceof GetTripEstimation && response.getResponse() == 0
+            List<TripEstimationResponseData> estimations = response instanceof GetTripEstimation && response.getResponse() == TaxiMessageResponse.RESPONSE_OK
                     ? ((GetTripEstimation) response).getEstimations() : new ArrayList<>();
             listener.onDataReturn(estimations.isEmpty() ? null : estimations.get(0));
             List<TripEstimationResponseData> forCategories = new ArrayList<>();
