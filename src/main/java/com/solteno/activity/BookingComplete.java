@@ -29,7 +29,7 @@ public class BookingComplete extends ActivityConnected {
 	private double customerLat;
 	private double customerLon;
 	private String customerPosition;
-	private boolean loginBool;
+	private boolean loginActive;
 
 	/**
 	 * These are static, so the auto-close callback and flag are shared by every instance of this
@@ -87,7 +87,7 @@ public class BookingComplete extends ActivityConnected {
 		customerLat = intent.getExtras().getDouble("latitude");
 		customerLon = intent.getExtras().getDouble("longitude");
 		customerPosition = intent.getExtras().getString("location");
-		loginBool = intent.getExtras().getBoolean("loginactive");
+		loginActive = intent.getExtras().getBoolean("loginactive");
 		MainActivity.mapHasMoved = true;
 
 		ImageButton btnShareFb = findViewById(R.id.btnShareFB);
@@ -141,14 +141,10 @@ public class BookingComplete extends ActivityConnected {
 
             String msg = getString(R.string.share_name);
             String url = getString(R.string.share_url);
-            String twitter, q;
 
             // The message is encoded but the URL is appended raw. The "+" decodes to a space
             // between them.
-            q = urlEncode(msg) + "+" + url;
-            twitter = "http://twitter.com/intent/tweet?status=";
-
-            openUrlInBrowser(twitter + q);
+            openUrlInBrowser("http://twitter.com/intent/tweet?status=" + urlEncode(msg) + "+" + url);
         });
 
 		btnShareTa.setOnClickListener(view -> {
@@ -173,13 +169,13 @@ public class BookingComplete extends ActivityConnected {
         mainIntent.putExtra("latitude", customerLat);
         mainIntent.putExtra("longitude", customerLon);
         mainIntent.putExtra("location", customerPosition);
-        mainIntent.putExtra("loginactive", loginBool);
+        mainIntent.putExtra("loginactive", loginActive);
         mainIntent.putExtra("bookComplete", true);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         
         DatabaseHandler dh = new DatabaseHandler(BookingComplete.this);
-        Booking b = new Booking(settings.getEmail(), settings.getPassword(), "true");
-        dh.addStatus(b);
+        Booking booking = new Booking(settings.getEmail(), settings.getPassword(), "true");
+        dh.addStatus(booking);
 
         setResult(RESULT_OK, mainIntent);
 
@@ -229,10 +225,9 @@ public class BookingComplete extends ActivityConnected {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
-	        boolean finish = false;
 		     // With false, this moves the task back only if this activity is the task root. Back
 		     // never finishes this screen; the event is consumed.
-		     moveTaskToBack(finish);
+		     moveTaskToBack(false);
 	        return true;
 	    }
 
