@@ -1,5 +1,6 @@
 package com.solteno.booking;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -36,7 +37,7 @@ import java.util.List;
 public class BookingProcess {
 
     MainActivity mainActivity;
-    UnregisterSettings uSettings;
+    UnregisterSettings unregisterSettings;
     Settings settings;
 
     Calendar calendar;
@@ -50,12 +51,12 @@ public class BookingProcess {
     public String paymentSelectedCardType = "";
     MonriPaymentCardModel defaultMonriPaymentCard;
 
-    Boolean loginBool;
+    Boolean loginActive;
 
 
     public BookingProcess(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
-        uSettings = UnregisterSettings.getInstance(mainActivity);
+        unregisterSettings = UnregisterSettings.getInstance(mainActivity);
         settings = Settings.getInstance(mainActivity);
         calendar = Calendar.getInstance();
         defaultMonriPaymentCard = getDefaultMonriPaymentCard();
@@ -66,8 +67,8 @@ public class BookingProcess {
      * next booking.
      */
     private Boolean isLoggedIn(){
-        loginBool = Settings.getInstance(mainActivity).getLoginActive();
-        return loginBool;
+        loginActive = Settings.getInstance(mainActivity).getLoginActive();
+        return loginActive;
     }
 
     /**
@@ -81,19 +82,19 @@ public class BookingProcess {
     }
 
     public void callDateDialog() {
-        SimpleDateFormat mformatter = new SimpleDateFormat("EEE, d MMM");
+        SimpleDateFormat dayFormatter = new SimpleDateFormat("EEE, d MMM");
         // The picker cannot go earlier than the current calendar value, and the chosen date
         // overwrites the calendar used as the booking time.
         new SingleDateAndTimePickerDialog.Builder(mainActivity)
                 .mainColor(mainActivity.getResources().getColor(R.color.colorAccent))
-                .setDayFormatter(mformatter)
+                .setDayFormatter(dayFormatter)
                 .curved()
                 .minDateRange(calendar.getTime())
                 .minutesStep(1)
                 .defaultDate(calendar.getTime())
                 .title(mainActivity.getString(R.string.Preorder))
                 .listener(date -> {
-                    Log.d("onDateSelected", ":::" + String.valueOf(date));
+                    Log.d("onDateSelected", ":::" + date);
                     calendar.setTime(date);
                     mainActivity.isPreOrder = true;
                     mainActivity.TxtTime.setText(AppTime.getPreOrderDate(calendar.getTime()));
@@ -117,7 +118,7 @@ public class BookingProcess {
         // Ekstra mode is enabled.
         if ((!isLoggedIn()) && (!AppSettings.getEnableAnonymousOrders()) && (!AppSettings.getEnableEkstraMode())) {
             Intent intent = new Intent(mainActivity, ActivityLogin.class);
-            mainActivity.startActivityForResult(intent, 0);
+            mainActivity.startActivityForResult(intent, MainActivity.REQUEST_LOGIN);
         } else if ((mainActivity.destinationAddress != null && mainActivity.destinationAddress.length() > 1) && (((mainActivity.serverDestinationLat > 0) || (mainActivity.serverDestinationLat < 0)) ||
                 ((mainActivity.serverDestinationLon > 0) || (mainActivity.serverDestinationLon < 0)))) {
 
@@ -195,10 +196,10 @@ public class BookingProcess {
      */
     public void getIPayDefaultCard() {
 
-        SharedPreferences settings = mainActivity.getSharedPreferences("IPayPaymentDetails", 0);
+        SharedPreferences preferences = mainActivity.getSharedPreferences("IPayPaymentDetails", Context.MODE_PRIVATE);
 
-        paymentSelectedCardNumber = settings.getString("iPaySelectedCardNumber", "");
-        paymentSelectedCardType = settings.getString("iPaySelectedCardType", "");
+        paymentSelectedCardNumber = preferences.getString("iPaySelectedCardNumber", "");
+        paymentSelectedCardType = preferences.getString("iPaySelectedCardType", "");
     }
 
 
@@ -208,14 +209,14 @@ public class BookingProcess {
      */
     public MonriPaymentCardModel getDefaultMonriPaymentCard() {
 
-        SharedPreferences settings = mainActivity.getSharedPreferences("MonriPaymentCards", 0);
+        SharedPreferences preferences = mainActivity.getSharedPreferences("MonriPaymentCards", Context.MODE_PRIVATE);
         Gson gson = new Gson();
 
         List<MonriPaymentCardModel> newMonriPaymentCardsList;
         Type type = new TypeToken<List<MonriPaymentCardModel>>() {
         }.getType();
 
-        String listString = settings.getString("MonriPaymentCardsList", "");
+        String listString = preferences.getString("MonriPaymentCardsList", "");
 
         // An empty stored string means no cards were saved, so JSON parsing is skipped.
         if (!listString.equals("")) {
@@ -248,10 +249,9 @@ public class BookingProcess {
      * Returns 0 when no voucher has been stored.
      */
     private int getVoucherId() {
-        SharedPreferences settings = mainActivity.getSharedPreferences("Voucher", 0);
-        int vouherId = settings.getInt("voucherId", 0);
+        SharedPreferences preferences = mainActivity.getSharedPreferences("Voucher", Context.MODE_PRIVATE);
 
-        return vouherId;
+        return preferences.getInt("voucherId", 0);
     }
 
 
@@ -273,7 +273,7 @@ public class BookingProcess {
         Boolean anon;
         // The resource string only enables anonymous ordering while the user is logged out; Ekstra
         // mode turns it on in every case.
-        anon = (mainActivity.getResources().getString(R.string.enable_anonymous_orders).equals("true")) ? true : false;
+        anon = mainActivity.getResources().getString(R.string.enable_anonymous_orders).equals("true");
 
         if (!isLoggedIn() && anon)
             anon = true;
@@ -282,18 +282,18 @@ public class BookingProcess {
 
         if (!isLoggedIn() && !anon) {
             // Not logged in and no anonymous ordering: keep the order data and ask for login
-            uSettings.setStatus("true");
-            uSettings.setAddress(mainActivity.pickUpAddress);
-            uSettings.setLatu(String.valueOf(mainActivity.serverReturnedLat));
-            uSettings.setLonu(String.valueOf(mainActivity.serverReturnedLon));
+            unregisterSettings.setStatus("true");
+            unregisterSettings.setAddress(mainActivity.pickUpAddress);
+            unregisterSettings.setLatu(String.valueOf(mainActivity.serverReturnedLat));
+            unregisterSettings.setLonu(String.valueOf(mainActivity.serverReturnedLon));
 
-            uSettings.setPersons(String.valueOf(numberOfPeople));
-            uSettings.setTime(calendar.getTimeInMillis());
-            uSettings.setNote(remarks);
-            uSettings.setTseek(null);
+            unregisterSettings.setPersons(String.valueOf(numberOfPeople));
+            unregisterSettings.setTime(calendar.getTimeInMillis());
+            unregisterSettings.setNote(remarks);
+            unregisterSettings.setTseek(null);
 
             Intent intent = new Intent(mainActivity, ActivityLogin.class);
-            mainActivity.startActivityForResult(intent, 0);
+            mainActivity.startActivityForResult(intent, MainActivity.REQUEST_LOGIN);
         } else {
             SendMessageTask task;
             // An alternate host is looked up only when the first sorted marker has a positive
