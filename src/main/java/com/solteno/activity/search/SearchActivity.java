@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.SearchView;
 
@@ -60,8 +59,8 @@ import java.util.List;
 public class SearchActivity extends ActivityConnected implements SendMessageTask.OnTaxiServiceResponseListener {
 
     private static final String TAG = "SearchActivity";
-    private Boolean loginBoolForSearch;
-    private Boolean is_destination_address;
+    private Boolean loginActive;
+    private Boolean isDestinationAddress;
     SearchAdapter adapter;
     GetNearestAddressByNameResponseArray responseArray;
     SearchView searchView;
@@ -88,11 +87,11 @@ public class SearchActivity extends ActivityConnected implements SendMessageTask
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle extras2 = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // getBoolean returns false when a key is absent, so both flags are never null. getExtras
         // itself must not be null.
-        loginBoolForSearch = extras2.getBoolean("maintosearch");
-        is_destination_address = extras2.getBoolean("is_destination_address");
+        loginActive = extras.getBoolean("maintosearch");
+        isDestinationAddress = extras.getBoolean("is_destination_address");
         // When the caller sends no position, the default coordinates from AppSettings are used;
         // they must parse as doubles.
         latitude = getIntent().getDoubleExtra("myLocationInsertLat",
@@ -104,14 +103,13 @@ public class SearchActivity extends ActivityConnected implements SendMessageTask
         setContentView(R.layout.activity_search);
 
         Toolbar myToolbar = findViewById(R.id.toolbar);
-        CustomActionBar addDestinationActionBar = new CustomActionBar(this, myToolbar);
-        addDestinationActionBar.build(true);
+        CustomActionBar customActionBar = new CustomActionBar(this, myToolbar);
+        customActionBar.build(true);
 
         llSearchActivityLayout = findViewById(R.id.llSearchActivityLayout);
-        final ViewTreeObserver obs = llSearchActivityLayout.getViewTreeObserver();
         // The listener is never removed, so system UI is hidden again after every layout pass,
         // including keyboard and list changes.
-        obs.addOnGlobalLayoutListener(
+        llSearchActivityLayout.getViewTreeObserver().addOnGlobalLayoutListener(
                 this::hideSystemUIWithDelay
         );
 
@@ -200,8 +198,8 @@ public class SearchActivity extends ActivityConnected implements SendMessageTask
         // the precedence is HERE, then Google, then backend, matching searchQuery and
         // callRedirect(int).
         if (isFailure) {
-            adapter = new SearchAdapter(this, responseArray, isFailure, (v, prenetim, broj, id) -> {
-                callRedirect(prenetim, Double.parseDouble(broj), Double.parseDouble(id));
+            adapter = new SearchAdapter(this, responseArray, isFailure, (position, address, lat, lon) -> {
+                callRedirect(address, Double.parseDouble(lat), Double.parseDouble(lon));
                 KeyBoard.hideKeyboard(this);
             });
         } else {
@@ -218,8 +216,8 @@ public class SearchActivity extends ActivityConnected implements SendMessageTask
                             KeyBoard.hideKeyboard(this);
                         });
             } else {
-                adapter = new SearchAdapter(this, responseArray, isFailure, (v, prenetim, broj, id) -> {
-                    callRedirect(prenetim, Double.parseDouble(broj), Double.parseDouble(id));
+                adapter = new SearchAdapter(this, responseArray, isFailure, (position, address, lat, lon) -> {
+                    callRedirect(address, Double.parseDouble(lat), Double.parseDouble(lon));
                     KeyBoard.hideKeyboard(this);
                 });
             }
@@ -228,29 +226,29 @@ public class SearchActivity extends ActivityConnected implements SendMessageTask
     }
 
     /**
-     * broj is stored as searchLat and id as searchLon. In destination mode the incoming intent is
+     * lat is stored as searchLat and lon as searchLon. In destination mode the incoming intent is
      * reused, so its original extras go back with the result. Otherwise a new MainActivity intent
      * is built, but it is returned through setResult, not started.
      */
-    private void callRedirect(String prenetim, double broj, double id) {
-        if (is_destination_address) {
+    private void callRedirect(String address, double lat, double lon) {
+        if (isDestinationAddress) {
             Intent returnIntent = getIntent();
-            returnIntent.putExtra("searchterm", prenetim);
-            returnIntent.putExtra("searchLat", broj);
-            returnIntent.putExtra("searchLon", id);
+            returnIntent.putExtra("searchterm", address);
+            returnIntent.putExtra("searchLat", lat);
+            returnIntent.putExtra("searchLon", lon);
             returnIntent.putExtra("showSearchedAddress", true);
             returnIntent.putExtra("dontRefreshAfterScroll",true);
             setResult(Activity.RESULT_OK, returnIntent);
             finish();
         } else {
             Intent returnIntent = new Intent(getApplicationContext(), MainActivity.class);
-            returnIntent.putExtra("searchterm", prenetim);
-            returnIntent.putExtra("searchLat", broj);
-            returnIntent.putExtra("searchLon", id);
+            returnIntent.putExtra("searchterm", address);
+            returnIntent.putExtra("searchLat", lat);
+            returnIntent.putExtra("searchLon", lon);
             returnIntent.putExtra("showSearchedAddress", true);
             returnIntent.putExtra("dontRefreshAfterScroll",true);
             // loginactive mirrors the maintosearch extra given at launch.
-            if (loginBoolForSearch) {
+            if (loginActive) {
                 returnIntent.putExtra("loginactive", true);
             } else {
                 returnIntent.putExtra("loginactive", false);
@@ -266,7 +264,7 @@ public class SearchActivity extends ActivityConnected implements SendMessageTask
      * coordinates are fetched; the backend branch only logs.
      */
     private void callRedirect(int pos) {
-        if (is_destination_address) {
+        if (isDestinationAddress) {
             if (AppSettings.getHereSearchEnable()) {
                 Intent returnIntent = getIntent();
                 returnIntent.putExtra("searchterm", placeList.get(pos).getTitle());
@@ -289,7 +287,7 @@ public class SearchActivity extends ActivityConnected implements SendMessageTask
                 returnIntent.putExtra("searchLon", placeList.get(pos).getGeoCoordinates().longitude);
                 returnIntent.putExtra("showSearchedAddress", true);
                 returnIntent.putExtra("dontRefreshAfterScroll",true);
-                if (loginBoolForSearch) {
+                if (loginActive) {
                     returnIntent.putExtra("loginactive", true);
                 } else {
                     returnIntent.putExtra("loginactive", false);
@@ -414,7 +412,7 @@ public class SearchActivity extends ActivityConnected implements SendMessageTask
             com.google.android.libraries.places.api.model.Place place = response.getPlace();
 
             Log.i(TAG, "LatLong found: " + place.getLatLng().latitude + "," + place.getLatLng().longitude);
-            if (is_destination_address) {
+            if (isDestinationAddress) {
                 Intent returnIntent = getIntent();
                 returnIntent.putExtra("searchterm", googlePlaceList.get(position).getPrimaryText(null).toString());
                 returnIntent.putExtra("searchLat", place.getLatLng().latitude);
@@ -431,7 +429,7 @@ public class SearchActivity extends ActivityConnected implements SendMessageTask
                 returnIntent.putExtra("searchLon", place.getLatLng().longitude);
                 returnIntent.putExtra("showSearchedAddress", true);
                 returnIntent.putExtra("dontRefreshAfterScroll",true);
-                if (loginBoolForSearch) {
+                if (loginActive) {
                     returnIntent.putExtra("loginactive", true);
                 } else {
                     returnIntent.putExtra("loginactive", false);
@@ -444,9 +442,7 @@ public class SearchActivity extends ActivityConnected implements SendMessageTask
         }).addOnFailureListener((exception) -> {
             showAlertDialog(getResources().getString(R.string.dialog_error), getResources().getString(R.string.dialog_error_message));
             if (exception instanceof ApiException) {
-                ApiException apiException = (ApiException) exception;
                 Log.e(TAG, "Place not found: " + exception.getMessage());
-                int statusCode = apiException.getStatusCode();
             }
         });
     }
@@ -491,20 +487,20 @@ public class SearchActivity extends ActivityConnected implements SendMessageTask
         }
     }
 
-    private void getAddressByString(final String add) {
+    private void getAddressByString(final String address) {
         SendMessageTask sendMessageTask = new SendMessageTask(SearchActivity.this,
                 getApplicationContext());
-        GetNearestAddressByName getNearestAddresByName = new GetNearestAddressByName();
-        getNearestAddresByName.setAddress(add);
+        GetNearestAddressByName getNearestAddressByName = new GetNearestAddressByName();
+        getNearestAddressByName.setAddress(address);
         sendMessageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                getNearestAddresByName);
+                getNearestAddressByName);
     }
 
     @Override
     public void onResponse(TaxiMessage message, TaxiMessageResponse response) {
         // Response tracking for debugging
         thisRequest++;
-        Log.d("SearchActivity", "RESPONSE: thisRequest:" + thisRequest + ", sentSearchRequest: " + sentSearchRequest);
+        Log.d(TAG, "RESPONSE: thisRequest:" + thisRequest + ", sentSearchRequest: " + sentSearchRequest);
 
         // This cast holds because GetNearestAddressByName is the only request this activity sends.
         GetNearestAddressByNameResponseArray addressResponse = (GetNearestAddressByNameResponseArray) response;
@@ -532,9 +528,9 @@ public class SearchActivity extends ActivityConnected implements SendMessageTask
     /**
      * Shows a confirm-only dialog; the button callback does nothing.
      */
-    public void showAlertDialog(String titile, String msg) {
+    public void showAlertDialog(String title, String msg) {
         HapticDialog dialog = new HapticDialog(this);
-        dialog.showHapticDialog(titile, msg, HapticDialog.HapticDialogButtonType.Confirm, (callable, type, passableObject) -> {
+        dialog.showHapticDialog(title, msg, HapticDialog.HapticDialogButtonType.Confirm, (callable, type, passableObject) -> {
             //Do Nothing
         }, HapticDialog.HapticDialogType.DoNothing);
     }

@@ -34,7 +34,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
     OnItemClickListener onItemClickListener;
     List<Place> placeList;
-    List<AutocompletePrediction> googleLlaceList;
+    List<AutocompletePrediction> googlePlaceList;
     private boolean isFailure;
 
     /**
@@ -62,12 +62,12 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
     }
 
     /**
-     * Google results. Only googleLlaceList is set, so the Google setting must be on and HERE off,
+     * Google results. Only googlePlaceList is set, so the Google setting must be on and HERE off,
      * unless isFailure is true.
      */
-    public SearchAdapter(SearchActivity searchActivity, List<AutocompletePrediction> googleLlaceList, boolean isFailure, OnItemClickListener onItemClickListener) {
+    public SearchAdapter(SearchActivity searchActivity, List<AutocompletePrediction> googlePlaceList, boolean isFailure, OnItemClickListener onItemClickListener) {
         this.searchActivity = searchActivity;
-        this.googleLlaceList = googleLlaceList;
+        this.googlePlaceList = googlePlaceList;
         this.onItemClickListener = onItemClickListener;
         this.isFailure =isFailure;
     }
@@ -98,8 +98,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                     onItemClickListener.onClick(holder.itemView, holder.getPosition());
                 });
             }else if (AppSettings.getGoogleSearchEnable()){
-                holder.TxtAddressName.setText(googleLlaceList.get(position).getPrimaryText(null).toString());
-                holder.TxtAddressFull.setText(googleLlaceList.get(position).getFullText(null).toString());
+                holder.TxtAddressName.setText(googlePlaceList.get(position).getPrimaryText(null).toString());
+                holder.TxtAddressFull.setText(googlePlaceList.get(position).getFullText(null).toString());
                 holder.itemView.setOnClickListener(v -> {
                     onItemClickListener.onClick(holder.itemView, holder.getPosition());
                 });
@@ -120,7 +120,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
             if (AppSettings.getHereSearchEnable()){
                 return placeList.size();
             }else if (AppSettings.getGoogleSearchEnable()){
-                return googleLlaceList.size();
+                return googlePlaceList.size();
             }else {
                 return suggestions.size();
             }
@@ -153,8 +153,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         public ViewHolder(View itemView) {
             super(itemView);
 
-            TxtAddressName = (TextView) itemView.findViewById(R.id.TxtAddressName);
-            TxtAddressFull =  (TextView) itemView.findViewById(R.id.TxtAddressFull);
+            TxtAddressName = itemView.findViewById(R.id.TxtAddressName);
+            TxtAddressFull =  itemView.findViewById(R.id.TxtAddressFull);
 
         }
     }
