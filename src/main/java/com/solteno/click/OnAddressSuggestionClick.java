@@ -5,5 +5,5 @@ package com.solteno.click;
  * values the row carries after it (latitude and longitude, as text).
  */
 public interface OnAddressSuggestionClick {
-    void onSuggestionClick(int position, String title, String subtitle, String addressType);
+    void onSuggestionClick(int position, String title, String latitude, String longitude);
 }

@@ -57,7 +57,7 @@ public class DestinationActivity extends DestinationView implements SendMessageT
     boolean isFocusPickup, isFocusDestination, isPickupChange, isSavedAdd;
     SearchManager searchManager;
     private Category[] categories;
-    int sbNumberOfPeople = 1,
+    int numberOfPeople = 1,
             sentSearchRequest = 0,
             thisRequest = 0;
     DestinationOnClick destinationOnClick;
@@ -76,14 +76,14 @@ public class DestinationActivity extends DestinationView implements SendMessageT
         @Override
         public void onSearchCompleted(SearchError searchError, @Nullable List<Place> list) {
             if (searchError != null) {
-                Log.d("DestinationActivity", "hereSearchCompleted: " + searchError);
+                Log.d(TAG, "hereSearchCompleted: " + searchError);
 
                 // NO_RESULTS_FOUND is treated as a valid empty answer. Any other error falls back
                 // to the backend autocomplete for the same text.
                 if (!searchError.equals(SearchError.NO_RESULTS_FOUND))
                     checkBackendCall(hereSearch.getSearchText());
             } else {
-                Log.d("DestinationActivity", "hereSearchCompleted: Searching...");
+                Log.d(TAG, "hereSearchCompleted: Searching...");
             }
 
             // A null result list clears the suggestions instead of keeping stale ones.
@@ -95,9 +95,9 @@ public class DestinationActivity extends DestinationView implements SendMessageT
                     placeList.clear();
                     placeList.addAll(list);
                     addressSearchAdapter.notifyDataSetChanged();
-                    Log.i("DestinationActivity", ":::HereSearch:::" + list.size());
+                    Log.i(TAG, ":::HereSearch:::" + list.size());
                 } catch (Exception e) {
-                    Log.d("DestinationActivity", "onSearchCompleted: " + e.getLocalizedMessage());
+                    Log.d(TAG, "onSearchCompleted: " + e.getLocalizedMessage());
                 }
             }
         }
@@ -111,7 +111,7 @@ public class DestinationActivity extends DestinationView implements SendMessageT
         destinationView = this;
         loadingDialog = new LoadingDialog(this);
         hereSearch = new HereSearch(this);
-        savedAddress = getSharedPreferences("MyLocations", 0);
+        savedAddress = getSharedPreferences("MyLocations", MODE_PRIVATE);
         homeLocation = new MyLocation("home", savedAddress);
         workLocation = new MyLocation("work", savedAddress);
         // The saved-address button takes home when home is saved and chosen at least as often as work.
@@ -153,17 +153,17 @@ public class DestinationActivity extends DestinationView implements SendMessageT
         }
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 if (view.getId() == searchViewPickup.getId()) {
-                    Log.d("searchViewPickup", ":::" + b);
-                    isFocusPickup = b;
-                    if (b) {
+                    Log.d("searchViewPickup", ":::" + hasFocus);
+                    isFocusPickup = hasFocus;
+                    if (hasFocus) {
                         clickPickUp();
                     }
                 } else if (view.getId() == searchViewDestination.getId()) {
-                    Log.d("searchViewDestination", ":::" + b);
-                    isFocusDestination = b;
-                    if (b) {
+                    Log.d("searchViewDestination", ":::" + hasFocus);
+                    isFocusDestination = hasFocus;
+                    if (hasFocus) {
                         clickDestination();
                     }
                 }
@@ -244,24 +244,24 @@ public class DestinationActivity extends DestinationView implements SendMessageT
     private void setHomeAddress() {
         if (!homeLocation.Address.isEmpty()) {
             String[] arrayCityName = homeLocation.Address.split(" ");
-            SavedAddress sh = new SavedAddress();
-            sh.setLat(homeLocation.Latitude);
-            sh.setLon(homeLocation.Longitude);
-            sh.setCity(arrayCityName.length > 1 ? arrayCityName[0] + " " + arrayCityName[1] : arrayCityName[0]);
-            sh.setFullAddress(homeLocation.Address);
-            savedList.add(sh);
+            SavedAddress homeAddress = new SavedAddress();
+            homeAddress.setLat(homeLocation.Latitude);
+            homeAddress.setLon(homeLocation.Longitude);
+            homeAddress.setCity(arrayCityName.length > 1 ? arrayCityName[0] + " " + arrayCityName[1] : arrayCityName[0]);
+            homeAddress.setFullAddress(homeLocation.Address);
+            savedList.add(homeAddress);
         }
     }
 
     private void setWorkAddress() {
         if (!workLocation.Address.isEmpty()) {
             String[] arrayCityName = workLocation.Address.split(" ");
-            SavedAddress sw = new SavedAddress();
-            sw.setLat(workLocation.Latitude);
-            sw.setLon(workLocation.Longitude);
-            sw.setCity(arrayCityName.length > 1 ? arrayCityName[0] + " " + arrayCityName[1] : arrayCityName[0]);
-            sw.setFullAddress(workLocation.Address);
-            savedList.add(sw);
+            SavedAddress workAddress = new SavedAddress();
+            workAddress.setLat(workLocation.Latitude);
+            workAddress.setLon(workLocation.Longitude);
+            workAddress.setCity(arrayCityName.length > 1 ? arrayCityName[0] + " " + arrayCityName[1] : arrayCityName[0]);
+            workAddress.setFullAddress(workLocation.Address);
+            savedList.add(workAddress);
         }
     }
 
@@ -356,17 +356,17 @@ public class DestinationActivity extends DestinationView implements SendMessageT
         Log.d("Click-Position", ":::" + searchViewDestination.hasFocus());
 
         if (isFailure) {
-            addressSearchAdapter = new AddressSearchAdapter(this, isFailure, responseArray, (position, title, subtitle, addressType) -> {
+            addressSearchAdapter = new AddressSearchAdapter(this, isFailure, responseArray, (position, title, lat, lon) -> {
                 isSelected = false;
                 if (searchViewPickup.hasFocus()) {
                     isPickupChange = true;
                     pickUpAddress = title;
                     searchViewPickup.setQuery(pickUpAddress, false);
-                    goBackendClickChecking(subtitle, addressType, true);
+                    goBackendClickChecking(lat, lon, true);
                 } else if (searchViewDestination.hasFocus()) {
                     destinationAddress = title;
                     searchViewDestination.setQuery(destinationAddress, false);
-                    goBackendClickChecking(subtitle, addressType, false);
+                    goBackendClickChecking(lat, lon, false);
                 }
 
                 addressSearchAdapter.updateSuggestionList(responseArray);
@@ -412,17 +412,17 @@ public class DestinationActivity extends DestinationView implements SendMessageT
                 KeyBoard.hideKeyboard(this);
             });
         } else {
-            addressSearchAdapter = new AddressSearchAdapter(this, isFailure, responseArray, (position, title, subtitle, addressType) -> {
+            addressSearchAdapter = new AddressSearchAdapter(this, isFailure, responseArray, (position, title, lat, lon) -> {
                 isSelected = false;
                 if (searchViewPickup.hasFocus()) {
                     isPickupChange = true;
                     pickUpAddress = title;
                     searchViewPickup.setQuery(pickUpAddress, false);
-                    goBackendClickChecking(subtitle, addressType, true);
+                    goBackendClickChecking(lat, lon, true);
                 } else if (searchViewDestination.hasFocus()) {
                     destinationAddress = title;
                     searchViewDestination.setQuery(destinationAddress, false);
-                    goBackendClickChecking(subtitle, addressType, false);
+                    goBackendClickChecking(lat, lon, false);
                 }
 
                 addressSearchAdapter.updateSuggestionList(responseArray);
@@ -434,11 +434,10 @@ public class DestinationActivity extends DestinationView implements SendMessageT
     }
 
     /**
-     * value1 is parsed as latitude and value2 as longitude, so the backend adapter's subtitle and
-     * addressType arguments must carry those numbers as strings. Non-numeric text throws
-     * NumberFormatException.
+     * lat and lon are the backend row's coordinates as text, parsed as numbers here. Non-numeric
+     * text throws NumberFormatException.
      */
-    protected void goBackendClickChecking(String value1, String value2, boolean isPickUp){
+    protected void goBackendClickChecking(String lat, String lon, boolean isPickUp){
         // If either field is empty, focus moves to it and the saved home and work list is shown.
         // When both are empty, the destination field ends up with focus.
         if (searchViewPickup.getQuery().toString().isEmpty()) {
@@ -451,8 +450,8 @@ public class DestinationActivity extends DestinationView implements SendMessageT
         }
 
         if (isPickUp) {
-            pickLat = Double.parseDouble(value1);
-            pickLong = Double.parseDouble(value2);
+            pickLat = Double.parseDouble(lat);
+            pickLong = Double.parseDouble(lon);
             tempLat = pickLat;
             tempLong = pickLong;
 
@@ -465,8 +464,8 @@ public class DestinationActivity extends DestinationView implements SendMessageT
                 calculateEstimatedPrice(desLat, desLong);
             }
         } else {
-            desLat = Double.parseDouble(value1);
-            desLong = Double.parseDouble(value2);
+            desLat = Double.parseDouble(lat);
+            desLong = Double.parseDouble(lon);
 
             if (!searchViewPickup.getQuery().toString().isEmpty() &&
                     pickLat != 0 && pickLong != 0) {
@@ -475,7 +474,7 @@ public class DestinationActivity extends DestinationView implements SendMessageT
             }
         }
 
-        Log.i("DestinationActivity", "LatLong found: " + value1 + "," + value2);
+        Log.i(TAG, "LatLong found: " + lat + "," + lon);
     }
 
     /**
@@ -525,9 +524,9 @@ public class DestinationActivity extends DestinationView implements SendMessageT
         }
 
         if (isSavedAdd)
-            Log.i("DestinationActivity", "LatLong found: " + savedList.get(position).getLat() + "," + savedList.get(position).getLon());
+            Log.i(TAG, "LatLong found: " + savedList.get(position).getLat() + "," + savedList.get(position).getLon());
         else
-            Log.i("DestinationActivity", "LatLong found: " + placeList.get(position).getGeoCoordinates().latitude + "," + placeList.get(position).getGeoCoordinates().longitude);
+            Log.i(TAG, "LatLong found: " + placeList.get(position).getGeoCoordinates().latitude + "," + placeList.get(position).getGeoCoordinates().longitude);
     }
 
     /**
@@ -544,7 +543,7 @@ public class DestinationActivity extends DestinationView implements SendMessageT
             searchViewDestination.requestFocus();
             setFavoriteData();
         }
-        Log.i("DestinationActivity", "placeId: " + placeId);
+        Log.i(TAG, "placeId: " + placeId);
         final List<com.google.android.libraries.places.api.model.Place.Field> placeFields = Arrays.asList(com.google.android.libraries.places.api.model.Place.Field.ID,
                 com.google.android.libraries.places.api.model.Place.Field.LAT_LNG);
         FetchPlaceRequest request = FetchPlaceRequest.builder(placeId, placeFields)
@@ -580,7 +579,7 @@ public class DestinationActivity extends DestinationView implements SendMessageT
             // autocomplete session. A failed fetch keeps the old token, so later predictions stay
             // in the same session.
             token = AutocompleteSessionToken.newInstance();
-            Log.i("DestinationActivity", "LatLong found: " + place.getLatLng().latitude + "," + place.getLatLng().longitude);
+            Log.i(TAG, "LatLong found: " + place.getLatLng().latitude + "," + place.getLatLng().longitude);
         }).addOnFailureListener((exception) -> {
             // The picked address has no coordinates, so it is taken back: the field is emptied
             // rather than left paired with the previous point's coordinates.
@@ -595,15 +594,13 @@ public class DestinationActivity extends DestinationView implements SendMessageT
             }
             showAlertDialog(getResources().getString(R.string.dialog_error), getResources().getString(R.string.dialog_error_message));
             if (exception instanceof ApiException) {
-                final ApiException apiException = (ApiException) exception;
-                Log.e("DestinationActivity", "Place not found: " + exception.getMessage());
-                final int statusCode = apiException.getStatusCode();
+                Log.e(TAG, "Place not found: " + exception.getMessage());
             }
         });
     }
 
     private void getGooglePlacePrediction(String searchText) {
-        Log.d("DestinationActivity", "googleSearchText:::" + searchText);
+        Log.d(TAG, "googleSearchText:::" + searchText);
 
         // Predictions are biased to a rectangle around the pickup point, sized by the configured
         // search radius. The pickup point is also the origin for distances. The country filter
@@ -621,7 +618,7 @@ public class DestinationActivity extends DestinationView implements SendMessageT
         PlacesClient placesClient = Places.createClient(this);
         placesClient.findAutocompletePredictions(request).addOnSuccessListener((response) -> {
             for (AutocompletePrediction prediction : response.getAutocompletePredictions()) {
-                Log.d("DestinationActivity", "googleSearchCompleted: ......................");
+                Log.d(TAG, "googleSearchCompleted: ......................");
             }
             if (response.getAutocompletePredictions() == null) {
                 googlePlaceList.clear();
@@ -631,15 +628,15 @@ public class DestinationActivity extends DestinationView implements SendMessageT
                     googlePlaceList.clear();
                     googlePlaceList.addAll(response.getAutocompletePredictions());
                     addressSearchAdapter.notifyDataSetChanged();
-                    Log.i("DestinationActivity", ":::GooglePlace:::" + googlePlaceList.size());
+                    Log.i(TAG, ":::GooglePlace:::" + googlePlaceList.size());
                 } catch (Exception e) {
-                    Log.d("DestinationActivity", "onSearchCompleted: " + e.getLocalizedMessage());
+                    Log.d(TAG, "onSearchCompleted: " + e.getLocalizedMessage());
                 }
             }
         }).addOnFailureListener((exception) -> {
             if (exception instanceof ApiException) {
                 ApiException apiException = (ApiException) exception;
-                Log.e("DestinationActivity", "Place not found: " + apiException.getStatusCode());
+                Log.e(TAG, "Place not found: " + apiException.getStatusCode());
 
                 // Only an ApiException triggers the backend fallback. Other failures leave the
                 // current list as it is.
@@ -689,10 +686,10 @@ public class DestinationActivity extends DestinationView implements SendMessageT
     //----------------Server Connection------------------
     private void getAddressByString(final String addressSearch) {
         SendMessageTask task = new SendMessageTask(this, getApplicationContext());
-        GetNearestAddressByName getAdd = new GetNearestAddressByName();
-        getAdd.setAddress(addressSearch);
-        lastAddressRequest = getAdd;
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getAdd);
+        GetNearestAddressByName addressRequest = new GetNearestAddressByName();
+        addressRequest.setAddress(addressSearch);
+        lastAddressRequest = addressRequest;
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, addressRequest);
     }
 
     /**
@@ -701,7 +698,7 @@ public class DestinationActivity extends DestinationView implements SendMessageT
     @Override
     public void onResponse(TaxiMessage msg, TaxiMessageResponse result) {
         thisRequest++;
-        Log.d("DestinationActivity", "RESPONSE: thisRequest:" + thisRequest + ", sentSearchRequest: " + sentSearchRequest);
+        Log.d(TAG, "RESPONSE: thisRequest:" + thisRequest + ", sentSearchRequest: " + sentSearchRequest);
         // The cast relies on GetNearestAddressByName being the only message this activity sends.
         // Only the response to the latest request replaces the suggestions, so an older one that
         // arrives late is dropped.

@@ -1,5 +1,6 @@
 package com.solteno.activity.destination;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.solteno.dialogs.HapticDialog;
@@ -51,8 +52,7 @@ public class DestinationOnClick implements View.OnClickListener {
             if (destinationActivity.isPickupChange) {
                 destinationActivity.backHome("","",0,"");
             } else {
-                // A result code of 0 is the same value as RESULT_CANCELED.
-                destinationActivity.setResult(0);
+                destinationActivity.setResult(Activity.RESULT_CANCELED);
                 destinationActivity.finish();
             }
         } else if (id == R.id.BtnSavedAdd) {

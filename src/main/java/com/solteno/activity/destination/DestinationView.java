@@ -76,32 +76,32 @@ public class DestinationView extends AppCompatActivity {
     protected void viewBind() {
         hapticDialog = new HapticDialog(this);
 
-        full_view = (LinearLayout) findViewById(R.id.full_view);
-        BtnBack = (TextView) findViewById(R.id.BtnBack);
-        RvAddress = (RecyclerView) findViewById(R.id.RvAddress);
-        TxtAddressName = (TextView) findViewById(R.id.TxtAddressName);
-        TxtAddressFull = (TextView) findViewById(R.id.TxtAddressFull);
-        favoriteBlock = (LinearLayout) findViewById(R.id.favoriteBlock);
+        full_view = findViewById(R.id.full_view);
+        BtnBack = findViewById(R.id.BtnBack);
+        RvAddress = findViewById(R.id.RvAddress);
+        TxtAddressName = findViewById(R.id.TxtAddressName);
+        TxtAddressFull = findViewById(R.id.TxtAddressFull);
+        favoriteBlock = findViewById(R.id.favoriteBlock);
         // Favorites start hidden.
         favoriteBlock.setVisibility(View.GONE);
-        BtnSavedAdd = (LinearLayout) findViewById(R.id.BtnSavedAdd);
-        searchViewPickup = (SearchView) findViewById(R.id.searchViewPickup);
+        BtnSavedAdd = findViewById(R.id.BtnSavedAdd);
+        searchViewPickup = findViewById(R.id.searchViewPickup);
         // search_plate is the framework id of the SearchView's inner background, looked up by
         // name. getIdentifier returns 0 if the name is not found.
-        int id = searchViewPickup
+        int pickupPlateId = searchViewPickup
                 .getContext()
                 .getResources()
                 .getIdentifier("android:id/search_plate", null, null);
-        View editText1 = searchViewPickup.findViewById(id);
+        View pickupPlate = searchViewPickup.findViewById(pickupPlateId);
         // A white plate replaces the default underline background.
-        editText1.setBackgroundResource(R.color.white);
-        searchViewDestination = (SearchView) findViewById(R.id.searchViewDestination);
-        int id2 = searchViewDestination
+        pickupPlate.setBackgroundResource(R.color.white);
+        searchViewDestination = findViewById(R.id.searchViewDestination);
+        int destinationPlateId = searchViewDestination
                 .getContext()
                 .getResources()
                 .getIdentifier("android:id/search_plate", null, null);
-        View editText2 = searchViewDestination.findViewById(id2);
-        editText2.setBackgroundResource(R.color.white);
+        View destinationPlate = searchViewDestination.findViewById(destinationPlateId);
+        destinationPlate.setBackgroundResource(R.color.white);
 
     }
 

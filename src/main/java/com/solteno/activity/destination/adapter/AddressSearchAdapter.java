@@ -38,7 +38,7 @@ public class AddressSearchAdapter extends RecyclerView.Adapter<AddressSearchAdap
     DestinationView destinationView;
     OnAddressSuggestionClick onAddressSuggestionClick;
     OnItemClickListener onItemClickListener;
-    List<AutocompletePrediction> googleLlaceList;
+    List<AutocompletePrediction> googlePlaceList;
     List<Place> placeList;
     List<SavedAddress> savedList;
     boolean isFailure;
@@ -53,9 +53,9 @@ public class AddressSearchAdapter extends RecyclerView.Adapter<AddressSearchAdap
         this.onAddressSuggestionClick = onAddressSuggestionClick;
     }
 
-    public AddressSearchAdapter(DestinationActivity destinationView,boolean isFailure, List<AutocompletePrediction> googleLlaceList, OnItemClickListener onItemClickListener) {
+    public AddressSearchAdapter(DestinationActivity destinationView,boolean isFailure, List<AutocompletePrediction> googlePlaceList, OnItemClickListener onItemClickListener) {
         this.destinationView = destinationView;
-        this.googleLlaceList = googleLlaceList;
+        this.googlePlaceList = googlePlaceList;
         this.onItemClickListener = onItemClickListener;
         this.isFailure = isFailure;
     }
@@ -119,8 +119,8 @@ public class AddressSearchAdapter extends RecyclerView.Adapter<AddressSearchAdap
                 }else if(AppSettings.getGoogleSearchEnable()){
                     // Passing null asks for the prediction text with no style applied to the
                     // matched part.
-                    holder.TxtAddressName.setText(googleLlaceList.get(position).getPrimaryText(null).toString());
-                    holder.TxtAddressFull.setText(googleLlaceList.get(position).getFullText(null).toString());
+                    holder.TxtAddressName.setText(googlePlaceList.get(position).getPrimaryText(null).toString());
+                    holder.TxtAddressFull.setText(googlePlaceList.get(position).getFullText(null).toString());
 
                     holder.itemView.setOnClickListener(view -> {
                         onItemClickListener.onClick(holder.itemView, holder.getPosition());
@@ -150,7 +150,7 @@ public class AddressSearchAdapter extends RecyclerView.Adapter<AddressSearchAdap
             else if(AppSettings.getHereSearchEnable()){
                 return placeList.size();
             }else if(AppSettings.getGoogleSearchEnable()){
-                return googleLlaceList.size();
+                return googlePlaceList.size();
             }else{
                 return suggestions.size();
             }
@@ -164,8 +164,8 @@ public class AddressSearchAdapter extends RecyclerView.Adapter<AddressSearchAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            TxtAddressName = (TextView) itemView.findViewById(R.id.TxtAddressName);
-            TxtAddressFull = (TextView) itemView.findViewById(R.id.TxtAddressFull);
+            TxtAddressName = itemView.findViewById(R.id.TxtAddressName);
+            TxtAddressFull = itemView.findViewById(R.id.TxtAddressFull);
         }
     }
 
