@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
@@ -13,7 +14,6 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
@@ -131,9 +131,9 @@ public class GoogleMapProvider implements OnMapReadyCallback,
    * The fragment with id googleMap must already be in the activity's layout. The map itself
    * arrives later, in onMapReady.
    */
-  public GoogleMapProvider(ActivityConnected activity, MainActivity activity2, MapListener listener) {
+  public GoogleMapProvider(ActivityConnected activity, MainActivity mainActivity, MapListener listener) {
     this.activity = activity;
-    mainActivity = activity2;
+    this.mainActivity = mainActivity;
     this.listener = listener;
     this.sharedPreferences = activity.getSharedPreferences("LastKnownLocation", Context.MODE_PRIVATE);
 
@@ -299,12 +299,12 @@ public class GoogleMapProvider implements OnMapReadyCallback,
       MarkerOptions ptOptions = new MarkerOptions();
       ptOptions.position(new LatLng(lat, lon));
       ptOptions.zIndex(0);
-      // The vector icon is looked up by name at run time; without it, the default pin in hue 210
+      // The vector icon is looked up by name at run time; without it, the default azure pin
       // is used. zIndex 0 keeps it below the other pins.
       if (activity.getResources().getIdentifier("ic_my_location_vect", "drawable", activity.getPackageName()) > 0) {
         ptOptions.icon(BitmapDescriptorFactory.fromBitmap(MainActivity.getBitmapFromVectorDrawable(this.activity, R.drawable.ic_my_location_vect, 0)));
       } else {
-        ptOptions.icon(BitmapDescriptorFactory.defaultMarker(210));
+        ptOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE));
       }
 
       this.currentLocationMarker = googleMap.addMarker(ptOptions);
@@ -442,12 +442,12 @@ public class GoogleMapProvider implements OnMapReadyCallback,
     // lastBearing is the target rotation and startBearing the current one. The delta is folded
     // into -180..180 so the marker turns the short way: from 10 to 350 the raw delta 340 becomes
     // -20.
-    final double deltaCurentBearing = lastBearing - startBearing;
+    final double deltaCurrentBearing = lastBearing - startBearing;
 
     // rotate the shorter way round
-    double abs_rot_delta = deltaCurentBearing > 180 ? deltaCurentBearing - 360 : deltaCurentBearing;
-    abs_rot_delta = abs_rot_delta < -180 ? 360 + abs_rot_delta : abs_rot_delta;
-    final double finalAbs_rot_delta = abs_rot_delta;
+    double rotationDelta = deltaCurrentBearing > 180 ? deltaCurrentBearing - 360 : deltaCurrentBearing;
+    rotationDelta = rotationDelta < -180 ? 360 + rotationDelta : rotationDelta;
+    final double finalRotationDelta = rotationDelta;
     markerAnimator.setInterpolator(new LinearInterpolator());
     markerAnimator.setDuration(3000);
 
@@ -459,7 +459,7 @@ public class GoogleMapProvider implements OnMapReadyCallback,
       previousStep[0] = (float) animation.getAnimatedValue();
       myMarker.setPosition(new LatLng(myMarker.getPosition().latitude + deltaPosLat * deltaStep * 1 / 100,
               myMarker.getPosition().longitude + deltaStep * deltaPosLng * 1 / 100));
-      myMarker.setRotation((float) (startBearing + finalAbs_rot_delta * 1 *
+      myMarker.setRotation((float) (startBearing + finalRotationDelta * 1 *
                 (float) animation.getAnimatedValue() / 100));
     });
 
@@ -569,12 +569,12 @@ public class GoogleMapProvider implements OnMapReadyCallback,
                   Drawable.ConstantState state = resource.getConstantState();
 
                   // use reflection to get instance of background gif decoder
-                  Field field1 = state.getClass().getDeclaredField("frameLoader");
-                  field1.setAccessible(true);
-                  Object frameLoader = field1.get(state);
-                  Field field2 = frameLoader.getClass().getDeclaredField("gifDecoder");
-                  field2.setAccessible(true);
-                  StandardGifDecoder gifDecoder = (StandardGifDecoder) field2.get(frameLoader);
+                  Field frameLoaderField = state.getClass().getDeclaredField("frameLoader");
+                  frameLoaderField.setAccessible(true);
+                  Object frameLoader = frameLoaderField.get(state);
+                  Field gifDecoderField = frameLoader.getClass().getDeclaredField("gifDecoder");
+                  gifDecoderField.setAccessible(true);
+                  StandardGifDecoder gifDecoder = (StandardGifDecoder) gifDecoderField.get(frameLoader);
 
                   // extract frames from gif
                   searchMarkerFrames = new BitmapDescriptor[gifDecoder.getFrameCount()];
@@ -603,7 +603,7 @@ public class GoogleMapProvider implements OnMapReadyCallback,
     @Override
     public void run() {
       // The finally block reposts every GIF_INTERVAL ms whether or not the frames are ready, so
-      // the loop keeps running until stopUpdatingSearchMaker removes it. The icon itself is
+      // the loop keeps running until stopUpdatingSearchMarker removes it. The icon itself is
       // changed on the UI thread.
       try {
         if (searchMarkerReady && searchMarkerFrames != null) {
@@ -617,8 +617,8 @@ public class GoogleMapProvider implements OnMapReadyCallback,
               }
             } catch (Exception e) {
               e.printStackTrace();
-              // If a frame can't be applied, the marker falls back to the default pin with hue 30.
-              searchingLocationMarker.setIcon(BitmapDescriptorFactory.defaultMarker(30));
+              // If a frame can't be applied, the marker falls back to the default orange pin.
+              searchingLocationMarker.setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE));
             }
           });
         }
@@ -644,7 +644,7 @@ public class GoogleMapProvider implements OnMapReadyCallback,
         options.icon(BitmapDescriptorFactory.fromBitmap(markerImage));
       }catch (Exception e) {
         e.printStackTrace();
-        options.icon(BitmapDescriptorFactory.defaultMarker(30));
+        options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE));
       }
 
       this.searchingLocationMarker = googleMap.addMarker(options);
@@ -653,18 +653,18 @@ public class GoogleMapProvider implements OnMapReadyCallback,
     }
 
     if (!updateSearchMarkerRunning) {
-      startUpdatingSearchMaker();
+      startUpdatingSearchMarker();
     }
   }
 
-  private void startUpdatingSearchMaker() {
+  private void startUpdatingSearchMarker() {
     // run() is called directly, so the first frame is applied at once and run() posts the next one
     // itself. The running flag keeps a second call from starting a parallel loop.
     this.updateSearchMarker.run();
     updateSearchMarkerRunning = true;
   }
 
-  private void stopUpdatingSearchMaker() {
+  private void stopUpdatingSearchMarker() {
     this.updateSearchMarkerHandler.removeCallbacks(updateSearchMarker);
     updateSearchMarkerRunning = false;
   }
@@ -674,7 +674,7 @@ public class GoogleMapProvider implements OnMapReadyCallback,
     if (updateSearchMarkerRunning) {
       // The loop is stopped before the marker is removed and cleared, since its frames are applied
       // to searchingLocationMarker.
-      stopUpdatingSearchMaker();
+      stopUpdatingSearchMarker();
     }
     if (this.searchingLocationMarker != null) {
       this.searchingLocationMarker.remove();
@@ -694,13 +694,13 @@ public class GoogleMapProvider implements OnMapReadyCallback,
 
       try {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(R.layout.start_marker_layout, (ViewGroup)activity.findViewById(R.id.framelayoutMap), false);
+        View layout = inflater.inflate(R.layout.start_marker_layout, activity.findViewById(R.id.framelayoutMap), false);
 
-        TextView addresstxt = layout.findViewById(R.id.addressName);
+        TextView addressText = layout.findViewById(R.id.addressName);
         TextView TxtTime = layout.findViewById(R.id.TxtTime);
         ImageView startMarkerLogoImageView = layout.findViewById(R.id.startMarkerLogoImageView);
 
-        addresstxt.setText(address);
+        addressText.setText(address);
         TxtTime.setText(time);
 
         // The arrival time and the logo take turns: exactly one of them is shown.
@@ -720,12 +720,12 @@ public class GoogleMapProvider implements OnMapReadyCallback,
         options.anchor(0.5f, 1);
       } catch (Exception e) {
         e.printStackTrace();
-        options.icon(BitmapDescriptorFactory.defaultMarker(120));
+        options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
       }
 
       this.startingAddressMarker = googleMap.addMarker(options);
       // Installs the map-wide marker click listener so taps on this pin reach MainActivity.
-      click();
+      setMarkerClickListener();
     } else {
       this.startingAddressMarker.setPosition(new LatLng(lat, lon));
     }
@@ -748,20 +748,20 @@ public class GoogleMapProvider implements OnMapReadyCallback,
 
       try {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(R.layout.end_marker_layout, (ViewGroup)activity.findViewById(R.id.framelayoutMap), false);
+        View layout = inflater.inflate(R.layout.end_marker_layout, activity.findViewById(R.id.framelayoutMap), false);
 
-        TextView addresstxt = layout.findViewById(R.id.addressName);
-        addresstxt.setText(address);
+        TextView addressText = layout.findViewById(R.id.addressName);
+        addressText.setText(address);
 
         options.icon(BitmapDescriptorFactory.fromBitmap(MainActivity.createDrawableFromView(this.activity, layout)));
         options.anchor(0.5f, 1);
       } catch (Exception e) {
         e.printStackTrace();
-        options.icon(BitmapDescriptorFactory.defaultMarker(120));
+        options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
       }
 
       this.destinationAddressMarker = googleMap.addMarker(options);
-      click();
+      setMarkerClickListener();
     } else {
       this.destinationAddressMarker.setPosition(new LatLng(lat, lon));
     }
@@ -784,15 +784,15 @@ public class GoogleMapProvider implements OnMapReadyCallback,
 
       try {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(R.layout.pickup_marker_layout, (ViewGroup) activity.findViewById(R.id.framelayoutMap), false);
+        View layout = inflater.inflate(R.layout.pickup_marker_layout, activity.findViewById(R.id.framelayoutMap), false);
 
-        TextView addresstxt = layout.findViewById(R.id.addressName);
-        addresstxt.setText(address);
+        TextView addressText = layout.findViewById(R.id.addressName);
+        addressText.setText(address);
         options.icon(BitmapDescriptorFactory.fromBitmap(MainActivity.createDrawableFromView(activity, layout)));
         options.anchor(0.5f, 1);
       } catch (Exception e) {
         e.printStackTrace();
-        options.icon(BitmapDescriptorFactory.defaultMarker(120));
+        options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
       }
 
       this.pickUpMarker = googleMap.addMarker(options);
@@ -876,7 +876,7 @@ public class GoogleMapProvider implements OnMapReadyCallback,
       PolylineOptions options2 = new PolylineOptions();
       options2.add(latLonPairs);
       options2.width(ROUTE_WIDTH + 2);
-      options2.color(0xFF000000);
+      options2.color(Color.BLACK);
       options2.jointType(JointType.ROUND);
       options2.zIndex(0);
       this.routeOutline = googleMap.addPolyline(options2);
@@ -904,7 +904,7 @@ public class GoogleMapProvider implements OnMapReadyCallback,
       PolylineOptions options2 = new PolylineOptions();
       options2.add(latLonPairs);
       options2.width(ROUTE_WIDTH + 2);
-      options2.color(0xFF000000);
+      options2.color(Color.BLACK);
       options2.jointType(JointType.ROUND);
       options2.zIndex(0);
       this.estimatedRouteOutline = googleMap.addPolyline(options2);
@@ -936,7 +936,7 @@ public class GoogleMapProvider implements OnMapReadyCallback,
         options.anchor(0.5f, 1);
       } catch (Exception e) {
         e.printStackTrace();
-        options.icon(BitmapDescriptorFactory.defaultMarker(120));
+        options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
       }
 
 
@@ -948,7 +948,7 @@ public class GoogleMapProvider implements OnMapReadyCallback,
         this.customerLocationMarker.setIcon(getIconForCustomerLocationMarker(estimatedTime));
       } catch (Exception e) {
         e.printStackTrace();
-        this.customerLocationMarker.setIcon(BitmapDescriptorFactory.defaultMarker(120));
+        this.customerLocationMarker.setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
       }
     }
   }
@@ -966,7 +966,7 @@ public class GoogleMapProvider implements OnMapReadyCallback,
         options.anchor(0.5f, 1);
       } catch (Exception e) {
         e.printStackTrace();
-        options.icon(BitmapDescriptorFactory.defaultMarker(120));
+        options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
       }
 
 
@@ -978,22 +978,21 @@ public class GoogleMapProvider implements OnMapReadyCallback,
         this.customerLocationMarker.setIcon(getIconForCustomerLocationMarker(estimatedTime));
       } catch (Exception e) {
         e.printStackTrace();
-        this.customerLocationMarker.setIcon(BitmapDescriptorFactory.defaultMarker(120));
+        this.customerLocationMarker.setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
       }
     }
   }
 
   private BitmapDescriptor getIconForCustomerLocationMarker(int estimatedTime) {
     LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View layout = inflater.inflate(R.layout.marker_time_layout, (ViewGroup) activity.findViewById(R.id.framelayoutMap), false);
+    View layout = inflater.inflate(R.layout.marker_time_layout, activity.findViewById(R.id.framelayoutMap), false);
     TextView tvTimeDisplay = layout.findViewById(R.id.tvTimeDisplay);
     // At 0 or less, both the number and the minutes tag become INVISIBLE rather than GONE, so the
     // icon keeps the same size.
     if (estimatedTime > 0) {
       tvTimeDisplay.setText(String.valueOf(estimatedTime));
     } else {
-      int minTagId = R.id.tvMinTag;
-      layout.findViewById(minTagId).setVisibility(View.INVISIBLE);
+      layout.findViewById(R.id.tvMinTag).setVisibility(View.INVISIBLE);
       tvTimeDisplay.setVisibility(View.INVISIBLE);
     }
     Bitmap markerImage = MainActivity.createDrawableFromView(activity, layout);
@@ -1002,7 +1001,7 @@ public class GoogleMapProvider implements OnMapReadyCallback,
 
   private BitmapDescriptor getIconForCustomerLocationMarker(String estimatedTime) {
     LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View layout = inflater.inflate(R.layout.marker_time_layout, (ViewGroup) activity.findViewById(R.id.framelayoutMap), false);
+    View layout = inflater.inflate(R.layout.marker_time_layout, activity.findViewById(R.id.framelayoutMap), false);
     TextView tvTimeDisplay = layout.findViewById(R.id.tvTimeDisplay);
     TextView tvMinTag = layout.findViewById(R.id.tvMinTag);
 
@@ -1051,9 +1050,9 @@ public class GoogleMapProvider implements OnMapReadyCallback,
   /**
    * The Double arguments are unboxed, so a null throws.
    */
-  public void zoomToPickUp(final Double latt,final Double log) {
+  public void zoomToPickUp(final Double lat,final Double lon) {
       float zoomLevel = 15f;
-      CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(latt, log), zoomLevel);
+      CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lon), zoomLevel);
       googleMap.animateCamera(cameraUpdate);
   }
 
@@ -1074,10 +1073,10 @@ public class GoogleMapProvider implements OnMapReadyCallback,
     // 14. The int cast drops any fraction (14.6 becomes 14), and one level is then taken off,
     // giving 13. A zero diagonal gives an infinite log, which the cast turns into a huge value
     // that the max zoom preference of 20 caps.
-    float tempZoomLvel = (int) (16 - (Math.log(distanceInMeters / 2f / 350) / Math.log(2)));
+    float tempZoomLevel = (int) (16 - (Math.log(distanceInMeters / 2f / 350) / Math.log(2)));
 
     // the final zoom level
-    float zoomLevel = tempZoomLvel - 1;
+    float zoomLevel = tempZoomLevel - 1;
 
     googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(bounds.getCenter(), zoomLevel), 600, null);
   }
@@ -1098,10 +1097,10 @@ public class GoogleMapProvider implements OnMapReadyCallback,
     float distanceInMeters = loc1.distanceTo(loc2);
 
     // Same formula as moveAndZoomToBounds, but backed off by only half a level.
-    float tempZoomLvel = (int) (16 - (Math.log(distanceInMeters / 2f / 350) / Math.log(2)));
+    float tempZoomLevel = (int) (16 - (Math.log(distanceInMeters / 2f / 350) / Math.log(2)));
 
     // the final zoom level
-    float zoomLevel = tempZoomLvel - 0.5f;
+    float zoomLevel = tempZoomLevel - 0.5f;
 
 
     googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(bounds.getCenter(), zoomLevel), 600, null);
@@ -1109,7 +1108,7 @@ public class GoogleMapProvider implements OnMapReadyCallback,
 
 
 
-  public void click() {
+  public void setMarkerClickListener() {
 
     // This replaces the map-wide marker click listener and is installed again each time a start or
     // destination marker is created. Every tap is then handed on to the marker manager, whose
