@@ -5,8 +5,6 @@ import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -103,16 +101,14 @@ public class AddressSuggestionArrayAdapter extends RecyclerView.Adapter {
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		if(!isGoogleSearch){
 			final Object[] item = getItem(position);
-			TextView text1=((TextView) holder.itemView.findViewById(R.id.text1));
-			TextView tvSubAddress=((TextView) holder.itemView.findViewById(R.id.tvSubAddress));
-			TextView tvDistance=((TextView) holder.itemView.findViewById(R.id.tvDistance));
-			LinearLayout llDestination=((LinearLayout) holder.itemView.findViewById(R.id.llDestination));
-			ImageView ivDestination=((ImageView) holder.itemView.findViewById(R.id.ivDestination));
+			TextView text1=holder.itemView.findViewById(R.id.text1);
+			TextView tvSubAddress=holder.itemView.findViewById(R.id.tvSubAddress);
+			TextView tvDistance=holder.itemView.findViewById(R.id.tvDistance);
 			tvSubAddress.setVisibility(View.GONE);
 			tvDistance.setVisibility(View.GONE);
 			text1.setText(item[3].toString());
 
-			((TextView) holder.itemView.findViewById(R.id.text1)).setTag(item);
+			holder.itemView.findViewById(R.id.text1).setTag(item);
 			holder.itemView.setOnClickListener(v -> {
 				if (callback != null) {
 					// Latitude and longitude are passed as the text of the float values.
@@ -133,7 +129,7 @@ public class AddressSuggestionArrayAdapter extends RecyclerView.Adapter {
 			holder.itemView.setVisibility(View.GONE);
 			GoogleDistanceMatrix googleTask=new GoogleDistanceMatrix(pickupPos, destinationPos, json -> {
 				// A lookup that ends after the holder was bound to another row leaves it alone.
-				if (((TextView) holder.itemView.findViewById(R.id.text1)).getTag() != item) {
+				if (holder.itemView.findViewById(R.id.text1).getTag() != item) {
 					return;
 				}
 				((TextView) holder.itemView.findViewById(R.id.text1)).setText(item.get("main_text"));
@@ -141,10 +137,10 @@ public class AddressSuggestionArrayAdapter extends RecyclerView.Adapter {
 				holder.itemView.findViewById(R.id.llDestination).setVisibility(View.VISIBLE);
 				try {
 					JSONObject res = new JSONObject(json);
-					JSONArray cheapestRoutes=res.getJSONArray("rows");
+					JSONArray rows=res.getJSONArray("rows");
 					// Reads rows[0].elements[0].distance.text. A missing key throws JSONException,
 					// which hides the distance part while the row still becomes visible.
-					String distanceLabel=cheapestRoutes.getJSONObject(0).getJSONArray("elements").getJSONObject(0).getJSONObject("distance").getString("text");
+					String distanceLabel=rows.getJSONObject(0).getJSONArray("elements").getJSONObject(0).getJSONObject("distance").getString("text");
 
 					((TextView) holder.itemView.findViewById(R.id.tvDistance)).setText(distanceLabel);
 				} catch (JSONException e) {
@@ -155,7 +151,7 @@ public class AddressSuggestionArrayAdapter extends RecyclerView.Adapter {
 			});
 			// Every bind starts a new distance lookup on the thread pool.
 			googleTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-			((TextView) holder.itemView.findViewById(R.id.text1)).setTag(item);
+			holder.itemView.findViewById(R.id.text1).setTag(item);
 		}
 	}
 
