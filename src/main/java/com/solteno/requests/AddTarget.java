@@ -244,7 +244,7 @@ public class AddTarget implements TaxiMessage {
 		// Keeps six decimal places. For example, 45.8150123 becomes 45815012.3, rounds to
 		// 45815012, and ends as 45.815012. The same rounding applies to lon and to both
 		// destination coordinates.
-		this.lat = (double) (Math.round(lat * 1000000) / 1000000d);
+		this.lat = Math.round(lat * 1000000) / 1000000d;
 		return this;
 	}
 
@@ -253,7 +253,7 @@ public class AddTarget implements TaxiMessage {
 	}
 
 	public AddTarget setLon(double lon) {
-		this.lon = (double) (Math.round(lon * 1000000) / 1000000d);
+		this.lon = Math.round(lon * 1000000) / 1000000d;
 		return this;
 	}
 
@@ -271,7 +271,7 @@ public class AddTarget implements TaxiMessage {
 	}
 
 	public AddTarget setDestinationLat(double lat) {
-		this.destinationLat = (double) (Math.round(lat * 1000000) / 1000000d);
+		this.destinationLat = Math.round(lat * 1000000) / 1000000d;
 		return this;
 	}
 
@@ -280,7 +280,7 @@ public class AddTarget implements TaxiMessage {
 	}
 
 	public AddTarget setDestinationLon(double lon) {
-		this.destinationLon = (double) (Math.round(lon * 1000000) / 1000000d);
+		this.destinationLon = Math.round(lon * 1000000) / 1000000d;
 		return this;
 	}
 
