@@ -127,14 +127,14 @@ public class ActivityPassword extends ActivityConnected implements SendMessageTa
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // The activity finishes, and the key is still passed on to super.
-                onBPressed();
+                onBackKeyPressed();
                 break;
         }
 
         return super.onKeyDown(keyCode, event);
     }
 
-    public void onBPressed() {
+    public void onBackKeyPressed() {
         finish();
     }
 

@@ -372,12 +372,12 @@ public class ActivitySetting extends ActivityConnected implements SendMessageTas
     {
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            onBPressed();
+            onBackKeyPressed();
         }
         return super.onKeyDown(keyCode, event);
     }
 
-    public void onBPressed() {
+    public void onBackKeyPressed() {
 
         finish();
     }

@@ -132,11 +132,11 @@ public class SearchVehicleActivity extends ActivityConnected  implements SendMes
     public boolean onKeyDown(int keyCode, KeyEvent msg) {
         if (keyCode == KeyEvent.KEYCODE_BACK){
             // Finishes here, then still passes the key on to super.
-            onBPressed();
+            onBackKeyPressed();
         }
         return super.onKeyDown(keyCode, msg);
     }
-    public void onBPressed() {
+    public void onBackKeyPressed() {
         finish();
     }
 

@@ -540,12 +540,12 @@ public class SearchActivity extends ActivityConnected implements SendMessageTask
         // Back finishes without setResult, so the caller receives RESULT_CANCELED. The event is
         // still passed to super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            onBPressed();
+            onBackKeyPressed();
         }
         return super.onKeyDown(keyCode, event);
     }
 
-    public void onBPressed() {
+    public void onBackKeyPressed() {
         finish();
     }
 
